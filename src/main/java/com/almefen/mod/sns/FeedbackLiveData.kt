@@ -1,0 +1,17 @@
+package com.almefen.mod.sns
+
+import com.almefen.base.common.livedata.PublishLiveData
+
+class FeedbackLiveData : PublishLiveData() {
+    /**
+     * Holder is created on first access, so instance is one shared FeedbackLiveData for the
+     * process.
+     */
+    private object Holder {
+        val holder = FeedbackLiveData()
+    }
+
+    companion object {
+        val instance = Holder.holder
+    }
+}

@@ -1,0 +1,113 @@
+package com.almefen.mod.user.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import com.almefen.base.kotlin.extensions.accountVM
+import com.almefen.base.kotlin.extensions.clickWithTrigger
+import com.almefen.base.kotlin.extensions.onCallSNS
+import com.almefen.base.kotlin.extensions.onCallUser
+import com.almefen.base.ui.BaseFragment
+import com.almefen.mod.user.R
+import com.almefen.mod.user.ui.activities.InputActivity
+
+class PublishGuideFragment : BaseFragment() {
+    companion object {
+        @JvmStatic fun newInstance(): PublishGuideFragment {
+            return PublishGuideFragment()
+        }
+    }
+
+    private var param1: String? = null
+    private var param2: String? = null
+
+    override fun getCustomArguments() {
+        arguments?.apply {
+        }
+    }
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.user_fragment_publish_guide, container, false)
+    }
+
+    override fun initView() {
+        // Every emission refreshes all rows; a null value leaves the views as they are.
+        accountVM().model.observe(this, Observer {
+            if (it != null) {
+                // Each row stays enabled, and shows the prompt text, only while its field is
+                // empty. Once filled it is disabled and ignores clicks.
+                requireView().findViewById<TextView>(R.id.publish_guide_nick_tv).run {
+                    isEnabled = it.userName.isNullOrEmpty()
+                    text = if (isEnabled) "去填写" else "已完善"
+                }
+                requireView().findViewById<TextView>(R.id.publish_guide_gender_tv).run {
+                    // A gender below 1, such as 0, counts as not set.
+                    isEnabled = it.gender < 1
+                    text = if (isEnabled) "去填写" else "已完善"
+                }
+                requireView().findViewById<TextView>(R.id.publish_guide_age_tv).run {
+                    isEnabled = it.age.isNullOrEmpty()
+                    text = if (isEnabled) "去填写" else "已完善"
+                }
+                requireView().findViewById<TextView>(R.id.publish_guide_district_tv).run {
+                    isEnabled = it.resideDist.isNullOrEmpty()
+                    text = if (isEnabled) "去填写" else "已完善"
+                }
+                requireView().findViewById<Button>(R.id.apply_btn).run {
+                    // Enabled only when all four rows above are disabled, meaning every field is
+                    // filled. It reads the states just set, so it must stay after them.
+                    isEnabled = !requireView().findViewById<TextView>(R.id.publish_guide_nick_tv).isEnabled && !requireView().findViewById<TextView>(R.id.publish_guide_gender_tv).isEnabled && !requireView().findViewById<TextView>(R.id.publish_guide_age_tv).isEnabled && !requireView().findViewById<TextView>(R.id.publish_guide_district_tv).isEnabled
+                }
+            }
+        })
+
+        requireView().findViewById<TextView>(R.id.publish_guide_nick_tv).clickWithTrigger {
+            jump(0)
+        }
+
+        requireView().findViewById<TextView>(R.id.publish_guide_gender_tv).clickWithTrigger {
+            jump(1)
+        }
+
+        requireView().findViewById<TextView>(R.id.publish_guide_age_tv).clickWithTrigger {
+            // Age uses type 3; no type 2 is sent from this screen.
+            jump(3)
+        }
+
+        requireView().findViewById<TextView>(R.id.publish_guide_district_tv).clickWithTrigger {
+            onCallUser("user_locate")
+        }
+
+        requireView().findViewById<Button>(R.id.apply_btn).clickWithTrigger {
+            onCallSNS("sns_publish")
+            activity?.finish()
+        }
+    }
+
+    private fun jump(type: Int) {
+        var config: InputActivity.Config? = null
+        when (type) {
+            // Nicknames are limited to 2 to 7 characters.
+            0 -> config = InputActivity.Config.builder().setType(0)
+                .setTitle("修改昵称")
+                .setHint("请输入新昵称...")
+                .setTextMinLen(2)
+                .setTextMaxLen(7)
+                .build()
+
+            1 -> config = InputActivity.Config.builder().setType(1).setTitle("选择性别").build()
+            3 -> config = InputActivity.Config.builder().setType(3).setTitle("年龄").build()
+        }
+        // Types other than 0, 1 and 3 leave config null, so nothing is launched.
+        config?.run {
+            onCallUser("user_input", mutableMapOf("param_config" to this))
+        }
+    }
+}

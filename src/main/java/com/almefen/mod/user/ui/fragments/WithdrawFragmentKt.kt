@@ -1,0 +1,1 @@
+package com.almefen.mod.user.ui.fragments
