@@ -14,6 +14,7 @@ import com.dalmevik.fast.net.corverters.fastjson.FastJsonConverterFactory;
 import com.dalmevik.fast.net.download.DownloadListener;
 import com.dalmevik.fast.net.download.ProgressResponseBody;
 import com.dalmevik.fast.net.interceptors.AddParamsInterceptor;
+import com.dalmevik.fast.net.interceptors.ServerInterceptor;
 import com.dalmevik.fast.net.utils.NetUtil;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
@@ -123,6 +124,7 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
             // therefore sees the request before common params are added and before values are
             // re-encoded.
             mOkHttpClientBuilder.addInterceptor(this::encodeQueryParameters);
+            mOkHttpClientBuilder.addInterceptor(new ServerInterceptor());
             mOkHttpClientBuilder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
             mOkHttpClientBuilder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
             mOkHttpClientBuilder.writeTimeout(TIMEOUT, TimeUnit.SECONDS);

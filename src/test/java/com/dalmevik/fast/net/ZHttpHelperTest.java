@@ -1,0 +1,101 @@
+package com.dalmevik.fast.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.TypeReference;
+import com.almefen.base.BaseResponse;
+import com.almefen.base.common.bean.ServerConfig;
+import com.almefen.zstj.jax.encrypt.ZDigestUtil;
+import com.dalmevik.fast.net.processor.RetrofitProcessor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZHttpHelperTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        Map<String, String> common = new HashMap<>();
+        common.put("platform", "android");
+        ZHttpHelper.init(RuntimeEnvironment.getApplication(), new RetrofitProcessor(common, false), "https://api.example/", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Sends a form through ZHttpHelper and waits for the callback, which runs on the request thread. */
+    private Object[] form(String url, Map<String, String> params) throws InterruptedException {
+        Object[] result = new Object[3];
+        CountDownLatch done = new CountDownLatch(1);
+        ZHttpHelper.with().form(url).addParams(params)
+                .setParseType(new TypeReference<BaseResponse<ServerConfig>>() {}.getType())
+                .callback(new ResultBack<BaseResponse<ServerConfig>>() {
+                    @Override
+                    public void onFailure(int errorCode, String errMsg) {
+                        result[1] = errorCode;
+                        result[2] = errMsg;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<ServerConfig> response) {
+                        result[0] = response;
+                        done.countDown();
+                    }
+                }).start();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result;
+    }
+
+    @Test
+    public void signedFormIsAnsweredAndParsed() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "Conf");
+        params.put("m", "tip");
+        params.put("version", "2.3.0");
+        params.put("sign", ZDigestUtil.encrypt(params));
+        BaseResponse<ServerConfig> response = (BaseResponse<ServerConfig>) form("https://bbs.app.example/api/v2.3/index.php", params)[0];
+
+        assertTrue(response.isSuccess());
+        assertEquals(1, response.getData().getPostThread().getStatus());
+        assertEquals(3600, response.getData().getPostThread().getIntervalTime());
+        assertEquals(2, response.getData().getPostThread().getContent().size());
+        assertEquals("bbs.app.example", server.last.host);
+        assertEquals("android", server.last.get("platform"));
+        assertEquals(32, server.last.get("sign").length());
+    }
+
+    @Test
+    public void httpErrorAndUnparsableBodyReachOnFailure() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "Nothing");
+        params.put("m", "here");
+        Object[] notFound = form("https://api.example/app/v2.3/index.php", params);
+        assertEquals(-1004, notFound[1]);
+        assertEquals("连接异常，请稍候重试", notFound[2]);
+
+        server.on("Page/html", request -> new StubServer.Reply(200, "text/html", "<html>".getBytes(StandardCharsets.UTF_8)));
+        params.put("c", "Page");
+        params.put("m", "html");
+        assertEquals(-1015, form("https://api.example/app/v2.3/index.php", params)[1]);
+    }
+}
