@@ -2,26 +2,28 @@ package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the servers the app calls and that can't be had (its own backend and the other
- * hosts the code names). It listens on loopback and keeps its state in memory; every answer is
+ * hosts the code names), on OkHttp's MockWebServer, which serves HTTP and websocket upgrades on
+ * one port. It listens on loopback and keeps its state in memory; every answer is
  * computed from that state. start() points the app's HTTP client at it through the system
  * property fast.net.server, so a request to https://host/path arrives here as /host/path.
  * Calls to index.php are routed by their c and m params ("User/getInfo"), the others by their
@@ -74,7 +76,7 @@ public class StubServer {
     public volatile Request last;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Handler> routes = new HashMap<>();
-    private HttpServer http;
+    private final MockWebServer http = new MockWebServer();
 
     public StubServer() {
         new AppApi(this);
@@ -83,21 +85,28 @@ public class StubServer {
 
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
-        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.http.createContext("/", server::serve);
-        server.http.setExecutor(Executors.newCachedThreadPool());
-        server.http.start();
+        server.http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return server.serve(request);
+            }
+        });
+        server.http.start(InetAddress.getLoopbackAddress(), 0);
         System.setProperty("fast.net.server", server.base());
         return server;
     }
 
     public void stop() {
         System.clearProperty("fast.net.server");
-        http.stop(0);
+        try {
+            http.shutdown();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.getPort();
     }
 
     public void on(String route, Handler handler) {
@@ -131,25 +140,27 @@ public class StubServer {
         return map;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        Reply reply;
+    private MockResponse serve(RecordedRequest recorded) {
+        Object answer;
         try {
-            reply = files.get(exchange.getRequestURI().getPath());
-            if (reply == null) {
-                reply = dispatch(parse(exchange));
+            answer = files.get(recorded.getRequestUrl().encodedPath());
+            if (answer == null) {
+                answer = dispatch(parse(recorded));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            answer = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.data.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(reply.data);
+        if (answer instanceof MockResponse) {
+            return (MockResponse) answer;
         }
+        Reply reply = (Reply) answer;
+        return new MockResponse().setResponseCode(reply.status).setHeader("Content-Type", reply.contentType)
+                .setBody(new Buffer().write(reply.data));
     }
 
-    private Reply dispatch(Request request) throws Exception {
+    /** A handler answers a Reply, a MockResponse (e.g. a websocket upgrade) or an object sent as JSON. */
+    private Object dispatch(Request request) throws Exception {
         String route = request.get("c") != null && request.get("m") != null
                 ? request.get("c") + "/" + request.get("m") : request.path;
         Handler handler = routes.get(route);
@@ -158,21 +169,21 @@ public class StubServer {
             return new Reply(404, "text/plain", ("no route " + route).getBytes(StandardCharsets.UTF_8));
         }
         Object answer = handler.handle(request);
-        if (answer instanceof Reply) {
-            return (Reply) answer;
+        if (answer instanceof Reply || answer instanceof MockResponse) {
+            return answer;
         }
         return new Reply(200, "application/json; charset=UTF-8", JSON.toJSONBytes(answer));
     }
 
-    private static Request parse(HttpExchange exchange) throws IOException {
+    private static Request parse(RecordedRequest recorded) {
         Request request = new Request();
-        request.method = exchange.getRequestMethod();
-        String[] parts = exchange.getRequestURI().getRawPath().substring(1).split("/", 2);
+        request.method = recorded.getMethod();
+        String[] parts = recorded.getRequestUrl().encodedPath().substring(1).split("/", 2);
         request.host = parts[0];
         request.path = parts.length > 1 ? parts[1] : "";
-        request.body = exchange.getRequestBody().readAllBytes();
-        decode(exchange.getRequestURI().getRawQuery(), request.params);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.body = recorded.getBody().readByteArray();
+        decode(recorded.getRequestUrl().encodedQuery(), request.params);
+        String type = recorded.getHeader("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(request.body, StandardCharsets.UTF_8), request.params);
         } else if (type != null && type.startsWith("multipart/form-data")) {
