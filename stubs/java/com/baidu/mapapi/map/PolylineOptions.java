@@ -1,0 +1,20 @@
+// Stand-in for com.baidu.mapapi.map.PolylineOptions; the plain map draws nothing.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class PolylineOptions extends OverlayOptions {
+    public PolylineOptions points(List<LatLng> points) {
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.baidu.mapapi.search.route.MassTransitRouteResult; only driving routes are
+// searched.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}

@@ -1,0 +1,25 @@
+// Stand-in for com.baidu.mapapi.search.sug.SuggestionResult: places whose name holds the keyword.
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+    final List<SuggestionInfo> suggestions = new ArrayList<>();
+
+    public List<SuggestionInfo> getAllSuggestions() {
+        return suggestions;
+    }
+
+    public static class SuggestionInfo {
+        public String key;
+        public String city;
+        public String district;
+        public String address;
+        public String tag;
+        public LatLng pt;
+    }
+}
