@@ -1,0 +1,11 @@
+// Stand-in for com.mob.secverify.GetTokenCallback.
+package com.mob.secverify;
+
+import com.mob.secverify.common.exception.VerifyException;
+import com.mob.secverify.datatype.VerifyResult;
+
+public interface GetTokenCallback {
+    void onComplete(VerifyResult data);
+
+    void onFailure(VerifyException e);
+}

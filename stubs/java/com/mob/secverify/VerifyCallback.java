@@ -1,0 +1,8 @@
+// Stand-in for com.mob.secverify.VerifyCallback.
+package com.mob.secverify;
+
+public interface VerifyCallback extends GetTokenCallback {
+    void onOtherLogin();
+
+    void onUserCanceled();
+}
