@@ -59,7 +59,7 @@ public class MineLevelAdapter extends ZBaseAdapter<UserRightsBean.NavBean> {
         // Only row 0 gets an enabled label.
         holder.setEnabled(R.id.level_tv_is_this_level, position == 0);
 
-        holder.setText(R.id.level_tv_level_num, String.format(getContext().getResources().getString(R.string.user_level_center_next_lv), "" + item.getNextThingsLevelNums()));
+        holder.setText(R.id.level_tv_level_num, String.format(getContext().getResources().getString(R.string.user_level_center_next_lv), "" + (position == 0 && !android.text.TextUtils.isEmpty(nextThingsLevelNums) ? nextThingsLevelNums : item.getNextThingsLevelNums())));
         holder.setText(R.id.level_explain_count, String.format(getContext().getResources().getString(R.string.user_level_center_explain_count), "" + item.getProfitNums()));
 
         QMUIProgressBar qmuiProgressBar = (QMUIProgressBar) holder.findViewById(R.id.level_upgrade_pgb);

@@ -104,7 +104,7 @@ class InputActivity : BaseActivity() {
         setToolbar(
             "",
             R.mipmap.ic_back_dark,
-            config.title,
+            config.title ?: "",
             string(R.string.user_save),
             R.drawable.selector_btn_main_color
         )

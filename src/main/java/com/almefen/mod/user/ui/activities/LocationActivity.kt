@@ -34,9 +34,9 @@ class LocationActivity : BaseActivity() {
 
     override fun beforeCreate() {
         super.beforeCreate()
-        // Edits go to the bean from UserBean.copy(user); user itself is only written in the
+        // Edits go to the bean from UserBean.copy(user()); user itself is only written in the
         // confirm handler.
-        mLiveData.value = UserBean.copy(user)
+        mLiveData.value = UserBean.copy(user())
         mLiveData.observe(this, object : Observer<UserBean> {
             override fun onChanged(bean: UserBean?) = onUserChanged(bean)
         })
@@ -92,17 +92,17 @@ class LocationActivity : BaseActivity() {
             }
 
             // If the value did not change, the screen just closes and nothing is uploaded.
-            if (!TextUtils.equals(resideDist, user?.resideDist)) {
-                user?.resideDist = resideDist
+            if (!TextUtils.equals(resideDist, user()?.resideDist)) {
+                user()?.resideDist = resideDist
                 // The local user is updated before the upload. A failed upload shows an error but
                 // does not roll back this value.
-                updateLocalUser(user)
+                updateLocalUser(user())
                 uploadUserInfo(mutableMapOf("resideDist" to resideDist),
                     null, object : ResultBack<BaseResponse<UserBean>>() {
                         override fun onSuccess(t: BaseResponse<UserBean>) {
                             if (t.isSuccess) {
                                 t.data?.let {
-                                    accountVM.model.update(it)
+                                    accountVM().model.update(it)
                                 }
                                 showToast("修改成功")
                                 finish()
@@ -160,6 +160,6 @@ class LocationActivity : BaseActivity() {
             })
         }
         location_recycler.adapter = mAdapter
-        location_recycler.addItemDecoration(getLineDivider(this, this))
+        location_recycler.addItemDecoration(getLineDivider(this))
     }
 }

@@ -45,7 +45,7 @@ class LoginActivity : BaseActivity() {
 
     override fun beforeCreate() {
         super.beforeCreate()
-        setEnableExitDialog(true)
+        enableExitDialog = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -214,8 +214,8 @@ class MyListAdapter(context: Context, items: List<PostBean>) :
                 // The waiting dialog is shown only for an AppCompatActivity context. It is
                 // dismissed on every result path.
                 if (context is AppCompatActivity) ZDialogHelper.with().waiting(context as AppCompatActivity)
-                PostLiveData.getInstance().delete(context, item.tid, object : ResultBack<BaseResponse<Any?>>() {
-                    override fun onSuccess(t: BaseResponse<Any?>) {
+                PostLiveData.instance.delete(context, item.tid, object : ResultBack<BaseResponse<Any>>() {
+                    override fun onSuccess(t: BaseResponse<Any>) {
                         if (t.isSuccess) {
                             // The adapter position is read when the response arrives, so the row's
                             // current position is removed.
@@ -294,6 +294,6 @@ class MyListAdapter(context: Context, items: List<PostBean>) :
         })
         // The share is reported right after MobHelper.share is called, without waiting for its
         // result.
-        PostLiveData.getInstance().syncShare(context, item.tid)
+        PostLiveData.instance.syncShare(context, item.tid)
     }
 }

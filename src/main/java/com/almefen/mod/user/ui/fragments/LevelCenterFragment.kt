@@ -125,7 +125,7 @@ class LevelCenterFragment : BaseFragment() {
         accountVM().model.observe(this, object : Observer<UserBean> {
             override fun onChanged(userBean: UserBean) {
                 if (!userBean.nextThingsLevelNums.isNullOrEmpty()) {
-                    adapterLevel?.nextThingsLevelNums = userBean.nextThingsLevelNums
+                    adapterLevel?.setNextThingsLevelNums(userBean.nextThingsLevelNums)
                     adapterLevel?.notifyItemChanged(0)
                 }
             }
@@ -184,7 +184,7 @@ class LevelCenterFragment : BaseFragment() {
         }
         adapterLevelTab?.notifyDataSetChanged()
         // The grid starts with the first level's detail, matching the pager's initial page.
-        mExplainAdapter?.replaceAll(adapterLevel?.getItem(0)?.detail)
+        mExplainAdapter?.replaceAll(navBeanList.firstOrNull()?.detail)
     }
 
     companion object {

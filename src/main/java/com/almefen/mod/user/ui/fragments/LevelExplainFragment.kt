@@ -52,7 +52,7 @@ class LevelExplainFragment : BaseFragment() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return inflater.inflate(
                 R.layout.user_level_explain_item,
                 container,

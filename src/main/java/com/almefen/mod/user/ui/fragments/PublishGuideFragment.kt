@@ -17,6 +17,12 @@ import com.almefen.base.ui.BaseFragment
 import com.almefen.mod.user.R
 import com.almefen.mod.user.ui.activities.InputActivity
 
+/**
+ * Argument keys, visible only within this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class PublishGuideFragment : BaseFragment() {
     companion object {
         @JvmStatic fun newInstance(): PublishGuideFragment {
@@ -32,7 +38,7 @@ class PublishGuideFragment : BaseFragment() {
         }
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.user_fragment_publish_guide, container, false)
     }

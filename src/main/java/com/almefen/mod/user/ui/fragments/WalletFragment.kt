@@ -164,7 +164,7 @@ class WalletFragment : BaseFragment() {
         }
         // Every call, load-more included, also re-requests today's estimate below. That part
         // asserts user() is non-null, so a logged-in user is required.
-        UserRepository.instance.getEarningsRecord(requireContext(), cid.toString(), this,
+        UserRepository.getInstance().getEarningsRecord(requireContext(), cid.toString(), this,
                 object : ResultBack<BaseResponse<List<OperateRecord>>>() {
                     override fun onSuccess(response: BaseResponse<List<OperateRecord>>) {
                         // The cid sign decides which spinner to stop: a positive cid is a

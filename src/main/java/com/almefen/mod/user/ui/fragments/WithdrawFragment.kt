@@ -48,7 +48,7 @@ class WithdrawFragment : BaseFragment() {
         }
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.user_fragment_withdraw, container, false)
     }
 
@@ -157,6 +157,7 @@ class WithdrawFragment : BaseFragment() {
                 //微信登录凭证获取微信信息
                 MobHelper.thirdLogin(object : ResultBack<BaseResponse<WxBean>>(){
                     override fun onSuccess(wxResponse: BaseResponse<WxBean>) {
+                        if (!wxResponse.isSuccess) return onFailure(wxResponse.code, wxResponse.message)
                         // The login wait dialog is closed and a new one opened for the bind
                         // request. The activity check guards the cast while the fragment is
                         // detached.

@@ -1,9 +1,0 @@
-@file:JvmName("PublishGuideFragmentKt")
-
-package com.almefen.mod.user.ui.fragments
-
-/**
- * Argument keys, visible only within this file.
- */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"

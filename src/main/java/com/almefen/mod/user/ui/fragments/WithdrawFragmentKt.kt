@@ -1,1 +1,0 @@
-package com.almefen.mod.user.ui.fragments
