@@ -71,6 +71,7 @@ public class StubServer {
     }
 
     public final Map<Integer, JSONObject> users = new ConcurrentHashMap<>();
+    public final VideoApi video;
     public final Map<String, Reply> files = new ConcurrentHashMap<>();
     /** The last request that reached a handler. */
     public volatile Request last;
@@ -81,6 +82,7 @@ public class StubServer {
     public StubServer() {
         new AppApi(this);
         new UserApi(this);
+        video = new VideoApi(this);
     }
 
     public static StubServer start() throws IOException {

@@ -355,7 +355,7 @@ public class VideoDubActivity extends BaseActivity implements
                 init(newPath);
             }
             mMp4path = videoBean.getMp4Path();
-            List<String> listCmds = new ArrayList<>();
+            List<String[]> listCmds = new ArrayList<>();
             String videoAudio;
             // Videos longer than 60000 ms join all silent pieces from the init task before
             // cutting; shorter ones cut only the first piece. init above must run first because it
@@ -394,10 +394,10 @@ public class VideoDubActivity extends BaseActivity implements
             durationMs = videoBeanList.size() * 2 * 1000L;
             photo = Config.EDITED_FILE_DIR + "combineVideo" + System.currentTimeMillis() + ".mp4";
 
-            List<String> listCmds = new ArrayList<>();
+            List<String[]> listCmds = new ArrayList<>();
             String audioPath = videoDubTask.getEmptyAudioPathList().get(0);
             listCmds.add(AudioUtils.cutAudio(audioPath, 0, durationMs, emptyAudioPath));
-            List<String> strings = AudioUtils.handlePhoto(photo, videoBeanList);
+            List<String[]> strings = AudioUtils.handlePhoto(photo, videoBeanList);
             listCmds.addAll(strings);
             isCreatePhoto = true;
             AudioUtils.executeFFmpegCmds(ffmpegHandler, listCmds);
@@ -540,12 +540,12 @@ public class VideoDubActivity extends BaseActivity implements
             pausePlayback();
             setBgm = true;
             MyLoadingDialog.show(this, "配乐添加中");
-            List<String> listCmds = new ArrayList<>();
+            List<String[]> listCmds = new ArrayList<>();
             List<String> bgmPaths = new ArrayList<>();
             for (int i = 0; i < pathsClearBgm.size(); i++) {
                 String mixAudio_bgm = Config.VIDEO_STORAGE_DIR
                         + "mixAudio_bgm"
-                        + System.currentTimeMillis()
+                        + System.currentTimeMillis() + "_" + i
                         + ".mp3";
                 listCmds.addAll(AudioUtils.mixAudioLoop(
                         pathsClearBgm.get(i),
@@ -1000,7 +1000,7 @@ public class VideoDubActivity extends BaseActivity implements
                 }
             }
             deleteTextModels.add(ListUtils.getLastData(inputTextModels));
-            inputTextModels.remove(ListUtils.getLastData(inputTextModels));
+            inputTextModels.remove(inputTextModels.size() - 1);
             SectionTimesModel lastData = ListUtils.getLastData(mSectionTimes);
             if (mShortVideoEditor != null && lastData != null) {
                 mShortVideoEditor.seekTo(lastData.getStartTime());
@@ -1010,12 +1010,12 @@ public class VideoDubActivity extends BaseActivity implements
             mSectionTimesDelete.add(lastData);
             mSectionTimes.remove(lastData);
             pathsDelete.add(ListUtils.getLastData(paths));
-            paths.remove(ListUtils.getLastData(paths));
+            paths.remove(paths.size() - 1);
             // paths is popped before this line, so concatAudio is the mix up to the previous take.
             concatAudio = ListUtils.isEmpty(paths) ? backgroundAudioPath : ListUtils.getLastData(paths);
             setAudioMixFile(concatAudio);
             pathsDeleteClearBgm.add(ListUtils.getLastData(pathsClearBgm));
-            pathsClearBgm.remove(ListUtils.getLastData(pathsClearBgm));
+            pathsClearBgm.remove(pathsClearBgm.size() - 1);
             mFrameListView.deleteRect();
             if (ListUtils.isEmpty(mSectionTimes)) {
                 mDeleteBtn.setEnabled(false);
@@ -1027,7 +1027,7 @@ public class VideoDubActivity extends BaseActivity implements
                 mShortVideoEditor.setAudioMixVolume(0, 1f);
             }
             subtitleDelete.add(ListUtils.getLastData(subtitle));
-            subtitle.remove(ListUtils.getLastData(subtitle));
+            subtitle.remove(subtitle.size() - 1);
         }
     }
 
@@ -1050,7 +1050,7 @@ public class VideoDubActivity extends BaseActivity implements
                 }
             }
             inputTextModels.add(ListUtils.getLastData(deleteTextModels));
-            deleteTextModels.remove(ListUtils.getLastData(deleteTextModels));
+            deleteTextModels.remove(deleteTextModels.size() - 1);
             SectionTimesModel lastData = ListUtils.getLastData(mSectionTimesDelete);
             if (mShortVideoEditor != null && lastData != null) {
                 mShortVideoEditor.seekTo(lastData.getEndTime());
@@ -1060,7 +1060,7 @@ public class VideoDubActivity extends BaseActivity implements
             mSectionTimes.add(lastData);
             mSectionTimesDelete.remove(lastData);
             paths.add(ListUtils.getLastData(pathsDelete));
-            pathsDelete.remove(ListUtils.getLastData(pathsDelete));
+            pathsDelete.remove(pathsDelete.size() - 1);
             concatAudio = ListUtils.isEmpty(paths) ? backgroundAudioPath : ListUtils.getLastData(paths);
             setAudioMixFile(concatAudio);
             if (TextUtils.isEmpty(backgroundBgmPath) && TextUtils.isEmpty(bgmPath) && TextUtils.isEmpty(bgmPathVol)) {
@@ -1069,13 +1069,13 @@ public class VideoDubActivity extends BaseActivity implements
                 mShortVideoEditor.setAudioMixVolume(0, 1f);
             }
             pathsClearBgm.add(ListUtils.getLastData(pathsDeleteClearBgm));
-            pathsDeleteClearBgm.remove(ListUtils.getLastData(pathsDeleteClearBgm));
+            pathsDeleteClearBgm.remove(pathsDeleteClearBgm.size() - 1);
             mFrameListView.recall();
             if (ListUtils.isEmpty(mSectionTimesDelete)) {
                 mRecallBtn.setEnabled(false);
             }
             subtitle.add(ListUtils.getLastData(subtitleDelete));
-            subtitleDelete.remove(ListUtils.getLastData(subtitleDelete));
+            subtitleDelete.remove(subtitleDelete.size() - 1);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class VideoDubActivity extends BaseActivity implements
                 + "mixAudio_bgm"
                 + System.currentTimeMillis()
                 + ".mp3";
-        List<String> strings = new ArrayList<>();
+        List<String[]> strings = new ArrayList<>();
         strings.add(AudioUtils.setVol(recordPath,5.0f, vol_record));
         // Offset example: a take started at 4200 ms is passed as "4200", so the voice lands at 4.2
         // s on a track that is otherwise the previous mix.
@@ -1769,7 +1769,7 @@ public class VideoDubActivity extends BaseActivity implements
      */
     private void bgmCreate(String path, String bgmName) {
         isCutAudioBgm = true;
-        List<String> listCmds = new ArrayList<>();
+        List<String[]> listCmds = new ArrayList<>();
         bgmPath = Config.VIDEO_STORAGE_DIR
                 + "cutAudio_"
                 + bgmName

@@ -1,0 +1,20 @@
+// Stand-in for the Qiniu PLDroid short video SDK (not served): what the editor reads and writes.
+package com.qiniu.pili.droid.shortvideo;
+
+public class PLVideoEditSetting {
+    String sourceFilepath;
+    String destFilepath;
+    boolean gifPreviewEnabled;
+
+    public void setSourceFilepath(String path) {
+        sourceFilepath = path;
+    }
+
+    public void setDestFilepath(String path) {
+        destFilepath = path;
+    }
+
+    public void setGifPreviewEnabled(boolean enabled) {
+        gifPreviewEnabled = enabled;
+    }
+}
