@@ -11,18 +11,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 在后台线程按提交顺序执行 ffmpeg 命令（本机的 ffmpeg 程序），每批命令结束后（失败也一样）
+ * 在一个后台线程按提交顺序执行 ffmpeg 命令（本机的 ffmpeg 程序），每批命令结束后（失败也一样）
  * 向 handler 发送一次 MSG_FINISH
  */
 public class FFmpegHandler {
     public static final int MSG_FINISH = 1112;
     private static final String TAG = "FFmpegHandler";
-    private final Handler handler;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, TAG);
         thread.setDaemon(true);
         return thread;
     });
+    private final Handler handler;
 
     public FFmpegHandler(Handler handler) {
         this.handler = handler;
@@ -33,7 +33,7 @@ public class FFmpegHandler {
     }
 
     public void executeFFmpegCmds(List<String[]> commands) {
-        executor.execute(() -> {
+        EXECUTOR.execute(() -> {
             for (String[] command : commands) {
                 if (command != null) {
                     run(command);

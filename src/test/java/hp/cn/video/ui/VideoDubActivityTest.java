@@ -57,8 +57,8 @@ public class VideoDubActivityTest {
         server.stop();
     }
 
-    static File ffmpeg(File out, String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
+    private static File ffmpeg(File out, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-v", "error"));
         command.addAll(Arrays.asList(args));
         command.add(out.getPath());
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
@@ -80,7 +80,7 @@ public class VideoDubActivityTest {
         return activity;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1500);
             Thread.sleep(20);
@@ -99,7 +99,7 @@ public class VideoDubActivityTest {
         waitFor(() -> text.getText().toString().equals(activity.getString(R.string.long_touch_record)));
     }
 
-    static List<String> texts(View view) {
+    private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
