@@ -3,16 +3,30 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -27,12 +41,18 @@ import okio.Buffer;
  * computed from that state. start() points the app's HTTP client at it through the system
  * property fast.net.server, so a request to https://host/path arrives here as /host/path.
  * Calls to index.php are routed by their c and m params ("User/getInfo"), the others by their
- * path without the host ("apiv2/app/check").
+ * path without the host ("apiv2/app/check"). The state the areas share (users, posts, replies,
+ * earnings records, files) is here; AppApi, UserApi, ForumApi and PushApi each hold their own.
  */
 public class StubServer {
 
     public interface Handler {
         Object handle(Request request) throws Exception;
+    }
+
+    /** A handler of a call made for a known user. */
+    public interface UserHandler {
+        Object handle(Request request, JSONObject user) throws Exception;
     }
 
     /** A request as the handlers see it: the original host and path, params and uploaded files. */
@@ -70,28 +90,40 @@ public class StubServer {
         }
     }
 
+    /** Users by uid, each the JSON of the app's UserBean. */
     public final Map<Integer, JSONObject> users = new ConcurrentHashMap<>();
+    /** Threads by tid (PostBean JSON plus fid), and replies by pid (plus tid and parent, the pid of the top reply). */
+    public final Map<Integer, JSONObject> posts = new ConcurrentSkipListMap<>(), replies = new ConcurrentSkipListMap<>();
+    /** Earnings and withdrawals (OperateRecord JSON plus uid and type: things, share, invite or withdrawal). */
+    public final List<JSONObject> records = new CopyOnWriteArrayList<>();
     public final Map<String, Reply> files = new ConcurrentHashMap<>();
     /** The last request that reached a handler. */
     public volatile Request last;
+    public final AppApi app;
+    public final UserApi user;
+    public final ForumApi forum;
+    public final PushApi push;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Handler> routes = new HashMap<>();
     private final MockWebServer http = new MockWebServer();
 
-    public StubServer() {
-        new AppApi(this);
-        new UserApi(this);
+    /** Listens first, so the areas can keep files under the server's URL. */
+    private StubServer() throws IOException {
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return serve(request);
+            }
+        });
+        http.start(InetAddress.getLoopbackAddress(), 0);
+        app = new AppApi(this);
+        user = new UserApi(this);
+        forum = new ForumApi(this);
+        push = new PushApi(this);
     }
 
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
-        server.http.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return server.serve(request);
-            }
-        });
-        server.http.start(InetAddress.getLoopbackAddress(), 0);
         System.setProperty("fast.net.server", server.base());
         return server;
     }
@@ -113,6 +145,15 @@ public class StubServer {
         routes.put(route, handler);
     }
 
+    /** Routes a call for the user its uid names; with salf, the call must also carry that user's salf from the login. */
+    public void on(String route, boolean salf, UserHandler handler) {
+        on(route, request -> {
+            JSONObject user = users.get(request.getInt("uid"));
+            return user == null ? fail(0, "用户不存在") : salf && !Objects.equals(user.getString("salf"), request.get("salf"))
+                    ? fail(401, "登录已失效，请重新登录") : handler.handle(request, user);
+        });
+    }
+
     public int nextId() {
         return ids.incrementAndGet();
     }
@@ -122,6 +163,74 @@ public class StubServer {
         String path = "/files/" + nextId() + "-" + name;
         files.put(path, new Reply(200, contentType, data));
         return base() + path;
+    }
+
+    /** Keeps a small one-colour PNG (the pictures of the config the server holds) and gives its URL. */
+    public String image(String name, int rgb) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 96 * 96; i++) {
+            image.setRGB(i % 96, i / 96, rgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return store(name + ".png", "image/png", png.toByteArray());
+    }
+
+    public static Reply html(String title, String body) {
+        return new Reply(200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static long today() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** Decodes a param the app sends as Base64 (android.util.Base64.DEFAULT wraps lines). */
+    public static String base64(String text) {
+        return text == null ? null : new String(Base64.getMimeDecoder().decode(text), StandardCharsets.UTF_8);
+    }
+
+
+    /** The items passing the filter, the last (newest) first, whose id is below cursor (0: from the newest), at most size. */
+    public static List<JSONObject> page(Collection<JSONObject> items, String id, int cursor, int size, Predicate<JSONObject> filter) {
+        List<JSONObject> all = new ArrayList<>(items), page = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0 && page.size() < size; i--) {
+            if ((cursor <= 0 || all.get(i).getIntValue(id) < cursor) && filter.test(all.get(i))) {
+                page.add(all.get(i));
+            }
+        }
+        return page;
+    }
+
+    /** A user's records of the given types, newest first, paged by cid. */
+    public List<JSONObject> records(int uid, int cid, int size, String... types) {
+        return page(records, "cid", cid, size, record -> record.getIntValue("uid") == uid && List.of(types).contains(record.getString("type")));
+    }
+
+    /** Adds an amount (negative for a withdrawal) to a user's balance, and to the total profit when positive, and records it. */
+    public void credit(int uid, String type, BigDecimal amount, String text) {
+        JSONObject user = users.get(uid);
+        user.put("smallChange", new BigDecimal(user.getString("smallChange")).add(amount).setScale(2).toPlainString());
+        if (amount.signum() > 0) {
+            user.put("profit", new BigDecimal(user.getString("profit")).add(amount).setScale(2).toPlainString());
+            user.put("profitRemindStatus", true);
+        }
+        JSONObject record = new JSONObject();
+        record.put("cid", nextId());
+        record.put("uid", uid);
+        record.put("type", type);
+        record.put("extcredits", amount.abs().setScale(2).toPlainString());
+        record.put("operationText", text);
+        record.put("dateline", now());
+        records.add(record);
     }
 
     public static Map<String, Object> ok(Object data) {
@@ -160,7 +269,7 @@ public class StubServer {
     }
 
     /** A handler answers a Reply, a MockResponse (e.g. a websocket upgrade) or an object sent as JSON. */
-    private Object dispatch(Request request) throws Exception {
+    private synchronized Object dispatch(Request request) throws Exception {
         String route = request.get("c") != null && request.get("m") != null
                 ? request.get("c") + "/" + request.get("m") : request.path;
         Handler handler = routes.get(route);
