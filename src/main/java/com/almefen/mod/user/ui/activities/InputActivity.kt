@@ -113,7 +113,7 @@ class InputActivity : BaseActivity() {
     private fun <T> setRecycler(list: MutableList<T>, layoutManager: RecyclerView.LayoutManager, spacesItemDecoration: RecyclerView.ItemDecoration) {
         findViewById<RecyclerView>(R.id.edit_recycler)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.edit_recycler)?.addItemDecoration(spacesItemDecoration)
-        val mAdapter = object : ZBaseAdapter<T>(this, R.layout.user_age_item, list){
+        val mAdapter = object : ZBaseAdapter<T>(this@InputActivity, R.layout.user_age_item, list){
             override fun onBind(holder: ZBaseViewHolder, viewType: Int, position: Int, item: T) {
                 if(this@InputActivity.config.type == EDIT_AGE) {
                     if(item is String) {

@@ -54,7 +54,7 @@ class LogoutActivity : BaseActivity() {
                                         toast("注销成功")
 
                                         // Remove the local account data once the server confirms
-                                        accountVM().getDao()?.delete(user())
+                                        accountVM().dao?.delete(user())
                                         // This key is removed even when dao is null and the dao
                                         // delete is skipped.
                                         CacheManager.delete("last_login_user")

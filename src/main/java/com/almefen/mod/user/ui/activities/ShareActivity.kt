@@ -136,7 +136,7 @@ class ShareActivity : BaseActivity() {
         uas_recycler_invitation?.addItemDecoration(itemDecoration)
 
         val zRecyclerAdapter = object : ZBaseAdapter<MyInviteBean.FriendsDataBean>(
-            this,
+            this@ShareActivity,
             R.layout.user_share_invitation_item,
             mutableListOf
         ) {

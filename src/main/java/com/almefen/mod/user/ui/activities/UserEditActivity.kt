@@ -154,7 +154,7 @@ class UserEditActivity : BaseActivity() {
             ZDialogHelper.with().waiting(this)
             // The stored accounts and the cached last login user are both cleared before the login
             // screen opens, so neither can sign the user back in.
-            accountVM().getDao()?.deleteAll()
+            accountVM().dao?.deleteAll()
             CacheManager.delete("last_login_user")
             ZDialogHelper.with().dismiss()
 
@@ -190,14 +190,14 @@ class UserEditActivity : BaseActivity() {
      * row shows the WeChat nickname, or "去绑定" when it is empty, and its forward arrow only while
      * wxBindStatus is 0.
      */
-    private fun toList(userBean: UserBean?) = mutableListOf(SettingItem(true, "头像", "", userBean?.realavatar),
-            SettingItem(false, "昵称", userBean?.getUserName(), ""),
-            SettingItem(false, "性别", if (userBean?.getGenderText().isNullOrEmpty()) "请选择" else userBean?.getGenderText(), ""),
-            SettingItem(false, "年龄", if (userBean?.getAge().isNullOrEmpty()) "请选择" else userBean?.getAge(), ""),
-            SettingItem(false, "地区", if (userBean?.getResideDist().isNullOrEmpty()) "请选择" else userBean?.getResideDist(), ""),
-            SettingItem(false, "手机号", userBean?.getMobile(), ""),
+    private fun toList(userBean: UserBean?) = mutableListOf(SettingItem(true, "头像", "", userBean?.realavatar, true),
+            SettingItem(false, "昵称", userBean?.getUserName(), "", true),
+            SettingItem(false, "性别", if (userBean?.getGenderText().isNullOrEmpty()) "请选择" else userBean?.getGenderText(), "", true),
+            SettingItem(false, "年龄", if (userBean?.getAge().isNullOrEmpty()) "请选择" else userBean?.getAge(), "", true),
+            SettingItem(false, "地区", if (userBean?.getResideDist().isNullOrEmpty()) "请选择" else userBean?.getResideDist(), "", true),
+            SettingItem(false, "手机号", userBean?.getMobile(), "", false),
             SettingItem(true, "微信绑定", if (!TextUtils.isEmpty(userBean?.getNickname())) userBean?.getNickname() else "去绑定", userBean?.getHeadimgurl(), userBean?.getWxBindStatus() == 0),
-            SettingItem(false, "个性签名", if (userBean?.getBio().isNullOrEmpty()) resources.getString(R.string.user_intro_self) else userBean?.getBio(), ""))
+            SettingItem(false, "个性签名", if (userBean?.getBio().isNullOrEmpty()) resources.getString(R.string.user_intro_self) else userBean?.getBio(), "", true))
 
     /**
      * Any user change rebuilds every row, so the edits from the input screens and the avatar
