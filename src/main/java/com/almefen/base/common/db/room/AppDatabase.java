@@ -8,19 +8,19 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.almefen.base.BaseApplication;
+import com.almefen.base.common.bean.UserBean;
 import com.almefen.base.common.db.DBManager;
 import com.almefen.base.common.db.room.dao.CacheDao;
 import com.almefen.base.common.db.room.dao.MessageDao;
 import com.almefen.base.common.db.room.dao.UserDao;
 import com.almefen.base.common.db.room.entity.Cache;
-import com.almefen.base.common.db.room.entity.Message;
-import com.almefen.base.common.db.room.entity.User;
+import com.almefen.base.common.db.room.entity.MessageBean;
 
 /**
  * Raising the version needs a matching MyMigration and switch case. Without one, Room cannot open
  * an existing older database.
  */
-@Database(entities = {Cache.class, User.class, Message.class},
+@Database(entities = {Cache.class, UserBean.class, MessageBean.class},
         version = 5, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
