@@ -281,7 +281,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     fun uploadUserInfo(
         params: Map<String, String>,
-        file: File,
+        file: File?,
         resultBack: ResultBack<BaseResponse<UserBean>>? = null
     ) {
         // The default handler updates the shared user. A custom resultBack must do that itself.
@@ -449,3 +449,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
         }
     }
 }
+
+/**
+ * Request code for image crop results. It must differ from other request codes used in the same
+ * activity.
+ */
+const val REQUEST_IMAGE_CROP = 11

@@ -38,7 +38,7 @@ abstract class BaseFragment : RxFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View
+    ): View?
 
     protected abstract fun getCustomArguments()
 

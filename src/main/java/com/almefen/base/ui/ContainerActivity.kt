@@ -29,7 +29,7 @@ abstract class ContainerActivity : BaseActivity() {
         }
         // Defaults to an empty map when no extra params were passed.
         val params = CCUtil.getNavigateParam(this, "param_extra_params", LinkedHashMap<String, Any?>())
-        val fragmentApi = getFragment(component = getComponent(), action = action, fragment = fragment, params = params)
+        val fragmentApi = getFragment(getComponent(), action, fragment, params)
         if (fragmentApi != null) {
             supportFragmentManager
                     .beginTransaction()

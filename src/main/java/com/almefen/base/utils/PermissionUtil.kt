@@ -197,7 +197,7 @@ class PermissionUtil {
 
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results with other request codes are ignored. An empty grantResults array, from an
         // interrupted request, triggers no callback at all.
         if (requestCode == REQUEST_CODE) {
@@ -261,7 +261,7 @@ class PermissionUtil {
      */
     fun showTipsDialog(
         context: Context?,
-        permissions: MutableList<String>?,
+        permissions: List<String>?,
         cancel: Runnable?,
         listener: DialogInterface.OnDismissListener?
     ) {

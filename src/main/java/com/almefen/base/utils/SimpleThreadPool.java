@@ -46,7 +46,6 @@ public class SimpleThreadPool {
         if (isBusy()) {
             ZLog.w(getClass().getSimpleName(), "有任务正在进行");
         } else {
-            mWorkQueue.add(mRunnable);
             mExecutor.execute(mRunnable);
         }
     }

@@ -53,7 +53,6 @@ public class SingleThreadPool {
         if (isBusy()) {
             ZLog.w(getClass().getSimpleName(), "有任务正在进行");
         } else {
-            mWorkQueue.add(mRunnable);
             mExecutor.execute(mRunnable);
         }
     }

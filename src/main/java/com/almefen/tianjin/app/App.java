@@ -9,6 +9,7 @@ public class App extends BaseApplication {
     public void onCreate() {
         // Runs after BaseApplication setup. The limit is 104,857,600 bytes.
         super.onCreate();
+        CrashHandler.getInstance().init(this);
         // 图片缓存超过100MB时清理
         if (ZImagePicker.getCacheSize(this) > (100 * 1024 * 1024)) {
             ZImagePicker.clearCache(this);

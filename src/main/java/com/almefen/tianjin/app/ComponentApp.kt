@@ -17,7 +17,7 @@ class ComponentApp : BaseComponent() {
 	override fun onCall(cc: CC): Boolean {
 		when (cc.actionName) {
 			"app_main" -> {
-				navigate(cc, MainActivity().javaClass)
+				navigate(cc, MainActivity::class.java)
 				return false
 			}
 			"app_about" -> {

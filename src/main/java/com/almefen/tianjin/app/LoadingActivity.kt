@@ -36,7 +36,7 @@ class LoadingActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEnableExitDialog(true)
+        enableExitDialog = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_loading)
         /**
@@ -77,7 +77,7 @@ class LoadingActivity : BaseActivity() {
     private fun next() {
         // Third-party SDKs start only after the policy grant is submitted, and at most once per
         // process via isThirdSDKInit.
-        if (Global.isSubmitPolicy() && !BaseApplication.isThirdSDKInit) {
+        if (Global.isSubmitPolicy && !BaseApplication.isThirdSDKInit) {
             // 在获取隐私权限准予后才调用第三方SDK
             BaseApplication.getInstance().initThirdSDK()
         }

@@ -180,7 +180,7 @@ class MainActivity : BaseActivity() {
                         this
                     }
                     CacheManager.saveUserGeo(bean)
-                    HyHyDataAnalysis.getInstance().analysis(
+                    HyHyDataAnalysis.instance.analysis(
                         AnalysisConfig.Builder()
                             .setLocation(AnalysisConfig.Location.LOADING_ADV)
                             .build()
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        accountVM(this).model.syncUserInfo(this)
+        accountVM().model.syncUserInfo(this)
         if (isFirst == false) {
             getInviteFriend()
         }
@@ -288,6 +288,7 @@ class MainActivity : BaseActivity() {
             if (badge != null) {
                 badge?.visibility = View.GONE
                 BNVNotifacationBadgeUtil.removeNotificationBadge(mainNavigationView, 1)
+                badge = null
             }
         }
     }

@@ -39,3 +39,8 @@ object ZNavigator {
         }
     }
 }
+
+/**
+ * Matched against the "type" query parameter in ZNavigator.jump to open the SNS recommend list.
+ */
+const val TYPE_MOB_LINK: Int = 3

@@ -25,10 +25,10 @@ public open abstract class BaseLiveData<T>: MutableLiveData<T>() {
 		val params = HashMap<String, E>()
 
 		/**
-		 * A repeated key overwrites the earlier value.
+		 * A repeated key overwrites the earlier value; a null value is skipped.
 		 */
-		fun add(key: String, value: E): ParamMap<E> {
-			params[key] = value
+		fun add(key: String, value: E?): ParamMap<E> {
+			value?.let { params[key] = it }
 			return this
 		}
 
@@ -75,7 +75,7 @@ public open abstract class BaseLiveData<T>: MutableLiveData<T>() {
 					.setLog(isLoggable)
 					.setParseType(object : TypeReference<BaseResponse<UserBean>>() {}.type)
 				// Binds to a lifecycle only when a provider is given.
-				provider?.run { it.bindToLifecycle(bindToLifecycle()) }
+				provider?.run { it.bindToLifecycle(bindToLifecycle<Any>()) }
 				it.callbackOnMain(resultBack)
 					.start()
 			}
@@ -101,7 +101,7 @@ public open abstract class BaseLiveData<T>: MutableLiveData<T>() {
 				it.addParams(digest(params))
 					.setLog(enableLog)
 					.setParseType(type)
-				provider?.run { it.bindToLifecycle(bindToLifecycle()) }
+				provider?.run { it.bindToLifecycle(bindToLifecycle<Any>()) }
 				it.callbackOnMain(resultBack)
 					.start()
 			}
@@ -122,7 +122,7 @@ public open abstract class BaseLiveData<T>: MutableLiveData<T>() {
 				it.addParams(digest(params))
 					.setLog(isLoggable)
 					.setParseType(type)
-				provider?.run { it.bindToLifecycle(bindToLifecycle()) }
+				provider?.run { it.bindToLifecycle(bindToLifecycle<Any>()) }
 				// Unlike the other requests, this one uses callback with the given executor
 				// instead of callbackOnMain.
 				it.setExecutor(executor)

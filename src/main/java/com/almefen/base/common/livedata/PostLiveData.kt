@@ -27,7 +27,10 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
             val holder = PostLiveData()
         }
 
+        @get:JvmName("instance")
         val instance: PostLiveData = Holder.holder
+
+        fun getInstance() = instance
     }
 
     /**
@@ -78,7 +81,7 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
         // The request is tied to the lifecycle only when a provider is given. Otherwise it runs to
         // completion regardless of screen state.
         lifecycleProvider?.run {
-            builder.bindToLifecycle(bindToLifecycle())
+            builder.bindToLifecycle(bindToLifecycle<Any>())
         }
         // The callback is delivered on the main thread, and resultBack may be null here.
         builder.callbackOnMain(resultBack).start()
@@ -150,7 +153,7 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
                 .setLog(false)
                 .setParseType(type)
         lifecycleProvider?.run {
-            builder.bindToLifecycle(bindToLifecycle())
+            builder.bindToLifecycle(bindToLifecycle<Any>())
         }
         builder.callbackOnMain(resultBack).start()
     }

@@ -33,7 +33,7 @@ import com.dalmevik.fast.net.ZHttpHelper
 import com.kongzue.dialog.v3.CustomDialog
 import java.util.concurrent.Executor
 
-class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
+open class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
 
     companion object {
         /**
@@ -87,7 +87,7 @@ class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
             object : ResultBack<BaseResponse<QiNiuToken>>() {
                 override fun onSuccess(bean: BaseResponse<QiNiuToken>) {
                     val uploadUtil = QiNiuUploadUtil.get()
-                    logI(this, "开始上传图片${JSONHelper.toJSONString(postBean.attachment)}")
+                    logI("开始上传图片${JSONHelper.toJSONString(postBean.attachment)}")
                     uploadUtil.upload(
                         false,//先上传图片
                         postBean.attachment,
@@ -106,14 +106,14 @@ class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
                                 response: QiNiuResponse,
                                 dataList: MutableList<Attachment>?
                             ) {
-                                logI(this, "response=${JSONHelper.toJSONString(response)}, dataList=${JSONHelper.toJSONString(dataList)}")
+                                logI("response=${JSONHelper.toJSONString(response)}, dataList=${JSONHelper.toJSONString(dataList)}")
                                 if (response.isOK) {
                                     // publish() reads qnImages with !!, so this assignment must
                                     // happen before either publish call below. An empty or null
                                     // dataList is still serialized and stored here.
                                     postBean.qnImages = JSONHelper.toJSONString(dataList)
                                     if (postBean.isVideo) {
-                                        logI(this,"开始上传视频${JSONHelper.toJSONString(postBean.videoAttachment)}::width=$width, height=$height")
+                                        logI("开始上传视频${JSONHelper.toJSONString(postBean.videoAttachment)}::width=$width, height=$height")
                                         // The video is uploaded only after the images succeed. It
                                         // uses the key and videoToken from the same token
                                         // response, so both uploads share one token request.
@@ -134,7 +134,7 @@ class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
                                                     response: QiNiuResponse,
                                                     dataList: MutableList<Attachment>
                                                 ) {
-                                                    logI(this, "response=${JSONHelper.toJSONString(response)}, dataList=${JSONHelper.toJSONString(dataList)}")
+                                                    logI("response=${JSONHelper.toJSONString(response)}, dataList=${JSONHelper.toJSONString(dataList)}")
                                                     if (response.isOK) {
                                                         // The uploaded result replaces the local
                                                         // attachments, and publish() then sends only its
@@ -167,7 +167,7 @@ class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
                 }
 
                 override fun onFailure(code: Int, errorMsg: String?) {
-                    logE(this, "code=$code, error=$errorMsg")
+                    logE("code=$code, error=$errorMsg")
                     postError(code, errorMsg)
                 }
             },
@@ -368,7 +368,7 @@ class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
     /*--------------------------------------- 再次获取一级分类 ---------------------------------------*/
     fun getThreadClass(
         context: Context,
-        resultBack: ResultBack<BaseResponse<MutableList<GetThreadClassBean>>>
+        resultBack: ResultBack<BaseResponse<List<GetThreadClassBean>>>
     ) {
         request(
             context,

@@ -13,7 +13,10 @@ class UpperLimitLiveData : BaseLiveData<LimitBean>() {
         /**
          * Every caller shares this single instance, so all observers see the same limit data.
          */
+        @get:JvmName("instance")
         val instance: UpperLimitLiveData = Holder.holder
+
+        fun getInstance() = instance
 
     }
 

@@ -14,7 +14,6 @@ class AccountViewModel(application: Application) : BaseViewModel<UserBean, Accou
     /**
      * Returns null while DBManager has no database, so callers must handle a missing dao.
      */
-    fun getDao(): UserDao? {
-        return DBManager.appDatabase()?.userDao()
-    }
+    val dao: UserDao?
+        get() = DBManager.appDatabase()?.userDao()
 }

@@ -6,9 +6,9 @@ import com.almefen.base.common.bean.PostBean
 import com.almefen.base.common.db.CacheManager
 import com.almefen.base.common.livedata.PublishLiveData
 
-class PublishViewModel(application: Application) : BaseViewModel<List<PostBean>, PublishLiveData>(application) {
+class PublishViewModel(application: Application) : BaseViewModel<MutableList<PostBean>, PublishLiveData>(application) {
 
-    override fun getModel(): PublishLiveData = PublishLiveData.getInstance()
+    override fun getModel(): PublishLiveData = PublishLiveData.instance
 
     /**
      * Publishing is allowed when nothing is cached, or when the cached thingsAroundStatus is

@@ -252,7 +252,7 @@ fun Any?.accountVM() = BaseViewModel.create<AccountViewModel>(BaseApplication.ge
 fun Any?.user(): UserBean? {
     // Prefers the in-memory user; otherwise loads the last user id from the database; null if
     // neither yields one.
-    return accountVM().getModel().value ?: accountVM().getDao()?.findUserWithId(CacheManager.getLastUserId())
+    return accountVM().getModel().value ?: accountVM().dao?.findUserWithId(CacheManager.getLastUserId())
 }
 
 fun Any?.publish() = BaseViewModel.create<PublishViewModel>(BaseApplication.getInstance(), PublishViewModel::class.java)

@@ -31,7 +31,7 @@ object PgyUtil {
         ))
         (if (context == null) ZHttpHelper.with() else ZHttpHelper.with(context)).form(mUrl + path)
                 .addParams(params)
-                .bindToLifecycle(lifecycleProvider?.bindToLifecycle())
+                .bindToLifecycle(lifecycleProvider?.bindToLifecycle<Any>())
                 .setParseType(object : TypeReference<BaseResponse<String>>() {}.type)
                 .callbackOnMain(object : ResultBack<BaseResponse<String>>() {
                     // The reply is first read with a String payload. The data is then parsed into

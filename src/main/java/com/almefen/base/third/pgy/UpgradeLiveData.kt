@@ -14,7 +14,10 @@ class UpgradeLiveData<T> : BaseLiveData<T>() {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: UpgradeLiveData<Any>
             get() = Holder.holder
+
+        fun getInstance() = instance
     }
 }

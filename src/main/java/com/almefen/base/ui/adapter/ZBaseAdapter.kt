@@ -63,7 +63,7 @@ abstract class ZBaseAdapter<T> : ZQuickAdapter<T>,
     }
 
     fun isEmptyEnable(enable:Boolean){
-        setUseEmpty(enable)
+        isUseEmpty = enable
     }
 
     /**

@@ -241,7 +241,7 @@ class ZMapUtils {
                                                 snippet,
                                                 provinceName,
                                                 cityName,
-                                                adName)
+                                                adName, null)
                                         // The business area is recorded only when it differs from
                                         // the title, so a POI named after its own area does not
                                         // repeat it.

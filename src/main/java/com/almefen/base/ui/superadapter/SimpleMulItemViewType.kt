@@ -1,0 +1,3 @@
+package com.almefen.base.ui.superadapter
+
+abstract class SimpleMulItemViewType<T> : IMulItemViewType<T>
