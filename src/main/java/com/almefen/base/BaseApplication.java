@@ -15,6 +15,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
 import com.dalmevik.fast.net.ZHttpHelper;
 import com.dalmevik.fast.net.processor.RetrofitProcessor;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
  * 应用基类：网络、数据库、组件在启动时初始化；第三方SDK在用户同意隐私政策后由 initThirdSDK 初始化
@@ -31,6 +32,7 @@ public class BaseApplication extends Application {
     };
 
     private static BaseApplication instance;
+    private static HttpProxyCacheServer proxy;
     private static String mac;
     /**
      * 第三方SDK是否已初始化
@@ -113,5 +115,12 @@ public class BaseApplication extends Application {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    public static synchronized HttpProxyCacheServer getProxy() {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(getContext());
+        }
+        return proxy;
     }
 }

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.video_activity_main);
         // Creates the sticker directory up front. A failure is only logged, and the activity
         // carries on.
         File folder = new File(Config.IMG_STICKER_DIR);
