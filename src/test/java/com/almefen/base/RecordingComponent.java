@@ -1,0 +1,46 @@
+package com.almefen.base;
+
+import com.almefen.base.ui.BaseFragment;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test double for a component whose module is not in the build: registered under its name, it keeps
+ * the calls it gets and answers success, with a fragment for a call that asks for one.
+ */
+public class RecordingComponent implements IComponent {
+    public final List<CC> calls = new ArrayList<>();
+    private final String name;
+    private final BaseFragment fragment;
+
+    private RecordingComponent(String name, BaseFragment fragment) {
+        this.name = name;
+        this.fragment = fragment;
+    }
+
+    public static RecordingComponent register(String name) {
+        return register(name, null);
+    }
+
+    public static RecordingComponent register(String name, BaseFragment fragment) {
+        RecordingComponent component = new RecordingComponent(name, fragment);
+        CC.registerComponent(component);
+        return component;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean onCall(CC cc) {
+        calls.add(cc);
+        CC.sendCCResult(cc.getCallId(), fragment == null ? CCResult.success() : CCResult.success(fragment.getClass().getSimpleName(), fragment));
+        return false;
+    }
+}
