@@ -10,24 +10,27 @@ import java.util.List;
 
 /**
  * Test double for a component whose module is not in the build: registered under its name, it keeps
- * the calls it gets and answers success, with a fragment for a call that asks for one.
+ * the calls it gets and answers success.
  */
 public class RecordingComponent implements IComponent {
     public final List<CC> calls = new ArrayList<>();
     private final String name;
+    private final String key;
     private final BaseFragment fragment;
 
-    private RecordingComponent(String name, BaseFragment fragment) {
+    private RecordingComponent(String name, String key, BaseFragment fragment) {
         this.name = name;
+        this.key = key;
         this.fragment = fragment;
     }
 
     public static RecordingComponent register(String name) {
-        return register(name, null);
+        return register(name, null, null);
     }
 
-    public static RecordingComponent register(String name, BaseFragment fragment) {
-        RecordingComponent component = new RecordingComponent(name, fragment);
+    /** Answers every call with the fragment under key, as getFragment reads it. */
+    public static RecordingComponent register(String name, String key, BaseFragment fragment) {
+        RecordingComponent component = new RecordingComponent(name, key, fragment);
         CC.registerComponent(component);
         return component;
     }
@@ -40,7 +43,7 @@ public class RecordingComponent implements IComponent {
     @Override
     public boolean onCall(CC cc) {
         calls.add(cc);
-        CC.sendCCResult(cc.getCallId(), fragment == null ? CCResult.success() : CCResult.success(fragment.getClass().getSimpleName(), fragment));
+        CC.sendCCResult(cc.getCallId(), fragment == null ? CCResult.success() : CCResult.success(key, fragment));
         return false;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.almefen.base.BaseApplication;
+import com.almefen.base.Idle;
 import com.almefen.base.RecordingComponent;
 import com.almefen.base.common.bean.UserBean;
 import com.almefen.base.common.db.CacheManager;
@@ -56,9 +57,7 @@ public class LoadingActivityTest {
 
         assertTrue(CacheManager.getCache("cache_agreement", false));
         assertTrue(BaseApplication.isThirdSDKInit);
-        for (int i = 0; i < 100 && CacheManager.getServerConfig() == null; i++) {
-            Thread.sleep(50);
-        }
+        Idle.until(() -> CacheManager.getServerConfig() != null);
         assertEquals(3600, CacheManager.getServerConfig().getPostThread().getIntervalTime());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("user_login", user.calls.get(0).getActionName());
@@ -74,6 +73,15 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void secondBackWithinTwoSecondsExits() {
+        LoadingActivity activity = launch();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void storedUserGoesToMain() {
         CacheManager.save("cache_agreement", true);
         UserBean stored = new UserBean();
@@ -84,6 +92,7 @@ public class LoadingActivityTest {
 
         LoadingActivity activity = launch();
         assertEquals(null, ShadowDialog.getLatestDialog());
+        Idle.until(() -> CacheManager.getServerConfig() != null);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(42, AccountLiveData.getInstance().getValue().getUid());
