@@ -280,7 +280,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     fun uploadUserInfo(
-        params: Map<String, String>,
+        params: Map<String, String?>,
         file: File?,
         resultBack: ResultBack<BaseResponse<UserBean>>? = null
     ) {

@@ -54,7 +54,8 @@ class LogoutActivity : BaseActivity() {
                                         toast("注销成功")
 
                                         // Remove the local account data once the server confirms
-                                        accountVM().dao?.delete(user())
+                                        // (the stored row: the bean from the server has no local id)
+                                        accountVM().dao?.run { delete(findUserWithId(user()!!.uid) ?: user()) }
                                         // This key is removed even when dao is null and the dao
                                         // delete is skipped.
                                         CacheManager.delete("last_login_user")
