@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.RadioButton
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.sharesdk.framework.ShareSDK
 import com.almefen.base.RecordingComponent
@@ -50,6 +51,8 @@ class ProfileTest : UserTest() {
             assertEquals("app_main", main.calls[0].actionName)
         } finally {
             PictureSelector.setResult(null, false)
+            // FileProvider 按 authority 缓存了这次测试的目录，后面的测试换了目录
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         }
     }
 
