@@ -2,7 +2,9 @@ package com.almefen.tianjin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.almefen.base.Idle;
 import com.almefen.base.RecordingComponent;
 import com.almefen.base.common.bean.UserBean;
+import com.almefen.base.common.db.CacheManager;
 import com.almefen.base.common.db.DBManager;
 import com.almefen.base.common.livedata.AccountLiveData;
 import com.almefen.base.kotlin.extensions.Global;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -66,10 +70,15 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("stub.location.lat");
+        System.clearProperty("stub.location.lng");
         server.stop();
     }
 
-    /** Two pages switched by the bottom bar, re-tap goes to the top, a newer build puts the badge on Mine, the user is synced. */
+    /**
+     * Two pages switched by the bottom bar, re-tap goes to the top, a newer build puts the badge on
+     * Mine, the user is synced, and the location's address is kept and reported to analytics.
+     */
     @Test
     public void pagesTabsBadgeAndUserSync() throws Exception {
         JSONObject newer = (JSONObject) server.app.builds.get(0).clone();
@@ -83,6 +92,11 @@ public class MainActivityTest {
         user.setUid(9);
         AccountLiveData.getInstance().update(user);
         Global.INSTANCE.setShareEarningRedDotVisible(false);
+        System.setProperty("stub.location.lat", "39.1");
+        System.setProperty("stub.location.lng", "117.2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE);
         Page feed = new Page(), mine = new Page();
         RecordingComponent.register("component_sns", "SNSFragment", feed);
         RecordingComponent.register("component_user", "MineFragment", mine);
@@ -98,5 +112,8 @@ public class MainActivityTest {
 
         Idle.until(() -> navigation.findViewWithTag("bnv_badge") != null);
         Idle.until(() -> "新名字".equals(AccountLiveData.getInstance().getValue().getUserName()));
+        Idle.until(() -> !server.app.events.isEmpty());
+        assertEquals("loading_adv", server.app.events.get(0).getString("location"));
+        assertEquals(39.1, CacheManager.getUserLocation()[0], 0);
     }
 }

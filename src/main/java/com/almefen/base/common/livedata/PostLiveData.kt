@@ -218,7 +218,7 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
         }
     }
 
-    fun delete(context: Context, tid: Int, resultBack: ResultBack<BaseResponse<Any>>) {
+    fun delete(context: Context, tid: Int, resultBack: ResultBack<BaseResponse<Any?>>) {
         // tid is sent as given, with no positive check.
         val map = builder()
                 .add("tid", tid.toString())
@@ -229,7 +229,7 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
         request(context, map.add("uid", bean?.uid.toString()).params, BaseResponse::class.java, resultBack)
     }
 
-    fun getShareList(context: Context, resultBack: ResultBack<BaseResponse<List<PostBean>>>) {
+    fun getShareList(context: Context, resultBack: ResultBack<BaseResponse<List<PostBean>?>?>) {
         val map = builder()
                 .add("c", "Forum")
                 .add("m", "getShareList")

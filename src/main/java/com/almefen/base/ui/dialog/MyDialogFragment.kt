@@ -46,7 +46,7 @@ class MyDialogFragment : RxAppCompatDialogFragment() {
         super.onCreateDialog(savedInstanceState)
 
         var theme: Int = R.style.InputDialog
-        if (config != null) theme = config?.theme ?: R.style.InputDialog
+        if ((config?.theme ?: 0) != 0) theme = config!!.theme
 
         // Hide the soft keyboard on both close paths, so it does not stay open after an input
         // dialog goes away.
