@@ -15,7 +15,6 @@ class WebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_web_view)
         setToolbar(intent.getStringExtra("title") ?: "")
         val webView = findViewById<WebView>(R.id.web_view)
-        webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 if (titleTv().text.isNullOrEmpty()) titleTv().text = view.title

@@ -62,7 +62,6 @@ import com.almefen.base.utils.HStatusBarUtil
 import com.almefen.base.utils.NumberUtil
 import com.almefen.base.utils.PermissionUtil
 import com.almefen.base.utils.ToastHelper
-import com.almefen.base.utils.ZStatusBarUtil
 import com.almefen.base.utils.json.JSONHelper
 import com.almefen.base.utils.log.ZLog
 import com.almefen.base.widget.MyLinearLayoutManager
@@ -166,7 +165,7 @@ class MineFragment : BaseMsgFragment() {
         val font = Typeface.createFromAsset(context?.assets, "fonts/D-DIN.otf")
         mRootView?.findViewById<TextView>(R.id.mine_tv_level)?.typeface = font
         mRootView!!.findViewById<RelativeLayout>(R.id.mine_top_view).setPadding(0,
-                ZStatusBarUtil.getStatusBarHeight(
+                HStatusBarUtil.getStatusBarHeight(
                         BaseApplication.getContext()
                 ), 0, 0)
 

@@ -21,6 +21,7 @@ import com.almefen.base.common.db.CacheManager;
 import com.almefen.base.common.db.DBManager;
 import com.almefen.base.common.livedata.AccountLiveData;
 import com.almefen.base.kotlin.extensions.Global;
+import com.almefen.base.third.pgy.UpgradeLiveData;
 import com.almefen.base.ui.BaseFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -66,6 +67,14 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         DBManager.appDatabase().clearAllTables();
+        UpgradeLiveData.Companion.getInstance().setValue(null);
+        Global.INSTANCE.setShareEarningRedDotVisible(false);
+    }
+
+    private static MainActivity launch(Page feed, Page mine) {
+        RecordingComponent.register("component_sns", "SNSFragment", feed);
+        RecordingComponent.register("component_user", "MineFragment", mine);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -91,17 +100,13 @@ public class MainActivityTest {
         UserBean user = new UserBean();
         user.setUid(9);
         AccountLiveData.getInstance().update(user);
-        Global.INSTANCE.setShareEarningRedDotVisible(false);
         System.setProperty("stub.location.lat", "39.1");
         System.setProperty("stub.location.lng", "117.2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE);
-        Page feed = new Page(), mine = new Page();
-        RecordingComponent.register("component_sns", "SNSFragment", feed);
-        RecordingComponent.register("component_user", "MineFragment", mine);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Page mine = new Page();
+        MainActivity activity = launch(new Page(), mine);
         ViewPager pager = activity.findViewById(R.id.mainViewPager);
         BottomNavigationView navigation = activity.findViewById(R.id.mainNavigationView);
         assertEquals(2, pager.getAdapter().getCount());
@@ -115,5 +120,17 @@ public class MainActivityTest {
         Idle.until(() -> !server.app.events.isEmpty());
         assertEquals("loading_adv", server.app.events.get(0).getString("location"));
         assertEquals(39.1, CacheManager.getUserLocation()[0], 0);
+    }
+
+    /** The Mine badge goes when nothing calls for it and comes back when something does again. */
+    @Test
+    public void badgeComesBack() {
+        BottomNavigationView navigation = launch(new Page(), new Page()).findViewById(R.id.mainNavigationView);
+        for (boolean remind : new boolean[]{true, false, true}) {
+            UserBean user = new UserBean();
+            user.setProfitRemindStatus(remind);
+            AccountLiveData.getInstance().setValue(user);
+            assertEquals(remind, navigation.findViewWithTag("bnv_badge") != null);
+        }
     }
 }
