@@ -33,7 +33,7 @@ import com.almefen.mod.msg.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.net.ResultBack
 
-class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean>) : ZBaseAdapter<MessageBean>(context, mulItemViewType) {
+class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean>?) : ZBaseAdapter<MessageBean>(context, mulItemViewType) {
     private val mStateMap = mutableMapOf<Int, Boolean>()
 
     override fun offerMultiItemViewType(): IMulItemViewType<MessageBean> {
@@ -193,8 +193,8 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
         // otherwise.
         BaseViewModel.create(BaseApplication.getInstance() as Application, PostViewModel::class.java)
                 .model.reply(
-                item.userId, true, context, item.pid!!.toInt(), user(this)?.uid!!
-                , user(this)?.userName, user(this)?.salf, content, null, object : ResultBack<BaseResponse<PostBean>>() {
+                item.userId, true, context, item.pid!!.toInt(), user()?.uid!!
+                , user()?.userName, user()?.salf, content, null, object : ResultBack<BaseResponse<PostBean>>() {
             override fun onSuccess(t: BaseResponse<PostBean>) {
                 if (t.isSuccess) {
                     ToastHelper.with(context).showSuccess(true, "评论成功")
