@@ -34,8 +34,8 @@ class MsgFragment : BaseListFragment<MessageBean, MsgAdapter>() {
 
     override fun initAdapter() = MsgAdapter(requireContext(), null)
 
-    override fun onFragmentFirstVisible() {
-        super.onFragmentFirstVisible()
+    override fun initView() {
+        super.initView()
         onPageRefresh()
     }
 
