@@ -15,7 +15,7 @@ import com.almefen.mod.msg.adapter.MsgAdapter
 class MsgFragment : BaseListFragment<MessageBean, MsgAdapter>() {
 
     companion object {
-        const val PAGE_SIZE = 20
+        private const val PAGE_SIZE = 20
         // 系统消息和回复消息的发送者
         private val SENDERS = intArrayOf(431730, 288746)
 
@@ -56,7 +56,7 @@ class MsgFragment : BaseListFragment<MessageBean, MsgAdapter>() {
             adapter?.resetState()
         }
         addListData(list!!, isLoad)
-        // 每个发送者都不满一页时没有更多
+        // 合计不满一页时每个发送者都已取完
         setListNoMoreData(list.size < PAGE_SIZE)
     }
 }
