@@ -13,6 +13,7 @@ import com.almefen.base.utils.MacUtil;
 import com.almefen.base.utils.log.ZLog;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
+import com.dalmevik.fast.im.WsManager;
 import com.dalmevik.fast.net.ZHttpHelper;
 import com.dalmevik.fast.net.processor.RetrofitProcessor;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -29,6 +30,7 @@ public class BaseApplication extends Application {
             "com.almefen.tianjin.app.ComponentApp",
             "com.almefen.mod.user.ComponentUser",
             "com.almefen.mod.sns.ComponentSNS",
+            "com.almefen.mod.msg.ComponentMsg",
     };
 
     private static BaseApplication instance;
@@ -42,6 +44,7 @@ public class BaseApplication extends Application {
      * 长连接的用户和令牌
      */
     static String wsUid, wsToken;
+    private static WsManager wsManager;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -82,6 +85,11 @@ public class BaseApplication extends Application {
     public static void initWebSocket(String uid, String token) {
         wsUid = uid;
         wsToken = token;
+        if (wsManager != null) {
+            wsManager.stopConnect();
+        }
+        wsManager = new WsManager(getContext(), "wss://push.example/ws?uid=" + uid);
+        wsManager.startConnect();
     }
 
     /**
