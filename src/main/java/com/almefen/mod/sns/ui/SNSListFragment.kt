@@ -16,6 +16,11 @@ import com.almefen.base.utils.HyScreenUtils
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.dalmevik.fast.net.ResultBack
 
+/**
+ * Bundle key shared by newInstance and getCustomArguments for the tid.
+ */
+internal const val ARG_TID = "param1"
+
 class SNSListFragment : BaseListFragment() {
 
     companion object {

@@ -25,6 +25,12 @@ import com.almefen.mod.sns.R
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.dalmevik.fast.net.ResultBack
 
+/**
+ * Same key string as ARG_TID, but private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class SnsShareListFragment : BaseListFragment() {
 
     companion object {
