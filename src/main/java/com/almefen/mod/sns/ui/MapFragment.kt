@@ -118,7 +118,7 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return inflater.inflate(R.layout.sns_fragment_map, container, false)
     }
 
@@ -131,7 +131,7 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
                     initMap()
                 }
 
-                override fun onDenied(deniedPermissions: List<String>) {
+                override fun onDenied(deniedPermissions: MutableList<String>) {
                     PermissionUtil.get().showTipsDialog(activity, deniedPermissions, null)
                 }
             })

@@ -373,7 +373,7 @@ class ReplyFragment : BaseDialogFragment() {
                                             if (comment == null) {
                                                 this.comment = ArrayList()
                                             }
-                                            comment?.add(t.data)
+                                            comment = comment?.plus(t.data)
                                             this
                                         }
                                     mAdapter?.setData(position, data)

@@ -594,9 +594,9 @@ open class SNSFragment : BaseFragment() {
             }
             // Opens the business-area list, passing the bean under "param_business_area".
             mHeaderView?.clickWithTrigger {
-                val mMap: MutableMap<String?, Any?> = HashMap()
+                val mMap: MutableMap<String, Any?> = HashMap()
                 mMap.put("param_business_area", business)
-                onCallSNSContainer<Any?>("sns_business_area_list", "BusinessAreaListFgt", null,mMap, null)
+                onCallSNSContainer("sns_business_area_list", "BusinessAreaListFgt", null,mMap, null)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.dalmevik.fast.net.ResultBack
  */
 internal const val ARG_TID = "param1"
 
-class SNSListFragment : BaseListFragment() {
+class SNSListFragment : BaseListFragment<PostBean, SNSAdapter>() {
 
     companion object {
 

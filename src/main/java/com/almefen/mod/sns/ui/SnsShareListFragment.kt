@@ -31,7 +31,7 @@ import com.dalmevik.fast.net.ResultBack
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-class SnsShareListFragment : BaseListFragment() {
+class SnsShareListFragment : BaseListFragment<PostBean, SNSAdapter>() {
 
     companion object {
         @JvmStatic
@@ -92,7 +92,7 @@ class SnsShareListFragment : BaseListFragment() {
         recyclerView?.addItemDecoration(SpacesItemDecoration(HyScreenUtils.dp2px(15)))
     }
 
-    override fun initAdapter(): SNSAdapter = SNSAdapter(requireContext(), isFromHome = true)
+    override fun initAdapter(): SNSAdapter = SNSAdapter(requireContext(), true)
 
     override fun onPageRefresh() {
         getListData()

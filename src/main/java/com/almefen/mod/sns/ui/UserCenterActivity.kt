@@ -101,7 +101,7 @@ class UserCenterActivity : BaseActivity() {
             }
         })
         userCenterRecycler.layoutManager = MyLinearLayoutManager(this)
-        mAdapter = SNSAdapter(this, showDelete = false, comment = true, bottomInput = false)
+        mAdapter = SNSAdapter(this, true, false, true, false)
         mAdapter?.onAttachedToRecyclerView(userCenterRecycler)
         userCenterRecycler.adapter = mAdapter
         userCenterRecycler.addItemDecoration(SpacesItemDecoration(HyScreenUtils.dp2px(15)))
@@ -152,7 +152,7 @@ class UserCenterActivity : BaseActivity() {
             intro.text = userBean?.bio
             // The level row is hidden when the level is null, empty or "lv0" in any case, so "Lv0"
             // is hidden and "Lv3" is shown.
-            if (userBean?.thingsLevel.isNullOrEmpty() or userBean?.thingsLevel?.toLowerCase().equals("lv0")) {
+            if (userBean?.thingsLevel.isNullOrEmpty() or userBean?.thingsLevel?.lowercase().equals("lv0")) {
                 levelLayout?.visibility = View.GONE
             } else {
                 levelLayout?.visibility = View.VISIBLE

@@ -204,7 +204,7 @@ open class SNSAdapter(
             timeAndDistanceTv.text = timeAndDistanceText
 
             //关闭
-            val itemCloseTv = holder.findViewById(R.id.itemCloseTv)
+            val itemCloseTv = holder.findViewById<View>(R.id.itemCloseTv)
             // Own posts never get the close menu. This line assumes a logged-in user.
             if (isDeleteShow && user()!!.uid != item.uid) {
                 itemCloseTv.visibility = View.VISIBLE
@@ -240,7 +240,7 @@ open class SNSAdapter(
                 multiImageView?.visibility = View.VISIBLE
                 // At most three thumbnails are shown. With 5 attachments the first 3 appear and
                 // imgCountTv shows "+2".
-                multiImageView?.list = attachment.takeIf { it.size > 3 }?.subList(0, 3) ?: attachment
+                multiImageView?.setList(attachment.takeIf { it.size > 3 }?.subList(0, 3) ?: attachment)
                 multiImageView?.setOnItemClickListener(object : MultiImageView.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         // Any tap on a video post plays the first video, using the first preview
@@ -290,13 +290,13 @@ open class SNSAdapter(
             //头像
             val itemUserIv = holder.findViewById(R.id.itemUserIv) as ImageView
             ZImageLoader.with(context)
-                .load(item.getRealavatar())
+                .load(item.realavatar)
                 .centerCrop()
                 .circle()
                 .cacheStrategy(2)
                 .into(itemUserIv)
 
-            val videoContainer = holder.findViewById(R.id.item_video_duration_view)
+            val videoContainer = holder.findViewById<View>(R.id.item_video_duration_view)
             val isVideo = item.isVideo ?: false
             if (isVideo) {
                 if (!item.videoAttachment.isNullOrEmpty()) {
@@ -356,11 +356,11 @@ open class SNSAdapter(
                     // opens directly.
                     if (item.replies > 0) {
                         val replyFragment = ReplyFragment.newInstance(item)
-                        replyFragment.setOnDismissAction(object : ReplyFragment.OnDismissAction {
+                        replyFragment.onDismissAction = object : ReplyFragment.OnDismissAction {
                             override fun onDismiss(postBean: PostBean?) {
-                                set(layoutPosition, postBean)
+                                if (postBean != null) set(layoutPosition, postBean)
                             }
-                        })
+                        }
                         replyFragment.show((context as AppCompatActivity).supportFragmentManager, "Reply")
                     } else {
                         ZDialogHelper.with().showBottomMenu(context as AppCompatActivity,
@@ -381,7 +381,7 @@ open class SNSAdapter(
 
             //跳转个人信息
             if (isIconClickable) {
-                holder.findViewById(R.id.itemUserView).clickWithTrigger {
+                holder.findViewById<View>(R.id.itemUserView).clickWithTrigger {
                     onCallSNS("sns_person", mutableMapOf("param_user_id" to item.uid))
                 }
             }
