@@ -22,7 +22,7 @@ class ReplyActivity : BaseActivity() {
 
         // commitNow attaches the fragment synchronously, before onCreate returns.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.reply_container, ReplyFragment.newInstance(postBean))
+            .add(ReplyFragment.newInstance(postBean), "Reply")
             .setCustomAnimations(
                 R.anim.slide_bottom_in,
                 R.anim.slide_bottom_out,
