@@ -16,7 +16,12 @@ import com.almefen.base.utils.HyScreenUtils
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.dalmevik.fast.net.ResultBack
 
-class SNSListFragment : BaseListFragment() {
+/**
+ * Bundle key shared by newInstance and getCustomArguments for the tid.
+ */
+internal const val ARG_TID = "param1"
+
+class SNSListFragment : BaseListFragment<PostBean, SNSAdapter>() {
 
     companion object {
 

@@ -25,7 +25,13 @@ import com.almefen.mod.sns.R
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.dalmevik.fast.net.ResultBack
 
-class SnsShareListFragment : BaseListFragment() {
+/**
+ * Same key string as ARG_TID, but private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+class SnsShareListFragment : BaseListFragment<PostBean, SNSAdapter>() {
 
     companion object {
         @JvmStatic
@@ -86,7 +92,7 @@ class SnsShareListFragment : BaseListFragment() {
         recyclerView?.addItemDecoration(SpacesItemDecoration(HyScreenUtils.dp2px(15)))
     }
 
-    override fun initAdapter(): SNSAdapter = SNSAdapter(requireContext(), isFromHome = true)
+    override fun initAdapter(): SNSAdapter = SNSAdapter(requireContext(), true)
 
     override fun onPageRefresh() {
         getListData()
