@@ -28,6 +28,12 @@ import com.dalmevik.fast.imageloader.picker.ZImagePicker
 import com.dalmevik.fast.imageloader.picker.ZLocalMedia
 import kotlinx.android.synthetic.main.sns_fragment_feedback.*
 
+/**
+ * Bundle keys for the param1 and param2 arguments.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class FeedbackFragment : BaseFragment() {
 
     private var param1: String? = null
