@@ -12,6 +12,9 @@ class FeedbackLiveData : PublishLiveData() {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance = Holder.holder
+
+        fun getInstance() = instance
     }
 }

@@ -14,7 +14,10 @@ class PostLiveData2 private constructor() : BaseLiveData<PostBean>() {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance = Holder.holder
+
+        fun getInstance() = instance
     }
 
 }

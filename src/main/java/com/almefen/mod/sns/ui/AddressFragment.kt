@@ -143,7 +143,7 @@ class AddressFragment : BaseFragment() {
                 initMap()
             }
 
-            override fun onDenied(deniedPermissions: List<String>) {
+            override fun onDenied(deniedPermissions: MutableList<String>) {
                 PermissionUtil.get().showTipsDialog(requireActivity(), deniedPermissions, null)
             }
         })

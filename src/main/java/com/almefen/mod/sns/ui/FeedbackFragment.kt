@@ -201,13 +201,13 @@ class FeedbackFragment : BaseFragment() {
     }
 
     private fun publishStart() {
-        // Throws if user(this) returns null or has no uid.
-        mPostBean.uid = user(this)?.uid!!
-        mPostBean.userName = user(this)?.userName
-        mPostBean.setAuthor(true)
-        mPostBean.setDateline(currentTime(this))
-        mPostBean.setThingsAroundStatus(0)
-        mPostBean.setFeedback(true)
+        // Throws if user() returns null or has no uid.
+        mPostBean.uid = user()?.uid!!
+        mPostBean.userName = user()?.userName
+        mPostBean.isAuthor = true
+        mPostBean.dateline = currentTime()
+        mPostBean.thingsAroundStatus = 0
+        mPostBean.isFeedback = true
         FeedbackLiveData.getInstance().publishStart(requireContext(), mPostBean)
     }
 

@@ -181,30 +181,30 @@ class PublishActivity : BaseActivity() {
     private fun rightAction(it: View) {
         //判断是否添加了图片或视频
         if (mPostBean.attachment.isNullOrEmpty() && mPostBean.videoAttachment.isNullOrEmpty()) {
-            toast(this, string(R.string.sns_toast_check_media))
+            toast(string(R.string.sns_toast_check_media))
             return
         }
         //判断是否选择了其他位置
         if (mPostBean.address.isNullOrEmpty()) {
-            toast(this, string(R.string.sns_toast_check_location))
+            toast(string(R.string.sns_toast_check_location))
             return
         }
         //开始发布
-        if (user(this) != null) {
-            mPostBean.uid = user(this)?.uid!!
-            mPostBean.userName = user(this)?.userName
+        if (user() != null) {
+            mPostBean.uid = user()?.uid!!
+            mPostBean.userName = user()?.userName
             mPostBean.isAuthor = true
-            mPostBean.dateline = currentTime(this)
+            mPostBean.dateline = currentTime()
             mPostBean.thingsAroundStatus = 0
 
             // Publishing is handed to the model, and the screen closes without waiting for a
             // result.
-            publish(this).model.publishStart(this, mPostBean)
+            publish().model.publishStart(this, mPostBean)
 
             finish()
             onCallUser("user_list")
         } else {
-            toast(this, "未获取到用户信息，请重新登录后重试")
+            toast("未获取到用户信息，请重新登录后重试")
         }
     }
 
@@ -226,7 +226,7 @@ class PublishActivity : BaseActivity() {
         }
 
         val zBaseAdapter: ZBaseAdapter<Attachment> =
-            object : ZBaseAdapter<Attachment>(this, item_image, defaultList) {
+            object : ZBaseAdapter<Attachment>(this@PublishActivity, item_image, defaultList) {
                 override fun onItemViewHolderCreated(viewHolder: ZBaseViewHolder, viewType: Int) {
                     // Square tiles three per row, for example (1080px − 40dp at density 3 = 120px)
                     // / 3 = 320px.

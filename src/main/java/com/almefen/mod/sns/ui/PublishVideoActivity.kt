@@ -113,7 +113,7 @@ class PublishVideoActivity : BaseActivity() {
         // activity is started.
         PostLiveData2.getInstance().value = mPostBean
         PostLiveData2.getInstance().observe(this, Observer { bean: PostBean ->
-            logI(this@PublishVideoActivity, bean.toString())
+            logI(bean.toString())
 
             // Emissions are ignored until a theme type is chosen, so no content view exists before
             // then.
@@ -128,8 +128,8 @@ class PublishVideoActivity : BaseActivity() {
             // changes, not on every emission.
             if (!bean.typeName.isNullOrEmpty() && bean.typeName != titleTv()?.text.toString()) {
                 findViewById<TextView>(R.id.sapv_tip)?.text = bean.typeTip
-                title = bean.typeName
-                schemePic = bean.typeSchemePic
+                title = bean.typeName ?: ""
+                schemePic = bean.typeSchemePic ?: ""
                 setToolbar(
                     ToolbarConfig.builder()
                         .setBackBgRes(0)
@@ -229,7 +229,7 @@ class PublishVideoActivity : BaseActivity() {
             SpacesItemDecoration(HyScreenUtils.dp2px(5))
         )
         val adapter = object : ZBaseAdapter<Attachment>(
-            this,
+            this@PublishVideoActivity,
             R.layout.item_image,
             postBean.attachment
         ) {
@@ -438,15 +438,15 @@ class PublishVideoActivity : BaseActivity() {
             return
         }
 
-        if (user(this) == null) {
+        if (user() == null) {
             ToastHelper.with(this).showCenter("未获取到用户信息，请重新登录后重试")
             return
         }
 
-        // user(this) was checked for null just above.
-        mPostBean.uid = user(this)?.uid!!
-        mPostBean.userName = user(this)?.userName
-        mPostBean.author = true
+        // user() was checked for null just above.
+        mPostBean.uid = user()?.uid!!
+        mPostBean.userName = user()?.userName
+        mPostBean.isAuthor = true
         mPostBean.dateline = this.currentTime() //当前时间
         mPostBean.thingsAroundStatus = 0
 
@@ -454,7 +454,7 @@ class PublishVideoActivity : BaseActivity() {
         // before finish.
         findViewById<TextView>(R.id.tv_publish).isEnabled = false
         findViewById<TextView>(R.id.tv_publish).isClickable = false
-        publish(this).model.publishStart(this, mPostBean)
+        publish().model.publishStart(this, mPostBean)
 
         finish()
 
@@ -524,7 +524,7 @@ class PublishVideoActivity : BaseActivity() {
      * through the editor and on to the address list.
      */
     internal fun setResultData(result: MutableList<ZLocalMedia>?, isPhotoAlbum: Boolean, isToAddress: Boolean) {
-        logI(this, "isPhotoAlbum:$isPhotoAlbum::isToAddress=$isToAddress")
+        logI("isPhotoAlbum:$isPhotoAlbum::isToAddress=$isToAddress")
         result?.takeIf { it.isNotEmpty() }?.apply {
             // A video first item or an album pick goes to the video editor. Otherwise the items
             // are added as images.
@@ -610,7 +610,7 @@ class PublishVideoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        logI(this, "onActivityResult")
+        logI("onActivityResult")
         // The waiting dialog from setResultData is dismissed whatever the result.
         ZDialogHelper.with().dismiss()
         if (resultCode == Activity.RESULT_OK) {

@@ -89,7 +89,7 @@ class ThemeTypeActivity : BaseActivity() {
                         // the way it is dismissed and the timestamp is written.
                         dialog.setCancelable(false)
                         val recyclerView = v.findViewById<RecyclerView>(R.id.sns_dialog_pub_item_list)
-                        val adapter = ZArrayAdapter<String>(
+                        val adapter = ZArrayAdapter(
                             this@ThemeTypeActivity,
                             serverConfig?.postThread?.content ?: ArrayList(),
                             R.layout.sns_dialog_pub_des_item,
@@ -201,7 +201,7 @@ class ThemeTypeActivity : BaseActivity() {
     }
 
     private fun setData() {
-        publish(this).model.getThreadClass(this,
+        publish().model.getThreadClass(this,
             object : ResultBack<BaseResponse<List<GetThreadClassBean>>>() {
                 override fun onSuccess(t: BaseResponse<List<GetThreadClassBean>>) {
                     // The loading layout is hidden on both success and failure so the spinner
