@@ -28,6 +28,12 @@ import com.dalmevik.fast.imageloader.picker.ZImagePicker
 import com.dalmevik.fast.imageloader.picker.ZLocalMedia
 import kotlinx.android.synthetic.main.sns_fragment_feedback.*
 
+/**
+ * Bundle keys for the param1 and param2 arguments.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class FeedbackFragment : BaseFragment() {
 
     private var param1: String? = null
@@ -195,13 +201,13 @@ class FeedbackFragment : BaseFragment() {
     }
 
     private fun publishStart() {
-        // Throws if user(this) returns null or has no uid.
-        mPostBean.uid = user(this)?.uid!!
-        mPostBean.userName = user(this)?.userName
-        mPostBean.setAuthor(true)
-        mPostBean.setDateline(currentTime(this))
-        mPostBean.setThingsAroundStatus(0)
-        mPostBean.setFeedback(true)
+        // Throws if user() returns null or has no uid.
+        mPostBean.uid = user()?.uid!!
+        mPostBean.userName = user()?.userName
+        mPostBean.isAuthor = true
+        mPostBean.dateline = currentTime()
+        mPostBean.thingsAroundStatus = 0
+        mPostBean.isFeedback = true
         FeedbackLiveData.getInstance().publishStart(requireContext(), mPostBean)
     }
 
