@@ -54,9 +54,11 @@ public class Launch {
             JSONObject account = new JSONObject();
             account.put("uid", 1);
             account.put("userName", "天津用户");
+            account.put("profitRemindStatus", false);
             server.users.put(1, account);
             UserBean user = new UserBean();
             user.setUid(1);
+            user.setProfitRemindStatus(false);
             AccountLiveData.getInstance().update(user);
             activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
             ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
