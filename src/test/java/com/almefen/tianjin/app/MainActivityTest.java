@@ -38,7 +38,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** A page of a module not yet in the build. */
+    /** A page in place of a module's, to see the tab re-tap. */
     public static class Page extends BaseFragment {
         boolean atTop;
 
