@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test double for a component whose module is not in the build: registered under its name, it keeps
- * the calls it gets and answers success.
+ * Test double for a component: registered under its name in place of the module's, it keeps the
+ * calls it gets and answers success.
  */
 public class RecordingComponent implements IComponent {
     public final List<CC> calls = new ArrayList<>();

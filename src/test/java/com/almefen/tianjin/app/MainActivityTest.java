@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,8 @@ import com.almefen.base.common.livedata.AccountLiveData;
 import com.almefen.base.kotlin.extensions.Global;
 import com.almefen.base.third.pgy.UpgradeLiveData;
 import com.almefen.base.ui.BaseFragment;
+import com.almefen.mod.sns.ui.SNSFragment;
+import com.almefen.mod.user.MineFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -120,6 +124,17 @@ public class MainActivityTest {
         Idle.until(() -> !server.app.events.isEmpty());
         assertEquals("loading_adv", server.app.events.get(0).getString("location"));
         assertEquals(39.1, CacheManager.getUserLocation()[0], 0);
+    }
+
+    /** Without doubles the pages are the modules' own: the feed, then Mine. */
+    @Test
+    public void pagesAreTheFeedAndMine() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.mainViewPager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        assertTrue(adapter.getItem(0) instanceof SNSFragment);
+        assertTrue(adapter.getItem(1) instanceof MineFragment);
+        controller.destroy();
     }
 
     /** The Mine badge goes when nothing calls for it and comes back when something does again. */
