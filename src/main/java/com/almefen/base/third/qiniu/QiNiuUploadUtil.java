@@ -4,6 +4,8 @@ import com.almefen.base.common.bean.Attachment;
 import com.almefen.base.utils.ZImageUtil;
 import com.almefen.base.utils.json.JSONHelper;
 import com.dalmevik.fast.net.ResultBack;
+import com.dalmevik.fast.net.interceptors.ServerInterceptor;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import org.json.JSONObject;
 
 /**
@@ -41,6 +44,8 @@ public class QiNiuUploadUtil {
                 .connectTimeout(10)           // 链接超时
                 .useHttps(true)               // https上传
                 .responseTimeout(60)          // 服务器响应超时
+                .zone(System.getProperty(ServerInterceptor.SERVER) == null ? null : new FixedZone(new String[]{"upload.qiniup.com"}))
+                .urlConverter(url -> ServerInterceptor.redirect(HttpUrl.get(url)).toString())
                 .build();
         mUploadManager = new UploadManager(mConfig);
     }
