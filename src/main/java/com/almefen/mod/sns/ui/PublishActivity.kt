@@ -37,6 +37,7 @@ import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.imageloader.picker.OnResultBackListener
 import com.dalmevik.fast.imageloader.picker.ZImagePicker
 import com.dalmevik.fast.imageloader.picker.ZLocalMedia
+import hp.cn.video.config.VideoBean
 import kotlinx.android.synthetic.main.sns_activity_publish.*
 import kotlin.math.min
 
@@ -533,10 +534,11 @@ class PublishActivity : BaseActivity() {
         when(requestCode) {
             1004 -> {
                 if (data != null) {
-                    val path = data.getStringExtra("DUB_MP4_PATH")
-                    val thumbPath = data.getStringExtra("DUB_MP4_THUMB")
+                    val bean = data.getParcelableExtra<VideoBean>("extra_result")
+                    val path = bean?.mp4Path
+                    val thumbPath = bean?.thumbPath
                     // The duration is 0 when the extra is absent.
-                    val duration = data.getLongExtra("DUB_MP4_DURATION", 0)
+                    val duration = bean?.mp4Duration ?: 0
                     // Without a path no video is added, but the message below is still applied.
                     if (!TextUtils.isEmpty(path)) {
                         val localMedia = ZLocalMedia(path,path)
@@ -549,7 +551,7 @@ class PublishActivity : BaseActivity() {
                         setVideo()
                     }
 
-                    val message = data.getStringExtra("DUB_MP4_MESSAGE")
+                    val message = bean?.message
                     if (!TextUtils.isEmpty(message)) {
                         // This fires the TextWatcher, so the bean's message updates too.
                         publish_input.setText(message)
