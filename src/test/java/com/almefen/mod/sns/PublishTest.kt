@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.almefen.base.common.bean.PostBean
 import com.almefen.base.common.bean.ServerConfig
 import com.almefen.base.common.db.CacheManager
+import com.almefen.base.common.livedata.PublishLiveData
 import com.almefen.mod.sns.ui.PublishActivity
 import com.almefen.mod.sns.ui.PublishVideoActivity
 import com.almefen.mod.sns.ui.ThemeTypeActivity
@@ -21,10 +22,11 @@ class PublishTest : SnsTest() {
 
     private val text = "南京路与小白楼路口今早施工，车辆排队较长，请绕行。"
 
-    /** 服务器上唯一那条作品：类型、地点、作者，和它的图是否都存在存储里 */
+    /** 服务器上唯一那条作品（app 收到了它的回答）：类型、地点、作者，和它的图是否都存在存储里 */
     private fun published(): List<Any> {
         until { server.posts.isNotEmpty() }
         val post = server.posts.values.single()
+        until { PublishLiveData.instance.value?.single()?.tid == post.getIntValue("tid") }
         val images = post.getJSONArray("attachment").map { (it as JSONObject).getString("small") }
         return listOf(post.getString("typeId"), post.getString("address"), post.getString("message"), post.getIntValue("uid"),
             images.size, images.all { server.files.containsKey(it.removePrefix(server.base())) })
