@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.base.common.bean.PostBean
-import com.almefen.mod.sns.ui.AddressFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +15,7 @@ class AddressTest : SnsTest() {
     @Test
     fun listsNearbySearchesAndPicks() {
         PostLiveData2.instance.value = PostBean()
-        val view = hosted("AddressFragment", AddressFragment.newInstance(), "sns_address")
+        val view = hosted("AddressFragment", "sns_address")
         val list = view.findViewById<RecyclerView>(R.id.ads_recycler)
         until { list.size == 3 }
         assertEquals("小白楼大厦", list.row(0).findViewById<TextView>(R.id.ads_item_title).text.toString())

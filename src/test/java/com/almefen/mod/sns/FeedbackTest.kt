@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.almefen.mod.sns.ui.FeedbackFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +15,7 @@ class FeedbackTest : SnsTest() {
     @Test
     fun needsTextAndImageThenThanks() {
         val user = signIn()
-        val view = hosted("FeedbackFragment", FeedbackFragment.newInstance(), "sns_feedback")
+        val view = hosted("FeedbackFragment", "sns_feedback")
         val submit = view.findViewById<Button>(R.id.feedback_submit_btn)
         view.findViewById<EditText>(R.id.feedback_input).setText("希望增加夜间模式")
         assertFalse(submit.isEnabled)

@@ -13,6 +13,7 @@ import com.almefen.mod.sns.ui.PublishVideoActivity
 import com.almefen.mod.sns.ui.ThemeTypeActivity
 import com.almefen.mod.user.ui.activities.MyListActivity
 import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,8 +38,8 @@ class PublishTest : SnsTest() {
     fun publishesTypeImagesAddressAndText() {
         val user = signIn()
         CacheManager.saveServerConfig(JSON.parseObject(server.app.config.toJSONString(), ServerConfig::class.java))
-        val page = navigate(PublishVideoActivity::class.java)
-        val types = navigate(ThemeTypeActivity::class.java, call("sns_theme_type"))
+        val page = sns(PublishVideoActivity::class.java, "sns_publish")
+        val types = started(ThemeTypeActivity::class.java)
         assertTrue(dialogTexts().contains("Posts must describe a real place."))
         clickDialog("我知道了")
         offerImages(3)
@@ -58,7 +59,7 @@ class PublishTest : SnsTest() {
     fun refusesWhatIsMissing() {
         signIn()
         val draft = PostBean().apply { typeId = "1"; typeName = "路况" }
-        val page = navigate(PublishVideoActivity::class.java, CC.obtainBuilder("component_sns").addParams(mapOf("param_modify" to draft)).build())
+        val page = sns(PublishVideoActivity::class.java, "sns_publish", mapOf("param_modify" to draft))
         page.click(R.id.tv_publish)
         assertTrue(dialogTexts().contains("请添加图片或视频"))
         offerImages(1)
@@ -82,7 +83,8 @@ class PublishTest : SnsTest() {
     fun oldScreenPublishesImages() {
         val user = signIn()
         val draft = PostBean().apply { typeId = "2" }
-        val page = navigate(PublishActivity::class.java, CC.obtainBuilder("component_sns").addParams(mapOf("param_modify" to draft)).build())
+        CCUtil.navigateTo(CC.obtainBuilder("component_sns").addParams(mapOf("param_modify" to draft)).build(), PublishActivity::class.java)
+        val page = started(PublishActivity::class.java)
         offerImages(2)
         page.findViewById<RecyclerView>(R.id.publish_recycler).row(1).tap()
         until { PostLiveData2.instance.value!!.attachment.size == 2 }

@@ -7,14 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.almefen.base.RecordingComponent
 import com.almefen.base.common.ToolbarConfig
+import com.almefen.base.kotlin.extensions.onCallSNS
 import com.almefen.base.kotlin.extensions.onCallSNSContainer
-import com.almefen.base.ui.BaseFragment
-import com.almefen.base.ui.ContainerActivity
+import com.almefen.mod.sns.ui.SNSContainerActivity
 import com.almefen.mod.user.UserTest
-import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.CCUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
@@ -25,21 +22,11 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/**
- * 发布这一半的测试：component_sns 还不在这次构建里（ComponentSNS 随另一半进来），由记录调用的组件代替；
- * 它的页面按 CCUtil.navigateTo 的 intent 打开，容器页的 fragment 放进同样按组件取 fragment 的 Host
- */
+/** component_sns 的测试：它的页面按 app 的 CC 调用打开 */
 abstract class SnsTest : UserTest() {
-    lateinit var sns: RecordingComponent
-
-    /** SNSContainerActivity 的替身：ContainerActivity 向 component_sns 要 fragment */
-    class Host : ContainerActivity() {
-        override fun getComponent() = "component_sns"
-    }
 
     @Before
     fun device() {
-        sns = RecordingComponent.register("component_sns")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         System.setProperty("stub.location.lat", "39.117")
         System.setProperty("stub.location.lng", "117.2")
@@ -53,29 +40,22 @@ abstract class SnsTest : UserTest() {
         PictureSelector.setResult(null, false)
     }
 
-    /** component_sns 收到的最近一次 action 调用 */
-    fun call(action: String): CC {
-        until { sns.calls.any { it.actionName == action } }
-        return sns.calls.last { it.actionName == action }
-    }
-
-    /** 按这次调用打开页面，如 ComponentSNS 的 navigate */
-    fun <T : Activity> navigate(cls: Class<T>, cc: CC = CC.obtainBuilder("component_sns").build()): T {
-        CCUtil.navigateTo(cc, cls)
+    /** 按 action 调用 component_sns，打开它导航到的页面 */
+    fun <T : Activity> sns(cls: Class<T>, action: String, params: Map<String, Any?>? = null): T {
+        onCallSNS(action, params)
         return started(cls)
     }
 
-    /** 容器调用（没给 action 时用最近那次）打开的 fragment 的视图 */
-    fun hosted(key: String, fragment: BaseFragment, action: String? = null): View {
+    /** 容器调用（没给 action 时是页面已发出的那次）打开的 fragment 的视图 */
+    fun hosted(key: String, action: String? = null): View {
         action?.let { onCallSNSContainer(it, key, ToolbarConfig.builder().setTitle(key).build()) }
-        val container = call("container")
-        sns = RecordingComponent.register("component_sns", key, fragment)
-        return navigate(Host::class.java, container).supportFragmentManager.fragments[0].requireView()
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        return started(SNSContainerActivity::class.java).supportFragmentManager.fragments[0].requireView()
     }
 
     /** 地点页（发布页打开的那次容器调用）列出附近地点，选第一个 */
     fun pickNearest(): Activity {
-        val list = hosted("AddressFragment", com.almefen.mod.sns.ui.AddressFragment.newInstance())
+        val list = hosted("AddressFragment")
             .findViewById<RecyclerView>(R.id.ads_recycler)
         list.row(0).tap()
         return list.context as Activity
