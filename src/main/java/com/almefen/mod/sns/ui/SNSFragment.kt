@@ -571,9 +571,9 @@ open class SNSFragment : BaseFragment() {
     private fun addHeaderView(business: ListBean.BusinessArea?) {
         if (mHeaderView != null) {
             if (mAdapter != null) {
-                // Always removes the old header first, so repeated successes never stack it. A
-                // null or blank area name leaves the list with no header.
-                mAdapter!!.removeHeaderView(mHeaderView!!)
+                // A null or blank area name removes the header; a shown header is updated in place,
+                // as removing and re-adding the same view in one pass breaks the RecyclerView.
+                if (business?.name.isNullOrEmpty()) mAdapter!!.removeHeaderView(mHeaderView!!)
             }
             if (business == null || business.name == null || business.name.isEmpty()) {
                 return
@@ -590,7 +590,7 @@ open class SNSFragment : BaseFragment() {
                 businessAreaCount?.visibility = View.GONE
             }
             if (mAdapter != null) {
-                mAdapter!!.addHeaderView(mHeaderView!!)
+                if (mHeaderView!!.parent == null) mAdapter!!.addHeaderView(mHeaderView!!)
             }
             // Opens the business-area list, passing the bean under "param_business_area".
             mHeaderView?.clickWithTrigger {

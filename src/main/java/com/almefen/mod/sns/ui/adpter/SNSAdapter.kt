@@ -429,7 +429,7 @@ open class SNSAdapter(
                     // The count is raised locally and the row is rebound only when the response
                     // reports success. Other responses go to the same toast as network failures.
                     item.replies += 1
-                    notifyItemChanged(position)
+                    notifyItemChanged(position + headerLayoutCount)
 
                 } else {
                     // A server-side failure is reported through the same toast as a transport
