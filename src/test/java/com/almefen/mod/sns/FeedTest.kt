@@ -1,7 +1,6 @@
 package com.almefen.mod.sns
 
 import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -11,25 +10,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.almefen.base.RecordingComponent
 import com.almefen.base.common.bean.ListBean
 import com.almefen.base.common.bean.PostBean
 import com.almefen.base.common.bean.ReGeoAddressBean
 import com.almefen.base.common.db.CacheManager
-import com.almefen.base.kotlin.extensions.onCallSNSContainer
-import com.almefen.base.ui.BaseFragment
-import com.almefen.mod.sns.ui.BusinessAreaListFgt
-import com.almefen.mod.sns.ui.MapFragment
 import com.almefen.mod.sns.ui.ReplyActivity
-import com.almefen.mod.sns.ui.SNSContainerActivity
-import com.almefen.mod.sns.ui.SNSFragment
-import com.almefen.mod.sns.ui.SNSListFragment
-import com.almefen.mod.sns.ui.SnsShareListFragment
 import com.almefen.mod.sns.ui.UserCenterActivity
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
-import com.almefen.mod.user.UserTest
 import com.baidu.mapapi.map.MapView
-import com.billy.cc.core.component.CCUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnMultiListener
 import org.junit.Assert.assertEquals
@@ -38,21 +26,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
-/** 任务18-23、27：动态模块的页面，经 component_sns 的容器页打开（ComponentSNS 未入构建前由测试组件代答） */
-class FeedTest : UserTest() {
+/** 任务18-23、27：动态模块的页面，经 component_sns 打开 */
+class FeedTest : SnsTest() {
 
     private fun post(uid: Int, vararg fields: Pair<String, Any>) = server.nextId().also {
         server.posts[it] = JSONObject(mapOf("tid" to it, "pid" to server.nextId(), "fid" to 144, "uid" to uid, "thingsAroundStatus" to 3,
             "message" to "想法$it", "dateline" to 1700000000, "replies" to 0, "attachment" to emptyList<Any>()) + fields)
-    }
-
-    /** 像 ComponentSNS 那样：container 调用打开 SNSContainerActivity，它再按 key 取到 fragment */
-    private fun screen(action: String, key: String, fragment: BaseFragment, params: Map<String, Any?>? = null): View {
-        val sns = RecordingComponent.register("component_sns", key, fragment)
-        onCallSNSContainer(action, key, null, params)
-        until { sns.calls.isNotEmpty() }
-        CCUtil.navigateTo(sns.calls[0], SNSContainerActivity::class.java)
-        return started(SNSContainerActivity::class.java).supportFragmentManager.fragments[0].requireView()
     }
 
     private fun AppCompatActivity.send(text: String) {
@@ -72,7 +51,7 @@ class FeedTest : UserTest() {
         CacheManager.saveUserGeo(ReGeoAddressBean().apply { businessArea = "小白楼" })
         CacheManager.saveHomeList(listOf(PostBean().apply { tid = 1; message = "缓存" }))
         val tids = (1..12).map { post(99, "businessAreas" to if (it > 10) "小白楼" else "") }
-        val view = screen("sns_main", "SNSFragment", SNSFragment.newInstance())
+        val view = hosted("SNSFragment", "sns_main")
         val list = view.findViewById<RecyclerView>(R.id.snsMainRecycler)
         assertEquals(1, list.posts[0].tid)
         until { list.posts.size == 10 && list.posts[0].tid == tids.last() }
@@ -96,8 +75,7 @@ class FeedTest : UserTest() {
         val inArea = listOf(post(99, "businessAreas" to "小白楼"), post(99, "businessAreas" to "小白楼"))
         post(99, "businessAreas" to "南京路")
         val area = ListBean.BusinessArea().apply { name = "小白楼" }
-        val list = screen("sns_business_area_list", "BusinessAreaListFgt", BusinessAreaListFgt.newInstance(area),
-            mutableMapOf("param_business_area" to area)).findViewById<RecyclerView>(R.id.snsMainRecycler)
+        val list = hosted("BusinessAreaListFgt", "sns_business_area_list", mutableMapOf("param_business_area" to area)).findViewById<RecyclerView>(R.id.snsMainRecycler)
         until { list.posts.size == 2 }
         assertEquals(inArea.reversed(), list.posts.map { it.tid })
     }
@@ -108,7 +86,7 @@ class FeedTest : UserTest() {
         signIn()
         val shared = post(99)
         post(99); post(99)
-        val list = screen("sns_recommend", "SNSListFragment", SNSListFragment.newInstance(shared), mutableMapOf("tid" to shared))
+        val list = hosted("SNSListFragment", "sns_recommend", mutableMapOf("tid" to shared))
             .findViewById<RecyclerView>(com.almefen.base.R.id.list_fragment_recycler)
         until { list.posts.size == 3 }
         assertEquals(shared, list.posts[0].tid)
@@ -121,7 +99,7 @@ class FeedTest : UserTest() {
         val shared = post(user.uid, "sharetimes" to 2)
         post(user.uid); post(99, "sharetimes" to 1)
         server.credit(user.uid, "share", BigDecimal("1.50"), "分享收益")
-        val view = screen("sns_share_earning_list", "SNSShareListFragment", SnsShareListFragment.newInstance())
+        val view = hosted("SNSShareListFragment", "sns_share_earning_list")
         val list = view.findViewById<RecyclerView>(com.almefen.base.R.id.list_fragment_recycler)
         until { list.posts.map { it.tid } == listOf(shared) }
         until { view.findViewById<TextView>(R.id.today_share_earnings_tv).text.toString() == "1.50" }
@@ -135,8 +113,7 @@ class FeedTest : UserTest() {
         val first = server.nextId().also { server.replies[it] = JSONObject(mapOf("pid" to it, "tid" to tid, "parent" to 0, "uid" to 99,
             "userName" to "老王", "message" to "第一条", "dateline" to 1700000000)) }
         val bean = JSON.parseObject(server.posts[tid]!!.toJSONString(), PostBean::class.java)
-        app.startActivity(Intent(app, ReplyActivity::class.java).putExtra("param_post_bean", bean).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        val activity = started(ReplyActivity::class.java)
+        val activity = sns(ReplyActivity::class.java, "sns_reply", mapOf("param_post_bean" to bean))
         until { activity.supportFragmentManager.findFragmentByTag("Reply") != null }
         val dialog = (activity.supportFragmentManager.findFragmentByTag("Reply") as DialogFragment).dialog!!
         val list = dialog.findViewById<RecyclerView>(R.id.replyRecycler)
@@ -166,8 +143,7 @@ class FeedTest : UserTest() {
         server.users[other] = JSONObject(mapOf("uid" to other, "userName" to "老王", "resideDist" to "河西区", "bio" to "爱拍照", "gender" to 1))
         val mine = listOf(post(other), post(other))
         post(99)
-        app.startActivity(Intent(app, UserCenterActivity::class.java).putExtra("param_user_id", other).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        val activity = started(UserCenterActivity::class.java)
+        val activity = sns(UserCenterActivity::class.java, "sns_person", mapOf("param_user_id" to other))
         val list = activity.findViewById<RecyclerView>(R.id.userCenterRecycler)
         until { list.size == 2 }
         assertEquals(mine.reversed(), list.posts.map { it.tid })
@@ -179,20 +155,14 @@ class FeedTest : UserTest() {
     @Test
     fun mapDrawsRouteAndOpensNavigation() {
         signIn()
-        System.setProperty("stub.location.lat", "39.12")
-        System.setProperty("stub.location.lng", "117.20")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
-        try {
-            val view = screen("sns_map", "MapFragment", MapFragment.newInstance("和平区·小白楼·大厦", doubleArrayOf(39.1, 117.2), doubleArrayOf(39.11, 117.21)))
-            assertEquals("和平区·小白楼·大厦", view.findViewById<TextView>(R.id.map_target_location_tv).text.toString())
-            until { ((view.findViewById<FrameLayout>(R.id.map_layout).getChildAt(0) as? MapView)?.map?.overlays?.size ?: 0) > 0 }
-            view.findViewById<View>(R.id.map_navigate_btn).tap()
-            clickDialog("网页地图")
-            assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("117.200000,39.100000,大厦"))
-        } finally {
-            System.clearProperty("stub.location.lat")
-            System.clearProperty("stub.location.lng")
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE)
+        val view = hosted("MapFragment", "sns_map", mutableMapOf("param_target_address" to "和平区·小白楼·大厦",
+            "param_gd_coordinate" to doubleArrayOf(39.1, 117.2), "param_bd_coordinate" to doubleArrayOf(39.11, 117.21)))
+        assertEquals("和平区·小白楼·大厦", view.findViewById<TextView>(R.id.map_target_location_tv).text.toString())
+        until { ((view.findViewById<FrameLayout>(R.id.map_layout).getChildAt(0) as? MapView)?.map?.overlays?.size ?: 0) > 0 }
+        view.findViewById<View>(R.id.map_navigate_btn).tap()
+        clickDialog("网页地图")
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("117.200000,39.100000,大厦"))
     }
 }

@@ -47,8 +47,8 @@ abstract class SnsTest : UserTest() {
     }
 
     /** 容器调用（没给 action 时是页面已发出的那次）打开的 fragment 的视图 */
-    fun hosted(key: String, action: String? = null): View {
-        action?.let { onCallSNSContainer(it, key, ToolbarConfig.builder().setTitle(key).build()) }
+    fun hosted(key: String, action: String? = null, params: Map<String, Any?>? = null): View {
+        action?.let { onCallSNSContainer(it, key, ToolbarConfig.builder().setTitle(key).build(), params) }
         until { shadowOf(app).peekNextStartedActivity() != null }
         return started(SNSContainerActivity::class.java).supportFragmentManager.fragments[0].requireView()
     }
