@@ -71,6 +71,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         DBManager.appDatabase().clearAllTables();
+        AccountLiveData.getInstance().setValue(null);
         UpgradeLiveData.Companion.getInstance().setValue(null);
         Global.INSTANCE.setShareEarningRedDotVisible(false);
     }
@@ -129,6 +130,9 @@ public class MainActivityTest {
     /** Without doubles the pages are the modules' own: the feed, then Mine. */
     @Test
     public void pagesAreTheFeedAndMine() {
+        UserBean user = new UserBean();
+        user.setProfitRemindStatus(false);
+        AccountLiveData.getInstance().setValue(user);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewPager pager = controller.get().findViewById(R.id.mainViewPager);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
