@@ -19,7 +19,6 @@ import com.almefen.mod.sns.ui.UserCenterActivity
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.baidu.mapapi.map.MapView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnMultiListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,8 +55,7 @@ class FeedTest : SnsTest() {
         assertEquals(1, list.posts[0].tid)
         until { list.posts.size == 10 && list.posts[0].tid == tids.last() }
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.refreshView)
-        (SmartRefreshLayout::class.java.getDeclaredField("mOnMultiListener").apply { isAccessible = true }
-            .get(refresh) as OnMultiListener).onLoadMore(refresh)
+        until { refresh.autoLoadMore() }
         until { list.posts.size == 12 }
         assertEquals("小白楼", (list.adapter as SNSAdapter).headerLayout!!.findViewById<TextView>(R.id.sns_business_area_name).text.toString())
         assertEquals("2", (list.adapter as SNSAdapter).headerLayout!!.findViewById<TextView>(R.id.sns_business_area_count).text.toString())

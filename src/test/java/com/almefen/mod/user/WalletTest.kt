@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.base.common.livedata.AccountLiveData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -23,9 +22,7 @@ class WalletTest : UserTest() {
         until { list.size == 10 }
         until { view.findViewById<TextView>(R.id.wallet_today_earnings).text.toString() == "12.00" }
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.wallet_refresh)
-        // 没有上拉的 footer 视图，直接交给它的上拉监听
-        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-            .get(refresh) as OnLoadMoreListener).onLoadMore(refresh)
+        until { refresh.autoLoadMore() }
         until { list.size == 12 }
     }
 
