@@ -21,6 +21,7 @@ import com.almefen.base.kotlin.extensions.onCallUserContainer
 import com.almefen.base.kotlin.extensions.withTrigger
 import com.almefen.mod.user.ui.activities.UserContainerActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevik.fast.im.WsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -44,6 +45,8 @@ abstract class UserTest {
 
     @Before
     fun start() {
+        // 前面测试登录时连上的推送长连接会重连到这次的服务器：先停掉
+        (BaseApplication::class.java.getDeclaredField("wsManager").apply { isAccessible = true }.get(null) as WsManager?)?.stopConnect()
         server = StubServer.start()
         DBManager.appDatabase().clearAllTables()
         AccountLiveData.getInstance().value = null
