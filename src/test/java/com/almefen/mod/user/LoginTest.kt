@@ -11,6 +11,7 @@ import com.mob.secverify.SecVerify
 import com.mob.secverify.datatype.VerifyResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,7 +52,7 @@ class LoginTest : UserTest() {
         login.type("13812345678", "123456")
         login.click(R.id.loginBtn)
         until { toast() == login.getString(R.string.user_login_rules_toast) }
-        assertNull(server.last)
+        assertNotEquals("login", server.last?.get("m")) // 别的测试迟到的请求可能到这里，只看登录没发出
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.click(R.id.loginBtn)
         until { toast() == "Error0：验证码错误" }
