@@ -28,6 +28,9 @@ public class WsManager implements IWsManager {
     private final Runnable mReconnect = new Runnable() {
         @Override
         public void run() {
+            if (mStopped) {
+                return;
+            }
             WsReceiver.send(mContext, RECONNECT);
             connect();
         }
