@@ -64,6 +64,10 @@ class FeedTest : SnsTest() {
         (view.context as AppCompatActivity).send("说得对")
         until { list.row(1).findViewById<TextView>(R.id.itemReplyTv).text.toString() == "1" }
         assertTrue(server.replies.values.any { it.getString("message") == "说得对" && it.getIntValue("tid") == list.posts[0].tid })
+
+        (list.adapter as SNSAdapter).headerLayout!!.getChildAt(0).tap()
+        val area = hosted("BusinessAreaListFgt").findViewById<RecyclerView>(R.id.snsMainRecycler)
+        until { area.posts.map { it.tid } == tids.takeLast(2).reversed() }
     }
 
     /** 任务19：商圈列表只列这个商圈的作品 */
@@ -88,6 +92,11 @@ class FeedTest : SnsTest() {
             .findViewById<RecyclerView>(com.almefen.base.R.id.list_fragment_recycler)
         until { list.posts.size == 3 }
         assertEquals(shared, list.posts[0].tid)
+
+        list.row(0).findViewById<View>(R.id.itemCloseTv).tap()
+        clickDialog("不感兴趣")
+        assertTrue(list.posts.size == 2 && list.posts.none { it.tid == shared })
+        assertEquals("将为您减少推荐此类内容", toast())
     }
 
     /** 任务21：分享收益列表只列分享过的作品，头部是今日分享收益 */

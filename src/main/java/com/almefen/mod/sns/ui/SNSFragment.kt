@@ -28,7 +28,6 @@ import com.almefen.base.ui.BaseFragment
 import com.almefen.base.ui.adapter.SpacesItemDecoration
 import com.almefen.base.utils.HStatusBarUtil
 import com.almefen.base.utils.HyScreenUtils
-import com.almefen.base.utils.ToastHelper
 import com.almefen.base.utils.ViewUtil
 import com.almefen.base.utils.json.JSONHelper
 import com.almefen.base.utils.log.ZLog
@@ -266,22 +265,7 @@ open class SNSFragment : BaseFragment() {
 
         initAdapter()
         if (mAdapter != null) {
-            mAdapter!!.setOnMoreClickListener(object : SNSAdapter.OnMoreClickListener {
-                override fun onMore(view: View, itemPosition: Int, morePosition: Int) {
-                    // The bounds check makes a stale position a no-op for removal. The toast still
-                    // shows for choices 0 and 1, and other choices show nothing.
-                    val size = mAdapter?.data?.size ?: 0
-                    if (itemPosition >= 0 && size > itemPosition) {
-                        mAdapter?.removeAt(itemPosition)
-                    }
-                    if (morePosition == 0) {
-                        ToastHelper.with(getContext()).showCenter("将为您减少推荐此类内容")
-                    } else if (morePosition == 1) {
-                        ToastHelper.with(getContext()).showCenter("已为您屏蔽此人内容")
-                    }
-                }
-
-            })
+            mAdapter!!.setRemoveOnMore()
         }
         if (requireView().findViewById<RecyclerView>(R.id.snsMainRecycler) != null) {
             requireView().findViewById<RecyclerView>(R.id.snsMainRecycler).setAdapter(mAdapter)
@@ -594,7 +578,7 @@ open class SNSFragment : BaseFragment() {
             }
             // Opens the business-area list, passing the bean under "param_business_area".
             mHeaderView?.clickWithTrigger {
-                val mMap: MutableMap<String, Any?> = HashMap()
+                val mMap: MutableMap<String, Any?> = LinkedHashMap()
                 mMap.put("param_business_area", business)
                 onCallSNSContainer("sns_business_area_list", "BusinessAreaListFgt", null,mMap, null)
             }

@@ -76,6 +76,7 @@ class SNSListFragment : BaseListFragment<PostBean, SNSAdapter>() {
 
     override fun initRecycler() {
         super.initRecycler()
+        adapter?.setRemoveOnMore()
         recyclerView?.addItemDecoration(SpacesItemDecoration(HyScreenUtils.dp2px(15), true))
     }
 

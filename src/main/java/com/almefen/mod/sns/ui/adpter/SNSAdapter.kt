@@ -407,6 +407,28 @@ open class SNSAdapter(
         onMoreClickListener = onMoreListener
     }
 
+    /**
+     * The close menu's handling shared by the home feed and the recommend list: the row is removed
+     * and the choice's toast shown.
+     */
+    fun setRemoveOnMore() {
+        setOnMoreClickListener(object : OnMoreClickListener {
+            override fun onMore(view: View, itemPosition: Int, morePosition: Int) {
+                // The bounds check makes a stale position a no-op for removal. The toast still
+                // shows for choices 0 and 1, and other choices show nothing.
+                if (itemPosition >= 0 && data.size > itemPosition) {
+                    removeAt(itemPosition)
+                }
+                if (morePosition == 0) {
+                    ToastHelper.with(context).showCenter("将为您减少推荐此类内容")
+                } else if (morePosition == 1) {
+                    ToastHelper.with(context).showCenter("已为您屏蔽此人内容")
+                }
+            }
+
+        })
+    }
+
     private fun updateContent(holder: SuperViewHolder, item: PostBean, position: Int, contentTv: ExpandableTextView) {
         // 1: expanded, 0: collapsed
         val isExpand = if (mStateMap.containsKey(position) && mStateMap[position]!!) 1 else 0
