@@ -10,6 +10,8 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.sharesdk.framework.ShareSDK
 import com.almefen.base.RecordingComponent
+import com.almefen.base.common.bean.ReGeoAddressBean
+import com.almefen.base.common.db.CacheManager
 import com.almefen.base.common.livedata.AccountLiveData
 import com.almefen.mod.user.ui.activities.InputActivity
 import com.almefen.mod.user.ui.activities.LocationActivity
@@ -73,6 +75,14 @@ class ProfileTest : UserTest() {
         until { locate.isFinishing }
         assertEquals("河东区", server.users[user.uid]!!.getString("resideDist"))
         assertEquals("河东区", AccountLiveData.getInstance().value?.resideDist)
+
+        CacheManager.saveUserGeo(ReGeoAddressBean().apply { district = "南开区" })
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val located = open(LocationActivity::class.java, "user_locate")
+        located.click(R.id.location_tv)
+        located.rightTv().tap()
+        until { located.isFinishing }
+        assertEquals("南开区", server.users[user.uid]!!.getString("resideDist"))
     }
 
     /** 微信绑定：取消授权不发绑定请求；授权后绑定 */

@@ -30,6 +30,7 @@ class WalletTest : UserTest() {
     @Test
     fun withdrawNeedsWeChatThenPaysOncePerDay() {
         val user = signIn("smallChange" to "35.50")
+        val wallet = container("user_wallet", "WalletFragment").requireView().findViewById<TextView>(R.id.wallet_change_tv)
         val view = container("user_withdraw", "WithdrawFragment").requireView()
         val button = view.findViewById<Button>(R.id.withdraw_btn)
         assertEquals("提现¥10", button.text.toString())
@@ -41,6 +42,7 @@ class WalletTest : UserTest() {
         button.tap()
         until { AccountLiveData.getInstance().value?.smallChange == "25.50" }
         assertEquals("25.50", server.users[user.uid]!!.getString("smallChange"))
+        assertEquals("25.50", wallet.text.toString())
         assertFalse(button.isEnabled)
         assertEquals("每天只有一次提现机会", button.text.toString())
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.almefen.base.BaseResponse
 import com.almefen.base.common.bean.UserBean
+import com.almefen.base.common.db.CacheManager
 import com.almefen.base.kotlin.extensions.accountVM
 import com.almefen.base.kotlin.extensions.clickWithTrigger
 import com.almefen.base.kotlin.extensions.getLineDivider
@@ -46,7 +47,9 @@ class LocationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_activity_location)
         requestLocation {
-
+            // The current-location row shows the district of the address MainActivity cached.
+            location_tv.text = CacheManager.getUserGeo()?.district
+            refresh()
         }
         initView()
     }

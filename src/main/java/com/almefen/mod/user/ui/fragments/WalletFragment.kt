@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.almefen.base.BaseResponse
 import com.almefen.base.common.ToolbarConfig
 import com.almefen.base.common.bean.UserTodayInfo
@@ -75,6 +76,8 @@ class WalletFragment : BaseFragment() {
     override fun initView() {
         getData(0)
         initHeaderData()
+        // The header is redrawn whenever the account changes, e.g. after a withdrawal.
+        accountVM().model.observe(this, Observer { initHeaderData() })
         wallet_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 getData(0)
@@ -146,8 +149,7 @@ class WalletFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // User info is synced on every resume. The header balances read user() only once, in
-        // initView.
+        // User info is synced on every resume; the observer set in initView redraws the header.
         accountVM().model.syncUserInfo(requireContext())
     }
 
