@@ -57,6 +57,9 @@ public class WsMessageReceiver extends WsReceiver {
             if (!messageBean.isRead()) {
                 vib(500);
             }
+            // Stored like the offline messages, so the list, the unread count and the next offline
+            // fetch see it.
+            mMessageDao().insert(messageBean);
             messages.add(messageBean);
         }
         MessageLiveData.Companion.getInstance().setValue(messages);

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.almefen.base.BaseApplication;
 import com.almefen.base.Idle;
 import com.almefen.base.MessageLiveData;
+import com.almefen.base.common.MessageHelper;
 import com.almefen.base.common.bean.UserBean;
 import com.almefen.base.common.db.DBManager;
 import com.almefen.base.common.livedata.AccountLiveData;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -76,27 +79,33 @@ public class WsMessageReceiverTest {
         return DBManager.appDatabase().messageDao().find(1, 288746, 0, 20).size();
     }
 
-    /** Offline replies land in Room on open, a live one in MessageLiveData; the list shows both and answers one. */
+    /** Offline replies land in Room on open, live ones in Room and MessageLiveData; the list shows all, marks them read and answers one. */
     @Test
     public void messagesAreStoredListedAndAnswered() throws Exception {
         replyAs2("离线的回复");
         BaseApplication.initWebSocket("1", "");
         Idle.until(() -> stored() == 1);
+        replyAs2("另一条回复");
         replyAs2("在线的回复");
         Idle.until(() -> MessageLiveData.Companion.getInstance().getValue() != null
                 && "在线的回复".equals(MessageLiveData.Companion.getInstance().getValue().get(0).getMessage()));
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Application.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
-        assertEquals(1, stored());
+        assertEquals(3, stored());
+        assertEquals(3, MessageHelper.INSTANCE.getUnreadCount().size());
 
         CommonExtKt.onCallMsgContainer("msg_main", "MsgFragment", null, null, null);
         Idle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity activity = Robolectric.buildActivity(com.almefen.mod.msg.ui.MsgContainerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(com.almefen.base.R.id.list_fragment_recycler);
-        assertEquals(2, list.getChildCount());
-        assertEquals("在线的回复", ((TextView) list.getChildAt(0).findViewById(R.id.msg_item_content)).getText().toString());
-        assertEquals("离线的回复", ((TextView) list.getChildAt(1).findViewById(R.id.msg_item_content)).getText().toString());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.msg_item_content)).getText().toString());
+        }
+        assertEquals(Set.of("在线的回复", "另一条回复", "离线的回复"), shown);
+        assertEquals(3, list.getChildCount());
+        assertEquals(0, MessageHelper.INSTANCE.getUnreadCount().size());
 
         list.getChildAt(0).findViewById(R.id.reply_item_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -106,6 +115,10 @@ public class WsMessageReceiverTest {
         JSONObject answer = server.replies.values().stream().filter(r -> "谢谢".equals(r.getString("message"))).findFirst().get();
         assertEquals(1, answer.getIntValue("uid"));
         assertEquals(2, answer.getIntValue("toUid"));
+
+        replyAs2("列表开着时的回复");
+        Idle.until(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(0, MessageHelper.INSTANCE.getUnreadCount().size());
     }
 
     /** When the server closes the socket, the manager reconnects and the reply missed meanwhile is fetched. */

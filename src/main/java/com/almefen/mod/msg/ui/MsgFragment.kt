@@ -29,6 +29,7 @@ class MsgFragment : BaseListFragment<MessageBean, MsgAdapter>() {
         super.onCreate(savedInstanceState)
         MessageLiveData.instance.observe(this, Observer { list ->
             adapter?.addData(0, list.filter { m -> adapter!!.data.none { it.id == m.id } })
+            list.forEach { DBManager.appDatabase().messageDao().readMsg(it.senderUid) }
         })
     }
 
@@ -47,6 +48,8 @@ class MsgFragment : BaseListFragment<MessageBean, MsgAdapter>() {
         mPage = page
         val uid = user()?.uid ?: 0
         val list = SENDERS.flatMap { DBManager.appDatabase().messageDao().find(uid, it, page, PAGE_SIZE) }
+        // 列出的消息标为已读（readMsg 按发送者标记），我的页面的未读数随之清零
+        SENDERS.forEach { DBManager.appDatabase().messageDao().readMsg(it) }
         onRefreshFinished(page > 0, true, list.sortedByDescending { it.dateline })
     }
 
