@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
@@ -257,6 +258,8 @@ public class StubServer {
             answer = files.get(recorded.getRequestUrl().encodedPath());
             if (answer == null) {
                 answer = dispatch(parse(recorded));
+            } else if (recorded.getHeader("Range") != null) {
+                answer = part((Reply) answer, recorded.getHeader("Range"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,6 +271,13 @@ public class StubServer {
         Reply reply = (Reply) answer;
         return new MockResponse().setResponseCode(reply.status).setHeader("Content-Type", reply.contentType)
                 .setBody(new Buffer().write(reply.data));
+    }
+
+    /** The bytes from-to of a file (to inclusive, and up to the end when left out), for "Range: bytes=from-to". */
+    private static Reply part(Reply file, String range) {
+        String[] span = range.substring(range.indexOf('=') + 1).split("-");
+        int to = span.length > 1 ? Math.min(Integer.parseInt(span[1].trim()), file.data.length - 1) : file.data.length - 1;
+        return new Reply(206, file.contentType, Arrays.copyOfRange(file.data, Integer.parseInt(span[0].trim()), to + 1));
     }
 
     /** A handler answers a Reply, a MockResponse (e.g. a websocket upgrade) or an object sent as JSON. */

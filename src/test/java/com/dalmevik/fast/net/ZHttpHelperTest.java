@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.TypeReference;
 import com.almefen.base.BaseResponse;
+import com.almefen.base.Idle;
 import com.almefen.base.common.bean.ServerConfig;
 import com.almefen.zstj.jax.encrypt.ZDigestUtil;
+import com.dalmevik.fast.net.config.RetrofitConfig;
+import com.dalmevik.fast.net.download.DownloadListener;
 import com.dalmevik.fast.net.processor.RetrofitProcessor;
 
 import org.junit.After;
@@ -16,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,11 +49,11 @@ public class ZHttpHelperTest {
         server.stop();
     }
 
-    /** Sends a form through ZHttpHelper and waits for the callback, which runs on the request thread. */
-    private Object[] form(String url, Map<String, String> params) throws InterruptedException {
+    /** Sends a request made through ZHttpHelper and waits for the callback, which runs on the request thread. */
+    private Object[] send(RetrofitConfig.Builder request, Map<String, String> params) throws InterruptedException {
         Object[] result = new Object[3];
         CountDownLatch done = new CountDownLatch(1);
-        ZHttpHelper.with().form(url).addParams(params)
+        request.addParams(params)
                 .setParseType(new TypeReference<BaseResponse<ServerConfig>>() {}.getType())
                 .callback(new ResultBack<BaseResponse<ServerConfig>>() {
                     @Override
@@ -73,7 +80,7 @@ public class ZHttpHelperTest {
         params.put("m", "tip");
         params.put("version", "2.3.0");
         params.put("sign", ZDigestUtil.encrypt(params));
-        BaseResponse<ServerConfig> response = (BaseResponse<ServerConfig>) form("https://bbs.app.example/api/v2.3/index.php", params)[0];
+        BaseResponse<ServerConfig> response = (BaseResponse<ServerConfig>) send(ZHttpHelper.with().form("https://bbs.app.example/api/v2.3/index.php"), params)[0];
 
         assertTrue(response.isSuccess());
         assertEquals(1, response.getData().getPostThread().getStatus());
@@ -89,13 +96,46 @@ public class ZHttpHelperTest {
         Map<String, String> params = new HashMap<>();
         params.put("c", "Nothing");
         params.put("m", "here");
-        Object[] notFound = form("https://api.example/app/v2.3/index.php", params);
+        Object[] notFound = send(ZHttpHelper.with().form("https://api.example/app/v2.3/index.php"), params);
         assertEquals(-1004, notFound[1]);
         assertEquals("连接异常，请稍候重试", notFound[2]);
 
         server.on("Page/html", request -> new StubServer.Reply(200, "text/html", "<html>".getBytes(StandardCharsets.UTF_8)));
         params.put("c", "Page");
         params.put("m", "html");
-        assertEquals(-1015, form("https://api.example/app/v2.3/index.php", params)[1]);
+        assertEquals(-1015, send(ZHttpHelper.with().form("https://api.example/app/v2.3/index.php"), params)[1]);
+    }
+
+    /** put, patch and delete go out with their own method, the common params and the request's, and call back. */
+    @Test
+    public void putPatchAndDeleteAreSentAndCallBack() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "Conf");
+        params.put("m", "tip");
+        String url = "https://bbs.app.example/api/v2.3/index.php";
+        List<String> methods = new ArrayList<>();
+        for (RetrofitConfig.Builder request : List.of(ZHttpHelper.with().put(url), ZHttpHelper.with().patch(url), ZHttpHelper.with().delete(url))) {
+            assertTrue(((BaseResponse<ServerConfig>) send(request, params)[0]).isSuccess());
+            assertEquals("android", server.last.get("platform"));
+            methods.add(server.last.method);
+        }
+        assertEquals(List.of("PUT", "PATCH", "DELETE"), methods);
+    }
+
+    /** A part download (range 4-9) resuming a file of 4 bytes is written at its start. */
+    @Test
+    public void partDownloadIsWrittenAtItsStart() throws Exception {
+        String url = server.store("part.bin", "application/octet-stream", "0123456789".getBytes(StandardCharsets.US_ASCII));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part.bin");
+        Files.write(file.toPath(), "0123".getBytes(StandardCharsets.US_ASCII));
+        File[] saved = new File[1];
+        ZHttpHelper.with().download(url).range(4, 9).downloadPath(file.getParent()).fileName(file.getName())
+                .downloadListener(new DownloadListener() {
+                    public void update(String url, long current, long total, boolean isComplete) {}
+                    public void onCompleted(File savedFile) { saved[0] = savedFile; }
+                    public void onError(Throwable e) {}
+                }).start();
+        Idle.until(() -> saved[0] != null);
+        assertEquals("0123456789", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
     }
 }

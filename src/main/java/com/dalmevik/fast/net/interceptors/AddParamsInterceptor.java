@@ -64,7 +64,7 @@ public class AddParamsInterceptor implements Interceptor {
                     bodyBuilder.add(formBody.name(i), formBody.value(i));
                 }
                 //设置Body
-                requestBuilder.post(bodyBuilder.build());
+                requestBuilder.method(originalRequest.method(), bodyBuilder.build());
             }
         }
         return chain.proceed(requestBuilder.build());

@@ -55,8 +55,11 @@ import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -544,17 +547,19 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
     @Override
     public void put(RetrofitConfig httpConfig) {
         setTimeout(httpConfig);
-
+        subscribe(httpConfig, getApiService(httpConfig.getHost()).put(httpConfig.getUrl(), getParams(httpConfig)));
     }
 
     @Override
     public void patch(RetrofitConfig httpConfig) {
         setTimeout(httpConfig);
+        subscribe(httpConfig, getApiService(httpConfig.getHost()).patch(httpConfig.getUrl(), getParams(httpConfig)));
     }
 
     @Override
     public void delete(RetrofitConfig httpConfig) {
         setTimeout(httpConfig);
+        subscribe(httpConfig, getApiService(httpConfig.getHost()).delete(httpConfig.getUrl(), getParams(httpConfig)));
     }
 
     @Override
@@ -590,7 +595,7 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
                                 fileName = fileNames.get(url);
 
                             try {
-                                File file = !finalIsPartMode ? saveFile(responseBody, httpConfig.getDownloadPath(), fileName) : saveFile(responseBody, httpConfig.getDownloadPath(), fileName, end);
+                                File file = !finalIsPartMode ? saveFile(responseBody, httpConfig.getDownloadPath(), fileName) : saveFile(responseBody, httpConfig.getDownloadPath(), fileName, start);
                                 e.onNext(file);
                                 e.onComplete();
                             } catch (IOException ex) {
@@ -709,8 +714,8 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
             if(end == 0)
                 savedFile.setLength(total);
 
-            // Writing starts at byte offset end. Bytes outside the written range keep their old
-            // content.
+            // Writing starts at byte offset end, the end of what is already saved: a part download
+            // passes its range start. Bytes outside the written range keep their old content.
             savedFile.seek(end);
 
             while ((len = is.read(buf)) != -1) {
@@ -750,6 +755,18 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
 
         @POST
         Observable<String> post(@Url String url, @Body Map<String, String> params);
+
+        @FormUrlEncoded
+        @PUT
+        Observable<String> put(@Url String url, @FieldMap Map<String, String> maps);
+
+        @FormUrlEncoded
+        @PATCH
+        Observable<String> patch(@Url String url, @FieldMap Map<String, String> maps);
+
+        @FormUrlEncoded
+        @HTTP(method = "DELETE", hasBody = true)
+        Observable<String> delete(@Url String url, @FieldMap Map<String, String> maps);
 
         @GET
         @Streaming
