@@ -12,4 +12,5 @@ public class Config {
     public static final String TEMP_STICKER_DIR = ROOT + "temp/";
     public static final String IMG_STICKER_DIR = ROOT + "sticker/";
     public static final String VIDEO_BGM = ROOT + "bgm/";
+    public static final String VIDEO_RECORD_DIR = ROOT + "record/";
 }

@@ -57,7 +57,7 @@ public class VideoDubActivityTest {
         server.stop();
     }
 
-    private static File ffmpeg(File out, String... args) throws Exception {
+    static File ffmpeg(File out, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-v", "error"));
         command.addAll(Arrays.asList(args));
         command.add(out.getPath());
@@ -72,7 +72,7 @@ public class VideoDubActivityTest {
         return new VideoBean().setMp4Path(mp4.getPath()).setVideoWidth(320).setVideoHeight(240);
     }
 
-    private static VideoDubActivity open(VideoBean... data) throws Exception {
+    static VideoDubActivity open(VideoBean... data) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDubActivity.class)
                 .putParcelableArrayListExtra("data", new ArrayList<>(Arrays.asList(data))).putExtra("bottomTip", "讲讲这里");
         VideoDubActivity activity = Robolectric.buildActivity(VideoDubActivity.class, intent).setup().get();
@@ -80,7 +80,7 @@ public class VideoDubActivityTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1500);
             Thread.sleep(20);
