@@ -254,7 +254,7 @@ public class StubServer {
     private MockResponse serve(RecordedRequest recorded) {
         Object answer;
         try {
-            answer = files.get(recorded.getRequestUrl().encodedPath());
+            answer = files.get(recorded.getRequestUrl().uri().getPath());
             if (answer == null) {
                 answer = dispatch(parse(recorded));
             }

@@ -140,6 +140,7 @@ public class VideoDubActivityTest {
                 new VideoBean().setMp4Path(b.getPath()).setImageWidth(400).setImageHeight(300));
         assertEquals("/00:04", ((TextView) activity.findViewById(R.id.tv_duration_ms)).getText().toString());
         assertEquals(server.video.tracks.get(0).getString("name"), ((TextView) activity.findViewById(R.id.tv_add_music)).getText().toString());
+        assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
 
         activity.findViewById(R.id.save_dub_button).performClick();
         assertEquals(activity.getString(R.string.toast_subtitle_check), ShadowToast.getTextOfLatestToast());
