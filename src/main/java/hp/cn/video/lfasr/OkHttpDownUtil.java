@@ -41,6 +41,7 @@ public class OkHttpDownUtil {
                         listener.onResponse(call, r, progress, total);
                     }
                 } catch (IOException e) {
+                    dest.delete();
                     listener.onFailure(call, e);
                     return;
                 }

@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import hp.cn.video.R;
 import hp.cn.video.config.VideoBean;
+import hp.cn.video.model.MusicBean;
 import hp.cn.video.utils.MyLoadingDialog;
 import stubserver.StubServer;
 
@@ -155,5 +156,21 @@ public class VideoDubActivityTest {
 
         assertTrue(texts(activity.findViewById(R.id.frame_list_view)).contains("未识别到字幕"));
         assertFalse(texts(activity.findViewById(R.id.preview_wrapper)).contains("今天天气很好"));
+    }
+
+    @Test
+    public void musicIsDownloadedAgainAfterAFailedDownload() throws Exception {
+        server.video.addTrack("雨 夜", "test", Files.readAllBytes(ffmpeg(tmp.newFile("t.mp3"), "-f", "lavfi", "-i", "sine=d=2").toPath()));
+        VideoDubActivity activity = open(video());
+        List<MusicBean.DataBean> music = ReflectionHelpers.getField(activity, "musicList");
+        waitFor(() -> music.size() > 1);
+        String mp3 = music.get(1).getMp3().substring(server.base().length());
+        StubServer.Reply file = server.files.remove(mp3);
+        activity.onMusicSelected(null, 1, music.get(1));
+        waitFor(() -> !MyLoadingDialog.isShowing());
+        server.files.put(mp3, file);
+        activity.onMusicSelected(null, 1, music.get(1));
+        waitFor(() -> !MyLoadingDialog.isShowing());
+        assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
     }
 }
