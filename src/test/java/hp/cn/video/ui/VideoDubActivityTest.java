@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import hp.cn.video.R;
 import hp.cn.video.config.VideoBean;
+import hp.cn.video.model.MusicBean;
 import hp.cn.video.utils.MyLoadingDialog;
 import stubserver.StubServer;
 
@@ -57,7 +58,7 @@ public class VideoDubActivityTest {
         server.stop();
     }
 
-    private static File ffmpeg(File out, String... args) throws Exception {
+    static File ffmpeg(File out, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-v", "error"));
         command.addAll(Arrays.asList(args));
         command.add(out.getPath());
@@ -72,7 +73,7 @@ public class VideoDubActivityTest {
         return new VideoBean().setMp4Path(mp4.getPath()).setVideoWidth(320).setVideoHeight(240);
     }
 
-    private static VideoDubActivity open(VideoBean... data) throws Exception {
+    static VideoDubActivity open(VideoBean... data) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDubActivity.class)
                 .putParcelableArrayListExtra("data", new ArrayList<>(Arrays.asList(data))).putExtra("bottomTip", "讲讲这里");
         VideoDubActivity activity = Robolectric.buildActivity(VideoDubActivity.class, intent).setup().get();
@@ -80,7 +81,7 @@ public class VideoDubActivityTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1500);
             Thread.sleep(20);
@@ -140,6 +141,7 @@ public class VideoDubActivityTest {
                 new VideoBean().setMp4Path(b.getPath()).setImageWidth(400).setImageHeight(300));
         assertEquals("/00:04", ((TextView) activity.findViewById(R.id.tv_duration_ms)).getText().toString());
         assertEquals(server.video.tracks.get(0).getString("name"), ((TextView) activity.findViewById(R.id.tv_add_music)).getText().toString());
+        assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
 
         activity.findViewById(R.id.save_dub_button).performClick();
         assertEquals(activity.getString(R.string.toast_subtitle_check), ShadowToast.getTextOfLatestToast());
@@ -154,5 +156,21 @@ public class VideoDubActivityTest {
 
         assertTrue(texts(activity.findViewById(R.id.frame_list_view)).contains("未识别到字幕"));
         assertFalse(texts(activity.findViewById(R.id.preview_wrapper)).contains("今天天气很好"));
+    }
+
+    @Test
+    public void musicIsDownloadedAgainAfterAFailedDownload() throws Exception {
+        server.video.addTrack("雨 夜", "test", Files.readAllBytes(ffmpeg(tmp.newFile("t.mp3"), "-f", "lavfi", "-i", "sine=d=2").toPath()));
+        VideoDubActivity activity = open(video());
+        List<MusicBean.DataBean> music = ReflectionHelpers.getField(activity, "musicList");
+        waitFor(() -> music.size() > 1);
+        String mp3 = music.get(1).getMp3().substring(server.base().length());
+        StubServer.Reply file = server.files.remove(mp3);
+        activity.onMusicSelected(null, 1, music.get(1));
+        waitFor(() -> !MyLoadingDialog.isShowing());
+        server.files.put(mp3, file);
+        activity.onMusicSelected(null, 1, music.get(1));
+        waitFor(() -> !MyLoadingDialog.isShowing());
+        assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
     }
 }
