@@ -44,15 +44,14 @@ class ComponentSNS : BaseComponent() {
                 sendFragment(cc,"SNSShareListFragment", SnsShareListFragment.newInstance())
             }
             "sns_recommend" -> {
-                // Falls back to "0" only when reading the tid parameter throws; the string is then
-                // parsed with toInt().
+                // Falls back to 0 when the tid parameter is missing or not a number.
                 val tid = try {
-                    cc.params["tid"].toString()
+                    cc.params["tid"].toString().toInt()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
-                    "0"
+                    0
                 }
-                sendFragment(cc, "SNSListFragment", SNSListFragment.newInstance(tid.toInt())
+                sendFragment(cc, "SNSListFragment", SNSListFragment.newInstance(tid)
                 )
             }
             "sns_feedback" -> {

@@ -2,17 +2,21 @@ package com.almefen.tianjin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.almefen.base.RecordingComponent;
+import com.almefen.mod.sns.ui.SNSContainerActivity;
+import com.almefen.mod.sns.ui.SNSListFragment;
 import com.billy.cc.core.component.CC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -33,6 +37,17 @@ public class UriHandlerActivityTest {
         assertEquals("container", cc.getActionName());
         assertEquals("sns_recommend", cc.getParams().get("param_action"));
         assertEquals("7", ((Map<?, ?>) cc.getParams().get("param_extra_params")).get("tid"));
+    }
+
+    /** Without a tid, component_sns itself opens the recommend list with tid 0. */
+    @Test
+    public void linkWithoutTidOpensRecommendListWithTidZero() {
+        Uri link = Uri.parse("tianjin://link?appurl=" + Uri.encode("https://share.example/open?type=3"));
+        Robolectric.buildActivity(UriHandlerActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SNSContainerActivity container = Robolectric.buildActivity(SNSContainerActivity.class, next).setup().get();
+        SNSListFragment list = (SNSListFragment) container.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(0, list.requireArguments().getInt("param1", -1));
     }
 
     @Test
