@@ -25,9 +25,13 @@ public class UriHandlerActivityTest {
 
     private static RecordingComponent open(String appUrl) {
         RecordingComponent sns = RecordingComponent.register("component_sns");
+        launch(appUrl);
+        return sns;
+    }
+
+    private static void launch(String appUrl) {
         Uri link = Uri.parse("tianjin://link?appurl=" + Uri.encode(appUrl));
         assertTrue(Robolectric.buildActivity(UriHandlerActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get().isFinishing());
-        return sns;
     }
 
     /** A link of type 3 opens the recommend list in the feed's container, with the link's params. */
@@ -42,8 +46,7 @@ public class UriHandlerActivityTest {
     /** Without a tid, component_sns itself opens the recommend list with tid 0. */
     @Test
     public void linkWithoutTidOpensRecommendListWithTidZero() {
-        Uri link = Uri.parse("tianjin://link?appurl=" + Uri.encode("https://share.example/open?type=3"));
-        Robolectric.buildActivity(UriHandlerActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        launch("https://share.example/open?type=3");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SNSContainerActivity container = Robolectric.buildActivity(SNSContainerActivity.class, next).setup().get();
         SNSListFragment list = (SNSListFragment) container.getSupportFragmentManager().getFragments().get(0);
