@@ -1,6 +1,7 @@
 package com.almefen.tianjin.app;
 
 import android.content.Context;
+import android.os.Process;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -36,12 +37,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         // handleException returns false only for a null throwable. Any other crash starts
-        // CrashActivity instead.
+        // CrashActivity instead and ends this process, whose looper may be dead; the system
+        // starts a new one for CrashActivity.
         if (!handleException(e) && mDefaultHandler != null) {
             //如果自定义处理器没有处理，则交给系统处理
             mDefaultHandler.uncaughtException(t, e);
         } else {
             CrashActivity.Companion.start(mContext, e.getMessage());
+            Process.killProcess(Process.myPid());
 
         }
     }

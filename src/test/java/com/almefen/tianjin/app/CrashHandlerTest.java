@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Process;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,14 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-    /** The handler App installs opens the crash screen with the error's text; closing it finishes it. */
+    /** The handler App installs ends the process and opens the crash screen with the error's text; closing it finishes it. */
     @Test
     public void uncaughtErrorShowsCrashScreen() {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CrashActivity activity = Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
