@@ -1,5 +1,6 @@
 package com.dalmevik.fast.imageloader.picker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -224,7 +225,7 @@ public class ZImagePicker {
         // Runtime permission checks exist only from M on; there the size is 0 unless the check
         // passes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && context.checkSelfPermission("android.permission-group.STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return 0;
         }
         String diskCacheDir = PictureFileUtils.getDiskCacheDir(context);
@@ -320,14 +321,14 @@ public class ZImagePicker {
             }
 
             File file = new File(fileRoot + fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect. The path is returned
-            // only when compress reports success.
-            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
-            if (compressed) {
-                return file.getAbsolutePath();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value of 100 has no effect. The path is returned
+                // only when compress reports success.
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+                if (compressed) {
+                    return file.getAbsolutePath();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
