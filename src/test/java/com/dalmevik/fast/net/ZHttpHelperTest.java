@@ -89,6 +89,8 @@ public class ZHttpHelperTest {
         assertEquals("bbs.app.example", server.last.host);
         assertEquals("android", server.last.get("platform"));
         assertEquals(32, server.last.get("sign").length());
+        // Only c and m, which the sign leaves out: the empty string is signed.
+        assertEquals(32, ZDigestUtil.encrypt(Map.of("c", "Conf", "m", "tip")).length());
     }
 
     @Test
@@ -120,6 +122,25 @@ public class ZHttpHelperTest {
             methods.add(server.last.method);
         }
         assertEquals(List.of("PUT", "PATCH", "DELETE"), methods);
+    }
+
+    /** An upload of images with no params sends the images. */
+    @Test
+    public void uploadOfImagesWithoutParamsSendsThem() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        Files.write(image.toPath(), "png".getBytes(StandardCharsets.US_ASCII));
+        server.on("upload", request -> StubServer.ok(null));
+        assertTrue(((BaseResponse<ServerConfig>) send(ZHttpHelper.with().upload("https://api.example/upload").images("img", new File[]{image}), new HashMap<>())[0]).isSuccess());
+        assertEquals("png", new String(server.last.files.get("img[0]").data, StandardCharsets.US_ASCII));
+    }
+
+    /** A request that fails once is sent again after its retry delay of 100 ms and answered. */
+    @Test
+    public void failedRequestIsRetriedAfterItsDelayInMillis() throws Exception {
+        int[] calls = new int[1];
+        server.on("flaky", request -> ++calls[0] == 1 ? new StubServer.Reply(500, "text/plain", new byte[0]) : StubServer.ok(null));
+        assertTrue(((BaseResponse<ServerConfig>) send(ZHttpHelper.with().form("https://api.example/flaky").retryTimes(1, 100), new HashMap<>())[0]).isSuccess());
+        assertEquals(2, calls[0]);
     }
 
     /** A part download (range 4-9) resuming a file of 4 bytes is written at its start. */

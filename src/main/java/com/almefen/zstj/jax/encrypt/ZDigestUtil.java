@@ -48,9 +48,8 @@ public class ZDigestUtil {
                 encodeData.append(key).append("=").append(val).append("&");
             }
         }
-        // Drops the trailing '&'. If no param survives, the builder is empty and substring(0, -1)
-        // throws StringIndexOutOfBoundsException.
-        String needEncodeStr = encodeData.substring(0, encodeData.length() - 1);
+        // Drops the trailing '&'. If no param survives, the empty string is encoded.
+        String needEncodeStr = encodeData.length() == 0 ? "" : encodeData.substring(0, encodeData.length() - 1);
         return encode(needEncodeStr);
     }
 

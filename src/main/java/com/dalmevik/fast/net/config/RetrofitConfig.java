@@ -433,14 +433,13 @@ public class RetrofitConfig extends HttpConfig {
             String[] keys = mConfig.params.keySet().toArray(new String[]{});
             String[] values = mConfig.params.values().toArray(new String[]{});
 
-            if (keys.length > 0) {
+            if (keys.length > 0 || mConfig.files != null) {
                 for (int i = 0; i < keys.length; i++) {
                     if (!TextUtils.isEmpty(values[i])) {
                         mConfig.bodyBuilder.addFormDataPart(keys[i], values[i]);
                     }
                 }
-                // With no params the body is never built and requestBody stays null, even when
-                // files() or images() added parts.
+                // With no params and no files the body is never built and requestBody stays null.
                 mConfig.requestBody = mConfig.bodyBuilder.build();
             }
         }

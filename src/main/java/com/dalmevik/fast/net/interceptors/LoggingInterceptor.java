@@ -20,6 +20,7 @@ public class LoggingInterceptor implements Interceptor {
     private boolean isLoggable = false;
 
     public LoggingInterceptor(boolean isLoggable) {
+        this.isLoggable = isLoggable;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
         initClient();
         initRetrofit(mOkHttpClient);
         fileNames = new HashMap<>();
-        this.isDebug = false;
+        this.isDebug = isDebug;
         mCommonParams = commonParams;
     }
 
@@ -456,7 +456,7 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
                             try {
                                 file = saveFile(responseBody, httpConfig.getDownloadPath(), fileName);
                                 e.onNext(file);
-                            } catch (IOException e1) {
+                            } catch (Exception e1) {
                                 e1.printStackTrace();
                                 e.onError(e1);
                             }finally{

@@ -26,7 +26,7 @@ class RetryFunction implements Function<Throwable, ObservableSource<?>> {
         // and resubscribe, and failure 3 passes the error on.
         if (++retryCount <= maxRetries)
         {
-            return Observable.timer(retryDelayMillis, TimeUnit.SECONDS);
+            return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
         }
 
         return Observable.error(observable);
