@@ -65,6 +65,11 @@ class MainActivity : BaseActivity() {
         registerReceiver(mReceiver, iFilter)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(mReceiver)
+    }
+
     /**
      * 检测更新
      */
