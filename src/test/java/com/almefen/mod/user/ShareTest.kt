@@ -9,11 +9,13 @@ import com.almefen.mod.user.ui.activities.ShareActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.math.BigDecimal
 
 class ShareTest : UserTest() {
 
-    /** 任务14：邀请页显示规则、邀请的好友和提成，邀请海报分享到朋友圈 */
+    /** 任务14：邀请页显示规则、邀请的好友和提成（可序列化），邀请海报分享到朋友圈 */
     @Test
     fun showsInvitedFriendsAndShares() {
         val user = signIn()
@@ -25,6 +27,7 @@ class ShareTest : UserTest() {
         until { page.text(R.id.uas_tv_invite_num) == "我的好友(1个)" }
         assertEquals(server.user.inviteRule, page.text(R.id.uas_tv_rule))
         assertEquals("我的提成: 2.00元", page.text(R.id.uas_tv_invite_profits))
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(page.myInviteBean) // 带着好友也能作为 Serializable 传递
         ShareSDK.setResult(hashMapOf())
         try {
             page.click(R.id.uas_tv_share)

@@ -104,7 +104,7 @@ public class MyInviteBean implements Serializable {
      * One element of friendsData. Each entry carries only a user name and an avatar address taken
      * from realavatar.
      */
-    public static class FriendsDataBean {
+    public static class FriendsDataBean implements Serializable {
 
         @SerializedName("userName")
         private String userName;
