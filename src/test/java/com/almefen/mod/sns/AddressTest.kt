@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.almefen.base.common.bean.PoiAddressBean
 import com.almefen.base.common.bean.PostBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,5 +28,11 @@ class AddressTest : SnsTest() {
         assertEquals(listOf("河北区·天津站", "河北区", "天津站", "天津站", "39.136", "117.21"),
             listOf(draft.address, draft.district, draft.businessAreas, draft.detailAddress, draft.threadBdLat, draft.threadBdLng))
         assertTrue((view.context as Activity).isFinishing)
+    }
+
+    /** 地图没给区的地点：地址由商圈和名称组成 */
+    @Test
+    fun addressWithoutDistrict() {
+        assertEquals("小白楼·小白楼大厦", PoiAddressBean().setBusinessArea("小白楼").setText("小白楼大厦").address)
     }
 }

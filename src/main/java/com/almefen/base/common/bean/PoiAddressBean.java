@@ -115,9 +115,8 @@ public class PoiAddressBean implements Serializable {
      * @return 地址信息
      */
     public String getAddress() {
-        // district must not be null, since StringBuilder rejects a null string. An empty district
-        // is fine.
-        StringBuilder address = new StringBuilder(getDistrict());
+        // A null district counts as an empty one.
+        StringBuilder address = new StringBuilder(TextUtils.isEmpty(getDistrict()) ? "" : getDistrict());
         if (!TextUtils.isEmpty(getBusinessArea())) {
             // A dot goes only between non-empty parts, so the result never starts with one.
             if (!TextUtils.isEmpty(address)) {
