@@ -4,20 +4,31 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.almefen.base.BaseResponse
+import com.almefen.base.common.bean.Attachment
 import com.almefen.base.common.bean.PostBean
 import com.almefen.base.common.bean.ServerConfig
 import com.almefen.base.common.db.CacheManager
 import com.almefen.base.common.livedata.PublishLiveData
+import com.almefen.base.third.qiniu.QiNiuResponse
+import com.almefen.base.third.qiniu.QiNiuToken
+import com.almefen.base.third.qiniu.QiNiuUploadListener
+import com.almefen.base.third.qiniu.QiNiuUploadUtil
 import com.almefen.mod.sns.ui.PublishActivity
 import com.almefen.mod.sns.ui.PublishVideoActivity
 import com.almefen.mod.sns.ui.ThemeTypeActivity
 import com.almefen.mod.user.ui.activities.MyListActivity
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCUtil
+import com.dalmevik.fast.imageloader.picker.ZLocalMedia
+import com.dalmevik.fast.net.ResultBack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 class PublishTest : SnsTest() {
 
@@ -94,5 +105,33 @@ class PublishTest : SnsTest() {
         until { page.rightTv().isEnabled }
         page.rightTv().tap()
         assertEquals(listOf("2", "和平区·小白楼·小白楼大厦", text, user.uid, 2, true), published())
+    }
+
+    /** 任务24：两批图同时上传（如发布和反馈）：每批只拿到自己那几张的结果，后来的一批不清掉已交出的结果 */
+    @Test
+    fun overlappingUploadsKeepTheirOwnResults() {
+        signIn()
+        var token: String? = null
+        PublishLiveData.instance.getQNToken(app, false, object : ResultBack<BaseResponse<QiNiuToken>>() {
+            override fun onSuccess(t: BaseResponse<QiNiuToken>) { token = t.data.imageToken }
+            override fun onFailure(code: Int, error: String?) {}
+        })
+        until { token != null }
+        val results = mutableMapOf<String, List<Attachment>>()
+        val upload = { batch: String, n: Int ->
+            val files = (1..n).map { i -> File(app.cacheDir, "$batch$i.png").also { ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", it) } }
+            QiNiuUploadUtil.get().upload(false, files.map { Attachment(true, ZLocalMedia(it.path, null)) }, 0, null, token, object : QiNiuUploadListener {
+                override fun onProgress(key: String?, percent: Double) {}
+                override fun onComplete(response: QiNiuResponse, list: MutableList<Attachment>?) { results[batch] = list!! }
+                override fun onCancel() = false
+            })
+        }
+        upload("a", 3)
+        upload("b", 2)
+        until { results.size == 2 }
+        upload("c", 1)
+        until { results.size == 3 }
+        assertEquals(listOf(listOf("a1", "a2", "a3"), listOf("b1", "b2"), listOf("c1")),
+            listOf("a", "b", "c").map { b -> results[b]!!.map { it.name.substringAfter('_').substringBefore('.') } })
     }
 }

@@ -27,17 +27,9 @@ import org.json.JSONObject;
 
 public class QiNiuUploadUtil {
 
-    /**
-     * The instance is a singleton, so this index and mImagePaths are shared by every batch running
-     * at the same time.
-     */
-    private int mImageIndex;
-
     private Configuration mConfig;
 
     private UploadManager mUploadManager;
-
-    private List<Attachment> mImagePaths = new ArrayList<>();
 
     private QiNiuUploadUtil() {
         mConfig = new Configuration.Builder()
@@ -127,25 +119,24 @@ public class QiNiuUploadUtil {
      * The first failure ends the batch and passes on only that file's response and list.
      */
     public void upload(boolean isVideo, List<Attachment> files, final int startIndex, final String key, final String qiNiuToken, final QiNiuUploadListener listener) {
-        // Results are collected only for batches that start at 0, and starting at 0 clears the
-        // previous batch's results.
-        if (startIndex == 0 && mImagePaths.size() > 0) {
-            mImagePaths.clear();
-        }
+        upload(isVideo, files, startIndex, key, qiNiuToken, listener, new ArrayList<>());
+    }
+
+    /**
+     * The index and the result list belong to the batch, so batches running at the same time on the
+     * singleton do not mix, and a finished batch's list is never cleared.
+     */
+    private void upload(boolean isVideo, List<Attachment> files, final int startIndex, final String key, final String qiNiuToken, final QiNiuUploadListener listener, final List<Attachment> imagePaths) {
         // Each finished file adds this share of 95. For example, 4 files give 23.75 each, and the
         // last file reaches 95. An empty list yields Infinity here but completes at once, because
         // startIndex equals size.
         final double progress = 95.0 / files.size();
-        mImageIndex = startIndex;
         if (startIndex == files.size()) {
             if (listener != null) {
-                // The listener receives the shared list itself, which the next batch starting at 0
-                // will clear.
-                listener.onComplete(new QiNiuResponse(200, null), mImagePaths);
+                listener.onComplete(new QiNiuResponse(200, null), imagePaths);
             }
-            mImageIndex = 0;
         } else {
-            upload(isVideo, files.get(mImageIndex), key, qiNiuToken, new QiNiuUploadListener() {
+            upload(isVideo, files.get(startIndex), key, qiNiuToken, new QiNiuUploadListener() {
 
                 String mKey = null;
 
@@ -161,15 +152,14 @@ public class QiNiuUploadUtil {
                 @Override
                 public void onComplete(QiNiuResponse response, List<Attachment> list) {
                     if (response.isOK()) {
-                        mImagePaths.addAll(list);
-                        mImageIndex = mImageIndex + 1;
+                        imagePaths.addAll(list);
                         double progress1 = progress * (startIndex + 1);
                         if (listener != null) {
                             // mKey is not assigned anywhere here, so this per-file progress
                             // carries a null key.
                             listener.onProgress(mKey, progress1);
                         }
-                        upload(isVideo, files, mImageIndex, key, qiNiuToken, listener);
+                        upload(isVideo, files, startIndex + 1, key, qiNiuToken, listener, imagePaths);
                     } else {
                         if (listener != null) {
                             listener.onComplete(response, list);
