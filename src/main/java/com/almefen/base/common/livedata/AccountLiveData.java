@@ -87,7 +87,7 @@ public class AccountLiveData extends BaseLiveData<UserBean> {
                         postUpdate(response.getData());
                     }
 
-                    ZLog.i("用户信息同步成功，UID=" + 0);
+                    ZLog.i("用户信息同步成功，UID=" + (response.getData() == null ? 0 : response.getData().getUid()));
                 } else {
                     // Non-success codes fall into the same logging path as request failures.
                     onFailure(response.getCode(), response.getMessage());

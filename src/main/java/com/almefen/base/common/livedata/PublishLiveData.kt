@@ -297,10 +297,10 @@ open class PublishLiveData : BaseLiveData<MutableList<PostBean>>() {
         if (user()?.mobileBrand.isNullOrEmpty().not()) {
             builder.add("mobileBrand", user()?.mobileBrand)
         }
-        if (user()?.mobileBrand.isNullOrEmpty().not()) {
+        if (user()?.mobileModel.isNullOrEmpty().not()) {
             builder.add("mobileModel", user()?.mobileModel)
         }
-        if (user()?.mobileBrand.isNullOrEmpty().not()) {
+        if (user()?.mobileMarker.isNullOrEmpty().not()) {
             builder.add("mobileMarker", user()?.mobileMarker)
         }
         val resultBack = object : ResultBack<BaseResponse<PostBean>>() {

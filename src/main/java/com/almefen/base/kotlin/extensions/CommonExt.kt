@@ -111,7 +111,7 @@ fun Any?.getAllApps() {
         var appName: String? = null
         // If the lookup fails, appName stays null and the entry is still logged.
         try {
-            val appInfo = pm.getPackageInfo(packageName, i)
+            val appInfo = pm.getPackageInfo(packageName, 0)
                     .applicationInfo
             appName = appInfo.loadLabel(pm).toString()
         } catch (e: Exception) {
