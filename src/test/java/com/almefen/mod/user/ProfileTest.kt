@@ -71,6 +71,10 @@ class ProfileTest : UserTest() {
 
         val locate = open(LocationActivity::class.java, "user_locate")
         locate.findViewById<RecyclerView>(R.id.location_recycler).row(2).tap()
+        val salf = server.users[user.uid]!!.put("salf", "expired") // 第一次上传失败，再点确定要重传
+        locate.rightTv().tap()
+        until { toast()?.startsWith("Error401") == true }
+        server.users[user.uid]!!["salf"] = salf
         locate.rightTv().tap()
         until { locate.isFinishing }
         assertEquals("河东区", server.users[user.uid]!!.getString("resideDist"))

@@ -96,9 +96,10 @@ class LocationActivity : BaseActivity() {
 
             // If the value did not change, the screen just closes and nothing is uploaded.
             if (!TextUtils.equals(resideDist, user()?.resideDist)) {
+                val oldDist = user()?.resideDist
                 user()?.resideDist = resideDist
-                // The local user is updated before the upload. A failed upload shows an error but
-                // does not roll back this value.
+                // The local user is updated before the upload. A failed upload shows an error and
+                // rolls this value back, so confirming again uploads it again.
                 updateLocalUser(user())
                 uploadUserInfo(mutableMapOf("resideDist" to resideDist),
                     null, object : ResultBack<BaseResponse<UserBean>>() {
@@ -117,6 +118,8 @@ class LocationActivity : BaseActivity() {
                         }
 
                         override fun onFailure(code: Int, errorMsg: String) {
+                            user()?.resideDist = oldDist
+                            updateLocalUser(user())
                             showError(code, errorMsg)
                         }
                     })
