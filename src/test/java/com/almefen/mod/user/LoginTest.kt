@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class LoginTest : UserTest() {
 
@@ -42,6 +43,8 @@ class LoginTest : UserTest() {
     @Test
     fun refusesBadPhoneEmptyCodeUncheckedRulesAndWrongCode() {
         val login = open(LoginActivity::class.java, "user_login")
+        login.click(R.id.oneKeyBtn) // 本机不支持一键登录：等待框关掉
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         login.type("1381234567", "")
         assertFalse(login.findViewById<Button>(R.id.getCodeBtn).isEnabled)
         login.click(R.id.loginBtn)

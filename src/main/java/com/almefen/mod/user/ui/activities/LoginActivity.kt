@@ -204,6 +204,8 @@ class LoginActivity : BaseActivity() {
      */
     private fun showOneKeyLogin(showError: Boolean) {
         if (!SecVerify.isVerifySupport()) {
+            // The button path opened a waiting dialog before calling this.
+            ZDialogHelper.with().dismiss()
             return
         }
 
