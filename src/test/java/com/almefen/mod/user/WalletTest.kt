@@ -1,5 +1,6 @@
 package com.almefen.mod.user
 
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +44,9 @@ class WalletTest : UserTest() {
         until { AccountLiveData.getInstance().value?.smallChange == "25.50" }
         assertEquals("25.50", server.users[user.uid]!!.getString("smallChange"))
         assertEquals("25.50", wallet.text.toString())
+        assertFalse(button.isEnabled)
+        assertEquals("每天只有一次提现机会", button.text.toString())
+        view.findViewById<ViewGroup>(R.id.withdraw_amount_view).getChildAt(1).tap() // 选别的金额也不能再提
         assertFalse(button.isEnabled)
         assertEquals("每天只有一次提现机会", button.text.toString())
 

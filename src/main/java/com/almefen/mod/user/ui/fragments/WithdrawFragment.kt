@@ -227,6 +227,8 @@ class WithdrawFragment : BaseFragment() {
                 // The text "¥20" becomes "提现¥20", the same format setButtonState uses.
                 withdraw_btn.text = "提现${(it as TextView).text}"
                 setSelection(i, item)
+                // setButtonState applies the daily limit, as on every user change.
+                setButtonState()
             }
             withdraw_amount_view.addView(tv)
         }
