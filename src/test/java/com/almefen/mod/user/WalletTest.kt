@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.base.common.livedata.AccountLiveData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -31,7 +32,11 @@ class WalletTest : UserTest() {
     @Test
     fun withdrawNeedsWeChatThenPaysOncePerDay() {
         val user = signIn("smallChange" to "35.50")
-        val wallet = container("user_wallet", "WalletFragment").requireView().findViewById<TextView>(R.id.wallet_change_tv)
+        val walletView = container("user_wallet", "WalletFragment").requireView()
+        val wallet = walletView.findViewById<TextView>(R.id.wallet_change_tv)
+        val refresh = walletView.findViewById<SmartRefreshLayout>(R.id.wallet_refresh)
+        until { refresh.autoLoadMore() } // 没有记录时上拉，加载也要结束
+        until { refresh.state == RefreshState.None }
         val view = container("user_withdraw", "WithdrawFragment").requireView()
         val button = view.findViewById<Button>(R.id.withdraw_btn)
         assertEquals("提现¥10", button.text.toString())

@@ -40,7 +40,7 @@ class MyListActivity : BaseActivity() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // 以最后一条的 tid 翻页
-                mAdapter.data.lastOrNull()?.let { getData(it.tid) }
+                mAdapter.data.lastOrNull()?.let { getData(it.tid) } ?: refreshLayout.finishLoadMore()
             }
         })
         // 发布队列每次变化（开始、失败、完成、删除）都重新拉取列表

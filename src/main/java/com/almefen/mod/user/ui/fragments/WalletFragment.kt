@@ -85,8 +85,8 @@ class WalletFragment : BaseFragment() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The last loaded record's cid is the cursor for the next page. With an empty list
-                // no request is made.
-                mAdapter.data.lastOrNull()?.let { getData(it.cid) }
+                // no request is made and the load-more just ends.
+                mAdapter.data.lastOrNull()?.let { getData(it.cid) } ?: refreshLayout.finishLoadMore()
             }
         })
         wallet_recycler.layoutManager = MyLinearLayoutManager(context)

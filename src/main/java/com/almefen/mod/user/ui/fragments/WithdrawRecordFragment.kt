@@ -79,11 +79,11 @@ class WithdrawRecordFragment : BaseFragment() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Paging uses the cid of the last loaded record as a cursor. With an empty list no
-                // request is sent.
+                // request is sent and the load-more just ends.
                 val last = mAdapter.data?.lastOrNull()
                 last?.let {
                     getData(it.cid)
-                }
+                } ?: refreshLayout.finishLoadMore()
             }
         })
 
