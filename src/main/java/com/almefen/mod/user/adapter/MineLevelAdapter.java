@@ -81,11 +81,13 @@ public class MineLevelAdapter extends ZBaseAdapter<UserRightsBean.NavBean> {
     private OnItemClickDelegate onMenuClickListener;
 
     /**
-     * Keeps only the delegate; the interval argument is not stored.
+     * Keeps the delegate and hands it, with the interval, to the base adapter that delivers the
+     * row clicks.
      */
     @Override
     public void setOnItemClickDelegate(OnItemClickDelegate delegate, long itemClickInterval) {
         this.onMenuClickListener = delegate;
+        super.setOnItemClickDelegate(delegate, itemClickInterval);
     }
 
 }

@@ -97,7 +97,7 @@ class LevelExplainActivity: BaseActivity() {
         // The pager and indicator are set before the page callback is registered, so the starting
         // page does not trigger a smooth scroll. With the default 0 the setter does nothing.
         if (defSelection > -1){
-            findViewById<ViewPager2>(R.id.level_explain_pager)?.setCurrentItem(defSelection)
+            findViewById<ViewPager2>(R.id.level_explain_pager)?.setCurrentItem(defSelection, false)
             findViewById<RecyclerView>(R.id.level_explain_indicator)?.scrollToPosition(defSelection)
             adapter.mSelection = defSelection
         }
@@ -128,12 +128,15 @@ class LevelExplainActivity: BaseActivity() {
                 // unscaled and do not animate.
                 if (field != value) {
                     isAnimate = true
+                    mShrinking = field
                     notifyItemChanged(field)
                     field = value
                     notifyItemChanged(field)
                 }
             }
         private var isAnimate = false
+        // The row just left: the only unselected row that animates back to its normal size.
+        private var mShrinking = -1
         constructor(context: Context, datas: List<String>?) : this(context, datas, R.layout.indicator_item)
 
         override fun onBind(viewHolder: ZBaseViewHolder, layoutId: Int, position: Int, item: String) {
@@ -150,7 +153,7 @@ class LevelExplainActivity: BaseActivity() {
                 }
                 else -> {
                     estate_img.alpha = 0.5f
-                    when (isAnimate){
+                    when (isAnimate && position == mShrinking){
                         true -> ScaleAnimation(MAX_SCALE, MIN_SCALE, MAX_SCALE, MIN_SCALE, Animation.RELATIVE_TO_SELF, MAX_SCALE - MIN_SCALE, Animation.RELATIVE_TO_SELF, MAX_SCALE - MIN_SCALE)
                         else -> {
                             estate_img.clearAnimation()
