@@ -1,10 +1,12 @@
 package com.almefen.mod.user
 
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.base.common.livedata.AccountLiveData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -30,7 +32,11 @@ class WalletTest : UserTest() {
     @Test
     fun withdrawNeedsWeChatThenPaysOncePerDay() {
         val user = signIn("smallChange" to "35.50")
-        val wallet = container("user_wallet", "WalletFragment").requireView().findViewById<TextView>(R.id.wallet_change_tv)
+        val walletView = container("user_wallet", "WalletFragment").requireView()
+        val wallet = walletView.findViewById<TextView>(R.id.wallet_change_tv)
+        val refresh = walletView.findViewById<SmartRefreshLayout>(R.id.wallet_refresh)
+        until { refresh.autoLoadMore() } // 没有记录时上拉，加载也要结束
+        until { refresh.state == RefreshState.None }
         val view = container("user_withdraw", "WithdrawFragment").requireView()
         val button = view.findViewById<Button>(R.id.withdraw_btn)
         assertEquals("提现¥10", button.text.toString())
@@ -43,6 +49,9 @@ class WalletTest : UserTest() {
         until { AccountLiveData.getInstance().value?.smallChange == "25.50" }
         assertEquals("25.50", server.users[user.uid]!!.getString("smallChange"))
         assertEquals("25.50", wallet.text.toString())
+        assertFalse(button.isEnabled)
+        assertEquals("每天只有一次提现机会", button.text.toString())
+        view.findViewById<ViewGroup>(R.id.withdraw_amount_view).getChildAt(1).tap() // 选别的金额也不能再提
         assertFalse(button.isEnabled)
         assertEquals("每天只有一次提现机会", button.text.toString())
 
