@@ -123,10 +123,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
 
     @Override
     public void onPause() {
-        // Saved before stopPlayback releases the player. onResume, which runs after onStart has
-        // set the source again, seeks back to it.
+        // Saved before pausing. If the screen is also stopped, the player goes with its surface and
+        // onStart sets the source again; onResume seeks back to it and plays on.
         mPositionWhenPaused = mVideoView.getCurrentPosition();
-        mVideoView.stopPlayback();
+        mVideoView.pause();
         super.onPause();
     }
 
@@ -144,6 +144,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
             mVideoView.seekTo(mPositionWhenPaused);
             mPositionWhenPaused = -1;
         }
+        mVideoView.start();
         super.onResume();
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import hp.cn.video.R;
@@ -24,12 +25,16 @@ import hp.cn.video.R;
 public class VideoPlayActivityTest {
 
     @Test
-    public void playsAndClosesWhenPulledDown() {
+    public void playsOnAfterAPauseAndClosesWhenPulledDown() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("MP4_PATH", "/sdcard/v.mp4").putExtra("MP4_THUMB_PATH", "/sdcard/v.jpg").putExtra("MP4_MSEC", 0);
-        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity activity = controller.get();
         VideoView video = activity.findViewById(R.id.video_view);
         assertEquals("/sdcard/v.mp4", shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // Covered by a system dialog: paused and resumed, not stopped.
+        controller.pause().resume();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         View pull = activity.findViewById(R.id.pull_back_layout);
