@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import hp.cn.video.R;
 import hp.cn.video.config.VideoBean;
 import hp.cn.video.model.MusicBean;
+import hp.cn.video.utils.AssetsUtil;
 import hp.cn.video.utils.MyLoadingDialog;
 import stubserver.StubServer;
 
@@ -172,5 +174,12 @@ public class VideoDubActivityTest {
         activity.onMusicSelected(null, 1, music.get(1));
         waitFor(() -> !MyLoadingDialog.isShowing());
         assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
+    }
+
+    @Test
+    public void assetIsCopiedIntoAFolderNotYetMade() {
+        Context app = RuntimeEnvironment.getApplication();
+        AssetsUtil.copyFileFromAssets(app, "mute.mp3");
+        assertTrue(new File(app.getFilesDir(), "assets/mute.mp3").length() > 0);
     }
 }
