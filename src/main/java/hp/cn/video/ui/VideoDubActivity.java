@@ -669,11 +669,19 @@ public class VideoDubActivity extends BaseActivity implements
                     beginMs = mShortVideoEditor.getCurrentPosition();
                     Log.d("test", "action_down" + beginMs);
                     // isStart is set only after start() succeeds, so if recording fails here, the
+                    // recorder is released, the controls and the volume are restored, and the
                     // following ACTION_UP finds nothing to stop.
                     try {
                         recordPath = startRecord();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stopRecord();
+                        mRecordPb.cancelAnimation();
+                        mRecordText.setText(getResources().getString(R.string.long_touch_record));
+                        emptyView.setVisibility(View.GONE);
+                        saveDubButton.setEnabled(true);
+                        updateDeleteAndRecallBtn();
+                        return false;
                     }
                     sectionTimesModel.setStartTime(beginMs);
                     mFrameListView.setADD(true);
@@ -951,6 +959,7 @@ public class VideoDubActivity extends BaseActivity implements
         FileUtil.deleteFolder(Config.TEMP_STICKER_DIR);
         FileUtil.deleteFolder(Config.IMG_STICKER_DIR);
         pauseTimerTask();
+        stopRecord();
         if (mShortVideoEditor != null) {
             mShortVideoEditor = null;
         }
@@ -1623,7 +1632,8 @@ public class VideoDubActivity extends BaseActivity implements
 
     /**
      * stop() throws RuntimeException when no valid audio was captured, for example after a very
-     * short press. The exception is caught and the recorder reference is cleared anyway.
+     * short press, or after a start() that failed. The exception is caught, and the recorder is
+     * released and its reference cleared anyway.
      */
     private void stopRecord() {
         if (mRecorder == null) {
@@ -1634,9 +1644,10 @@ public class VideoDubActivity extends BaseActivity implements
         try {
             mRecorder.stop();
             mRecorder.reset();
-            mRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mRecorder.release();
         }
         mRecorder = null;
         isStart = false;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +54,7 @@ public class VideoDubActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
+    private static ActivityController<VideoDubActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +85,7 @@ public class VideoDubActivityTest {
     static VideoDubActivity open(VideoBean... data) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDubActivity.class)
                 .putParcelableArrayListExtra("data", new ArrayList<>(Arrays.asList(data))).putExtra("bottomTip", "讲讲这里");
-        VideoDubActivity activity = Robolectric.buildActivity(VideoDubActivity.class, intent).setup().get();
+        VideoDubActivity activity = (controller = Robolectric.buildActivity(VideoDubActivity.class, intent).setup()).get();
         waitFor(() -> !MyLoadingDialog.isShowing());
         return activity;
     }
@@ -174,6 +181,50 @@ public class VideoDubActivityTest {
         activity.onMusicSelected(null, 1, music.get(1));
         waitFor(() -> !MyLoadingDialog.isShowing());
         assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
+    }
+
+    /** A microphone that another app holds: the first start fails, as stop does on a recorder that never started. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        static final List<BusyMicrophone> made = new ArrayList<>();
+
+        @Implementation
+        protected void start() {
+            made.add(this);
+            if (made.size() == 1) {
+                throw new IllegalStateException("busy");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void busyMicrophoneLeavesTheControlsUsableAndNoRecorderHeld() throws Exception {
+        BusyMicrophone.made.clear();
+        VideoDubActivity activity = open(video());
+        View record = activity.findViewById(R.id.record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(activity.getString(R.string.long_touch_record), ((TextView) activity.findViewById(R.id.record_text)).getText().toString());
+        assertTrue(activity.findViewById(R.id.save_dub_button).isEnabled());
+
+        // The second press records, and the screen closes during it.
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        controller.pause().stop().destroy();
+        assertEquals(2, BusyMicrophone.made.size());
+        for (BusyMicrophone recorder : BusyMicrophone.made) {
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        }
     }
 
     @Test
