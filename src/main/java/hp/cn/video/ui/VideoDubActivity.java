@@ -236,6 +236,11 @@ public class VideoDubActivity extends BaseActivity implements
             mShortVideoEditor.seekTo(0);
             mShortVideoEditor.setAudioMixVolume(0, 1f);
             startPlayback();
+            // The music dialog may have closed while the track was loading, and its bgmAdded then
+            // saw the old path; the takes are mixed with this track now.
+            if (!MusicSelectedDialog.isShowing()) {
+                bgmAdded();
+            }
         } else if (setBgm) {
             MyLoadingDialog.dismiss();
             setAudioMixFile(ListUtils.getLastData(paths));
@@ -514,8 +519,9 @@ public class VideoDubActivity extends BaseActivity implements
     }
 
     /**
-     * Runs when the music dialog closes, and does nothing if the choice equals the last applied
-     * backgroundBgmPath. Choosing no music restores paths from the clean mixes. If takes exist,
+     * Runs when the music dialog closes, or when a track is ready after it closed, and does
+     * nothing if the choice equals the last applied backgroundBgmPath. Choosing no music
+     * restores paths from the clean mixes. If takes exist,
      * every clean take is re-mixed with the quieter music. With no takes, the looping music set
      * earlier is left as is.
      */
@@ -1743,6 +1749,7 @@ public class VideoDubActivity extends BaseActivity implements
         if (FileUtil.checkFileExist(path)) {
             if (FileUtil.checkFileExist(cutAudioPath)) {
                 bgmPath = cutAudioPath;
+                bgmPathVol = Config.VIDEO_STORAGE_DIR + "vol_" + getBgmName(dataBean.getName()) + ".mp3";
                 setAudioMixFile(bgmPath, true);
                 mShortVideoEditor.seekTo(0);
                 startPlayback();
@@ -1810,7 +1817,7 @@ public class VideoDubActivity extends BaseActivity implements
     /**
      * Appends the server list after the "no music" entry. With isDownLoad it checks index 1 and
      * downloads the first server track as background, leaving the dialog for downloadBgm to
-     * dismiss.
+     * dismiss; with no server track, the dialog is dismissed here.
      */
     private void getMusic(boolean isShow, boolean isDownLoad) {
         if (isShow) {
@@ -1819,7 +1826,7 @@ public class VideoDubActivity extends BaseActivity implements
         addSubscription(mApiWrapper.getMusic(VideoDubActivity.this).subscribe(new Subscriber<MusicBean>() {
             @Override
             public void onCompleted() {
-                if (isShow && !isDownLoad) {
+                if (isShow && (!isDownLoad || musicList.size() == 1)) {
                     MyLoadingDialog.dismiss();
                 }
             }

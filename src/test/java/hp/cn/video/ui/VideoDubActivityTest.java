@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +108,11 @@ public class VideoDubActivityTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TextView text = activity.findViewById(R.id.record_text);
         waitFor(() -> text.getText().toString().equals(activity.getString(R.string.long_touch_record)));
+    }
+
+    /** The track the editor plays and saves under the video. */
+    private static String mixFile(VideoDubActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mShortVideoEditor"), "mixFile");
     }
 
     private static List<String> texts(View view) {
@@ -181,6 +187,36 @@ public class VideoDubActivityTest {
         activity.onMusicSelected(null, 1, music.get(1));
         waitFor(() -> !MyLoadingDialog.isShowing());
         assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
+    }
+
+    @Test
+    public void slideshowOpensWhenTheServerHasNoMusic() throws Exception {
+        server.on("api/music/list", request -> Collections.singletonMap("data", Collections.emptyList()));
+        File a = ffmpeg(tmp.newFile("a.jpg"), "-f", "lavfi", "-i", "testsrc=size=300x400", "-frames:v", "1");
+        VideoBean picture = new VideoBean().setMp4Path(a.getPath()).setImageWidth(300).setImageHeight(400);
+        VideoDubActivity activity = open(picture, picture);
+        assertTrue(activity.findViewById(R.id.record).isEnabled());
+    }
+
+    @Test
+    public void musicChosenAfterTakesIsMixedUnderThem() throws Exception {
+        VideoDubActivity activity = open(video());
+        File voice = ffmpeg(tmp.newFile("voice.mp3"), "-f", "lavfi", "-i", "sine=f=800:d=1");
+        dub(activity, voice, 1000);
+        List<MusicBean.DataBean> music = ReflectionHelpers.getField(activity, "musicList");
+        waitFor(() -> music.size() > 1);
+        // The dialog is closed while the track is still downloaded and cut.
+        activity.findViewById(R.id.tv_add_music).performClick();
+        activity.onMusicSelected(null, 1, music.get(1));
+        MusicSelectedDialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> mixFile(activity).contains("mixAudio_bgm"));
+
+        // No music, then the same track, whose cut is kept: the next take is mixed with it.
+        activity.onMusicSelected(null, 0, music.get(0));
+        activity.onMusicSelected(null, 1, music.get(1));
+        dub(activity, voice, 1000);
+        assertTrue(mixFile(activity).contains("mixAudio_bgm"));
     }
 
     /** A microphone that another app holds: the first start fails, as stop does on a recorder that never started. */
