@@ -444,8 +444,8 @@ public class VideoDubActivity extends BaseActivity implements
         Log.d("setWatermarkSize>>>>>", "d:" + d + ">>>>>d2:" + d2);
         if (d < d2) {
             //竖图一边贴边
-            watermarkSetting.setSize(size + 1, size + 1);
             float w = d * 1280f / 720f;
+            watermarkSetting.setSize(size + w, size + 1);
             watermarkSetting.setPosition((1 - w - size) / 2, 0);
             Log.d("setWatermarkSize>>>>>", "w:" + w + ">>>>>h:" + 1);
         } else if (d > d2) {

@@ -42,7 +42,7 @@ public class MyLoadingDialog {
         dialog.setCanceledOnTouchOutside(canceldAble);
         dialog.setCancelable(canceldAble);
         // 调用dismiss时调用runnable
-        if (canceldAble) {
+        if (dismissRun != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
