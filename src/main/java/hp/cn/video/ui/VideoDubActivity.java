@@ -236,6 +236,11 @@ public class VideoDubActivity extends BaseActivity implements
             mShortVideoEditor.seekTo(0);
             mShortVideoEditor.setAudioMixVolume(0, 1f);
             startPlayback();
+            // The music dialog may have closed while the track was loading, and its bgmAdded then
+            // saw the old path; the takes are mixed with this track now.
+            if (!MusicSelectedDialog.isShowing()) {
+                bgmAdded();
+            }
         } else if (setBgm) {
             MyLoadingDialog.dismiss();
             setAudioMixFile(ListUtils.getLastData(paths));
@@ -439,8 +444,8 @@ public class VideoDubActivity extends BaseActivity implements
         Log.d("setWatermarkSize>>>>>", "d:" + d + ">>>>>d2:" + d2);
         if (d < d2) {
             //竖图一边贴边
-            watermarkSetting.setSize(size + 1, size + 1);
             float w = d * 1280f / 720f;
+            watermarkSetting.setSize(size + w, size + 1);
             watermarkSetting.setPosition((1 - w - size) / 2, 0);
             Log.d("setWatermarkSize>>>>>", "w:" + w + ">>>>>h:" + 1);
         } else if (d > d2) {
@@ -514,8 +519,9 @@ public class VideoDubActivity extends BaseActivity implements
     }
 
     /**
-     * Runs when the music dialog closes, and does nothing if the choice equals the last applied
-     * backgroundBgmPath. Choosing no music restores paths from the clean mixes. If takes exist,
+     * Runs when the music dialog closes, or when a track is ready after it closed, and does
+     * nothing if the choice equals the last applied backgroundBgmPath. Choosing no music
+     * restores paths from the clean mixes. If takes exist,
      * every clean take is re-mixed with the quieter music. With no takes, the looping music set
      * earlier is left as is.
      */
@@ -669,11 +675,19 @@ public class VideoDubActivity extends BaseActivity implements
                     beginMs = mShortVideoEditor.getCurrentPosition();
                     Log.d("test", "action_down" + beginMs);
                     // isStart is set only after start() succeeds, so if recording fails here, the
+                    // recorder is released, the controls and the volume are restored, and the
                     // following ACTION_UP finds nothing to stop.
                     try {
                         recordPath = startRecord();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stopRecord();
+                        mRecordPb.cancelAnimation();
+                        mRecordText.setText(getResources().getString(R.string.long_touch_record));
+                        emptyView.setVisibility(View.GONE);
+                        saveDubButton.setEnabled(true);
+                        updateDeleteAndRecallBtn();
+                        return false;
                     }
                     sectionTimesModel.setStartTime(beginMs);
                     mFrameListView.setADD(true);
@@ -951,6 +965,7 @@ public class VideoDubActivity extends BaseActivity implements
         FileUtil.deleteFolder(Config.TEMP_STICKER_DIR);
         FileUtil.deleteFolder(Config.IMG_STICKER_DIR);
         pauseTimerTask();
+        stopRecord();
         if (mShortVideoEditor != null) {
             mShortVideoEditor = null;
         }
@@ -1623,7 +1638,8 @@ public class VideoDubActivity extends BaseActivity implements
 
     /**
      * stop() throws RuntimeException when no valid audio was captured, for example after a very
-     * short press. The exception is caught and the recorder reference is cleared anyway.
+     * short press, or after a start() that failed. The exception is caught, and the recorder is
+     * released and its reference cleared anyway.
      */
     private void stopRecord() {
         if (mRecorder == null) {
@@ -1634,9 +1650,10 @@ public class VideoDubActivity extends BaseActivity implements
         try {
             mRecorder.stop();
             mRecorder.reset();
-            mRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mRecorder.release();
         }
         mRecorder = null;
         isStart = false;
@@ -1732,6 +1749,7 @@ public class VideoDubActivity extends BaseActivity implements
         if (FileUtil.checkFileExist(path)) {
             if (FileUtil.checkFileExist(cutAudioPath)) {
                 bgmPath = cutAudioPath;
+                bgmPathVol = Config.VIDEO_STORAGE_DIR + "vol_" + getBgmName(dataBean.getName()) + ".mp3";
                 setAudioMixFile(bgmPath, true);
                 mShortVideoEditor.seekTo(0);
                 startPlayback();
@@ -1799,7 +1817,7 @@ public class VideoDubActivity extends BaseActivity implements
     /**
      * Appends the server list after the "no music" entry. With isDownLoad it checks index 1 and
      * downloads the first server track as background, leaving the dialog for downloadBgm to
-     * dismiss.
+     * dismiss; with no server track, the dialog is dismissed here.
      */
     private void getMusic(boolean isShow, boolean isDownLoad) {
         if (isShow) {
@@ -1808,7 +1826,7 @@ public class VideoDubActivity extends BaseActivity implements
         addSubscription(mApiWrapper.getMusic(VideoDubActivity.this).subscribe(new Subscriber<MusicBean>() {
             @Override
             public void onCompleted() {
-                if (isShow && !isDownLoad) {
+                if (isShow && (!isDownLoad || musicList.size() == 1)) {
                     MyLoadingDialog.dismiss();
                 }
             }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,12 +38,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hp.cn.video.R;
 import hp.cn.video.config.VideoBean;
 import hp.cn.video.model.MusicBean;
+import hp.cn.video.utils.AssetsUtil;
 import hp.cn.video.utils.MyLoadingDialog;
 import stubserver.StubServer;
 
@@ -46,6 +55,7 @@ public class VideoDubActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
+    private static ActivityController<VideoDubActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +86,7 @@ public class VideoDubActivityTest {
     static VideoDubActivity open(VideoBean... data) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDubActivity.class)
                 .putParcelableArrayListExtra("data", new ArrayList<>(Arrays.asList(data))).putExtra("bottomTip", "讲讲这里");
-        VideoDubActivity activity = Robolectric.buildActivity(VideoDubActivity.class, intent).setup().get();
+        VideoDubActivity activity = (controller = Robolectric.buildActivity(VideoDubActivity.class, intent).setup()).get();
         waitFor(() -> !MyLoadingDialog.isShowing());
         return activity;
     }
@@ -98,6 +108,11 @@ public class VideoDubActivityTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TextView text = activity.findViewById(R.id.record_text);
         waitFor(() -> text.getText().toString().equals(activity.getString(R.string.long_touch_record)));
+    }
+
+    /** The track the editor plays and saves under the video. */
+    private static String mixFile(VideoDubActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mShortVideoEditor"), "mixFile");
     }
 
     private static List<String> texts(View view) {
@@ -172,5 +187,86 @@ public class VideoDubActivityTest {
         activity.onMusicSelected(null, 1, music.get(1));
         waitFor(() -> !MyLoadingDialog.isShowing());
         assertTrue(new File((String) ReflectionHelpers.getField(activity, "bgmPath")).length() > 0);
+    }
+
+    @Test
+    public void slideshowOpensWhenTheServerHasNoMusic() throws Exception {
+        server.on("api/music/list", request -> Collections.singletonMap("data", Collections.emptyList()));
+        File a = ffmpeg(tmp.newFile("a.jpg"), "-f", "lavfi", "-i", "testsrc=size=300x400", "-frames:v", "1");
+        VideoBean picture = new VideoBean().setMp4Path(a.getPath()).setImageWidth(300).setImageHeight(400);
+        VideoDubActivity activity = open(picture, picture);
+        assertTrue(activity.findViewById(R.id.record).isEnabled());
+    }
+
+    @Test
+    public void musicChosenAfterTakesIsMixedUnderThem() throws Exception {
+        VideoDubActivity activity = open(video());
+        File voice = ffmpeg(tmp.newFile("voice.mp3"), "-f", "lavfi", "-i", "sine=f=800:d=1");
+        dub(activity, voice, 1000);
+        List<MusicBean.DataBean> music = ReflectionHelpers.getField(activity, "musicList");
+        waitFor(() -> music.size() > 1);
+        // The dialog is closed while the track is still downloaded and cut.
+        activity.findViewById(R.id.tv_add_music).performClick();
+        activity.onMusicSelected(null, 1, music.get(1));
+        MusicSelectedDialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> mixFile(activity).contains("mixAudio_bgm"));
+
+        // No music, then the same track, whose cut is kept: the next take is mixed with it.
+        activity.onMusicSelected(null, 0, music.get(0));
+        activity.onMusicSelected(null, 1, music.get(1));
+        dub(activity, voice, 1000);
+        assertTrue(mixFile(activity).contains("mixAudio_bgm"));
+    }
+
+    /** A microphone that another app holds: the first start fails, as stop does on a recorder that never started. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        static final List<BusyMicrophone> made = new ArrayList<>();
+
+        @Implementation
+        protected void start() {
+            made.add(this);
+            if (made.size() == 1) {
+                throw new IllegalStateException("busy");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void busyMicrophoneLeavesTheControlsUsableAndNoRecorderHeld() throws Exception {
+        BusyMicrophone.made.clear();
+        VideoDubActivity activity = open(video());
+        View record = activity.findViewById(R.id.record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(activity.getString(R.string.long_touch_record), ((TextView) activity.findViewById(R.id.record_text)).getText().toString());
+        assertTrue(activity.findViewById(R.id.save_dub_button).isEnabled());
+
+        // The second press records, and the screen closes during it.
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        controller.pause().stop().destroy();
+        assertEquals(2, BusyMicrophone.made.size());
+        for (BusyMicrophone recorder : BusyMicrophone.made) {
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        }
+    }
+
+    @Test
+    public void assetIsCopiedIntoAFolderNotYetMade() {
+        Context app = RuntimeEnvironment.getApplication();
+        AssetsUtil.copyFileFromAssets(app, "mute.mp3");
+        assertTrue(new File(app.getFilesDir(), "assets/mute.mp3").length() > 0);
     }
 }
