@@ -28,15 +28,14 @@ class ZArrayAdapter : ZBaseAdapter<String>{
     }
 
     override fun onBind(holder: ZBaseViewHolder, viewType: Int, position: Int, item: String) {
-        // HTML text is set only with a custom text id. With the default id no text is set here and
-        // only gravity is applied.
+        // The item is set as HTML text on the custom text view, or on R.id.array_text_id without one.
         val textView = if (textResId != 0){
             holder.getViewOrNull<TextView>(textResId)?.apply {
                 val itemText = HtmlCompat.fromHtml(item,HtmlCompat.FROM_HTML_MODE_LEGACY)
                 text = itemText
             }
         }else{
-            holder.getViewOrNull<TextView>(R.id.array_text_id)
+            holder.getViewOrNull<TextView>(R.id.array_text_id)?.apply { text = HtmlCompat.fromHtml(item,HtmlCompat.FROM_HTML_MODE_LEGACY) }
         }
        textView?.gravity =  gravity
     }

@@ -49,9 +49,9 @@ abstract class ZBaseAdapter<T> : ZQuickAdapter<T>,
 
     override fun convert(holder: ZBaseViewHolder, item: T) {
         super.convert(holder,item)
-        // The position is the item's index in data, found by looking up the item, not the holder's
-        // adapter position.
-        val position = getItemPosition(item)
+        // The position is the item's index in data: the holder's adapter position less the headers,
+        // so an item equal to an earlier one keeps its own position.
+        val position = holder.adapterPosition - headerLayoutCount
         val viewType = getDefItemViewType(position)
         // The click listener is only attached when a delegate is set, and mDelay is passed as the
         // click interval.

@@ -71,8 +71,9 @@ abstract class ZQuickAdapter<T>(
     }
 
     override fun convert(holder: ZBaseViewHolder, item: T) {
-        // def is the item's index in data, with no header offset.
-        val def = getItemPosition(item)
+        // def is the holder's index in data, with no header offset, so equal items keep their own
+        // positions.
+        val def = holder.adapterPosition - headerLayoutCount
         onBind(holder, getDefItemViewType(def), def,item)
     }
 

@@ -84,9 +84,9 @@ public class SettingAdapter extends ZBaseAdapter<SettingItem> {
                 settingRightIv.setVisibility(View.GONE);
             }
         }
-        // Overrides the left icon visibility set above: it shows whenever either a resource id or
-        // a URL is present, whatever isNet is.
-        holder.setVisibility(R.id.settingLeftIv, item.getLeftResId() > 0 || !TextUtils.isEmpty(item.getLeftImage()) ? View.VISIBLE : View.GONE);
+        // Sets the left icon visibility again: it shows only when the source that isNet picks, and
+        // that was loaded above, is present.
+        holder.setVisibility(R.id.settingLeftIv, (item.isNet() ? !TextUtils.isEmpty(item.getLeftImage()) : item.getLeftResId() > 0) ? View.VISIBLE : View.GONE);
         holder.setVisibility(R.id.settingForwardIv, item.isForward() ? View.VISIBLE : View.GONE);
     }
 }
