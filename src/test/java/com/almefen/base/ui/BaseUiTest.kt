@@ -68,4 +68,23 @@ class BaseUiTest {
         val row = SettingAdapter(activity, listOf(SettingItem(true, R.mipmap.ic_wx, "", "微信", "", 0, "", true))).shown().getChildAt(0)
         assertEquals(View.GONE, row.findViewById<View>(R.id.settingLeftIv).visibility)
     }
+
+    /** The custom input: prefilled text can be sent at once, text past the maximum cannot, the label names the bound set */
+    @Test
+    fun inputDialogKeepsItsLengths() {
+        fun open(config: MyDialogConfig): android.app.Dialog {
+            ZDialogHelper.with().showBottomMenu(activity, config, null as MyDialogFragment.OnButtonClickListener?)
+            shadowOf(Looper.getMainLooper()).idle()
+            return (activity.supportFragmentManager.findFragmentByTag("Input") as DialogFragment).dialog!!
+        }
+        val dialog = open(MyDialogConfig.builder().setText("你好").setTextMaxLen(4).build())
+        val send = dialog.findViewById<View>(R.id.dialogInputConfirmBtn)
+        assertTrue(send.isEnabled)
+        assertEquals("最多4个字符", dialog.findViewById<TextView>(R.id.textLimitTv).text.toString())
+        dialog.findViewById<EditText>(R.id.dialogInputEt).setText("你好你好你")
+        assertFalse(send.isEnabled)
+        dialog.dismiss()
+
+        assertEquals("最少1个字符", open(MyDialogConfig.builder().build()).findViewById<TextView>(R.id.textLimitTv).text.toString())
+    }
 }

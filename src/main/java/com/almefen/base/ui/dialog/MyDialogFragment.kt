@@ -134,12 +134,13 @@ class MyDialogFragment : RxAppCompatDialogFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                // Send becomes enabled only once the typed length reaches minLen.
-                sendBtn.isEnabled = s?.length!! >= minLen
+                // Send is enabled only while the typed length is between minLen and maxLen.
+                sendBtn.isEnabled = s?.length!! in minLen..maxLen
             }
         })
 
-        sendBtn.isEnabled = (minLen == 0)
+        // The watcher only runs on later changes, so prefilled text sets the first state here.
+        sendBtn.isEnabled = editText.length() in minLen..maxLen
         sendBtn.clickWithTrigger{
             val txt = editText.text.toString()
 
@@ -152,9 +153,11 @@ class MyDialogFragment : RxAppCompatDialogFragment() {
 
         // Only the custom layout has a limit label; the reply layout passes null.
         if (limitView != null) {
-            if (minLen == 0 && maxLen > 0) {
+            // minLen 1 is the floor and maxLen Int.MAX_VALUE the lack of a limit, so each names
+            // no bound.
+            if (minLen == 1 && maxLen < Int.MAX_VALUE) {
                 limitView.text = "最多" + "$maxLen" + "个字符"
-            } else if (maxLen == 0 && minLen > 0) {
+            } else if (maxLen == Int.MAX_VALUE && minLen > 0) {
                 limitView.text = "最少" + "$minLen" + "个字符"
             } else if (minLen > 0 && maxLen > minLen) {
                 // For example, min 2 and max 20 show "2-20个字符".
