@@ -154,6 +154,7 @@ public class ToastHelper {
         // Width is six sevenths of the screen using integer division, e.g. 1080 px gives 925.
         FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(HyScreenUtils.getScreenWidth() * 6 / 7, FrameLayout.LayoutParams.WRAP_CONTENT);
         mFrameLayout.addView(view, mLayoutParams);
+        mToast.setView(mFrameLayout);
         mToast.setDuration(Toast.LENGTH_LONG);
         hookHandler(mToast);
 
@@ -175,8 +176,8 @@ public class ToastHelper {
 
                     Field mNextViewField = mTN.getClass().getDeclaredField("mNextView");
                     mNextViewField.setAccessible(true);
-                    // mNextView gets the Toast's current view, not mFrameLayout. The frame is only
-                    // handed to the callback.
+                    // mNextView gets the Toast's current view, mFrameLayout, which the callback
+                    // also receives.
                     mNextViewField.set(mTN, mToast.getView());
                 }
                 IBinder token = null;

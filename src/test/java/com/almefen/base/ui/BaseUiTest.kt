@@ -87,4 +87,21 @@ class BaseUiTest {
 
         assertEquals("最少1个字符", open(MyDialogConfig.builder().build()).findViewById<TextView>(R.id.textLimitTv).text.toString())
     }
+
+    /** A custom toast shows the frame that its layout is bound into */
+    @Test
+    fun customToastShowsItsFrame() {
+        var frame: View? = null
+        ToastHelper.with(activity).showCustom(R.layout.toast_custom) { _, view -> frame = view }
+        assertSame(frame, ShadowToast.getLatestToast().view)
+    }
+
+    /** The scroll view is no taller than its parent allows, even below its cap */
+    @Test
+    fun scrollViewKeepsToTheParentsHeight() {
+        val scroll = MaxHeightScrollView(activity).setMaxHeight(500)
+        scroll.addView(View(activity).apply { minimumHeight = 1000 })
+        scroll.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.AT_MOST))
+        assertEquals(200, scroll.measuredHeight)
+    }
 }
