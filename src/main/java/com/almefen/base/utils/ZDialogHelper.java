@@ -734,17 +734,18 @@ public class ZDialogHelper {
             String uri = null, packageName = null;
             if (text.contains("高德")) {
               if (null != gdLngLat) {
-                // The app schemes take latitude first and then longitude.
-                uri = String.format(Locale.getDefault(), "androidamap://navi?sourceApplication=%s"
+                // The app schemes take latitude first and then longitude. Locale.US keeps a decimal
+                // point in the coordinates whatever the device locale, and the name is URL-encoded.
+                uri = String.format(Locale.US, "androidamap://navi?sourceApplication=%s"
                         + "&poiname=%s&lat=%f&lon=%f&dev=0", activity.getPackageName(),
-                    address, gdLngLat.latitude, gdLngLat.longitude);
+                    Uri.encode(address), gdLngLat.latitude, gdLngLat.longitude);
               }
               packageName = "com.autonavi.minimap";
             } else if (text.contains("百度")) {
               if (null != bdLngLat) {
-                uri = String.format(Locale.getDefault(), "baidumap://map/direction?region=&destination=" +
+                uri = String.format(Locale.US, "baidumap://map/direction?region=&destination=" +
                         "name:%s|latlng:%f,%f&mode=driving&index=0&target=0",
-                    address, bdLngLat.latitude, bdLngLat.longitude);
+                    Uri.encode(address), bdLngLat.latitude, bdLngLat.longitude);
               }
               packageName = "com.baidu.BaiduMap";
             } else {
@@ -752,10 +753,10 @@ public class ZDialogHelper {
                 // The web link takes longitude first, then latitude, then the place name. This is
                 // the reverse of the app schemes. packageName stays null, so any ACTION_VIEW
                 // handler can open it.
-                uri = String.format(Locale.getDefault(),
+                uri = String.format(Locale.US,
                     "http://uri.amap.com/navigation?from=&to=%f,%f," +
                         "%s&mode=car&policy=0&coordinate=gaode&src=%s",
-                    gdLngLat.longitude, gdLngLat.latitude, address, activity.getResources().getString(R.string.app_desk_name));
+                    gdLngLat.longitude, gdLngLat.latitude, Uri.encode(address), activity.getResources().getString(R.string.app_desk_name));
               }
             }
             toMap(activity, uri, packageName);

@@ -1,6 +1,7 @@
 package com.almefen.mod.sns
 
 import android.Manifest
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
+import java.util.Locale
 
 /** 任务18-23、27：动态模块的页面，经 component_sns 打开 */
 class FeedTest : SnsTest() {
@@ -169,7 +171,9 @@ class FeedTest : SnsTest() {
         assertEquals("和平区·小白楼·大厦", view.findViewById<TextView>(R.id.map_target_location_tv).text.toString())
         until { ((view.findViewById<FrameLayout>(R.id.map_layout).getChildAt(0) as? MapView)?.map?.overlays?.size ?: 0) > 0 }
         view.findViewById<View>(R.id.map_navigate_btn).tap()
-        clickDialog("网页地图")
-        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("117.200000,39.100000,大厦"))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // 小数点写作逗号的地区
+        try { clickDialog("网页地图") } finally { Locale.setDefault(locale) }
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("117.200000,39.100000," + Uri.encode("大厦")))
     }
 }

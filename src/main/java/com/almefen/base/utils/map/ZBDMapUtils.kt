@@ -22,9 +22,10 @@ import com.almefen.base.BaseApplication
 import com.almefen.base.common.bean.PoiAddressBean
 
 /**
- * A process-wide singleton holding one LocationClient, one GeoCoder and one SuggestionSearch. One
- * callback slot is shared by location, geocode and suggestion results, so setting a new callback
- * also redirects the results of requests already in flight.
+ * A process-wide singleton holding one LocationClient, a GeoCoder each for reverse lookups and
+ * address searches, and one SuggestionSearch. One callback slot is shared by location, geocode and
+ * suggestion results, so setting a new callback also redirects the results of requests already in
+ * flight.
  */
 class ZBDMapUtils {
     private var mLocClient: LocationClient? = null
@@ -40,6 +41,7 @@ class ZBDMapUtils {
 
     //地址检索
     private var mSearch: GeoCoder? = null
+    private var mGeoSearch: GeoCoder? = null
 
     //POI搜索建议
     private var mSuggestionSearch: SuggestionSearch? = null
@@ -171,9 +173,8 @@ class ZBDMapUtils {
             .location(latLonPoint).newVersion(1).radius(radius)
             .pageNum(pageNum).pageSize(pageSize)
 
-        // The GeoCoder and its listener are created by whichever of this method or doGeocodeSearch
-        // runs first, and the other method reuses them. When doGeocodeSearch created them, reverse
-        // results produce only onGeocodeSearchResult, never onPoiSearchResult.
+        // The GeoCoder and its listener are created on the first call; doGeocodeSearch has its own,
+        // so reverse results always report their POIs.
         if (mSearch == null) {
             // 地址检索对象
             mSearch = GeoCoder.newInstance()
@@ -262,12 +263,12 @@ class ZBDMapUtils {
      * 地址搜索
      */
     fun doGeocodeSearch(city: String?, address: String?): ZBDMapUtils {
-        // When doReverseGeoCodeResult created the GeoCoder first, its listener stays in place, and
-        // reverse results then also emit POI callbacks.
-        if (mSearch == null) {
+        // This GeoCoder is not the one doReverseGeoCodeResult uses, so its listener does not take
+        // over the reverse results and their POI callbacks.
+        if (mGeoSearch == null) {
             // 地址检索对象
-            mSearch = GeoCoder.newInstance()
-            mSearch?.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
+            mGeoSearch = GeoCoder.newInstance()
+            mGeoSearch?.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
                 override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult) {
                     if (mOnLocationCallback != null) {
                         if (geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -302,7 +303,7 @@ class ZBDMapUtils {
             })
         }
 
-        mSearch?.geocode(GeoCodeOption().city(city).address(address))
+        mGeoSearch?.geocode(GeoCodeOption().city(city).address(address))
 
         return this
     }

@@ -33,6 +33,7 @@ class ZMapUtils {
     private var query: PoiSearch.Query? = null
     private var keyword: String? = null
     private var mOnLocationCallback: OnLocationCallback? = null
+    private var mLocationClient: AMapLocationClient? = null
 
     /**
      * The constructor is private so that instances come only from with(), which stores the
@@ -51,7 +52,10 @@ class ZMapUtils {
         // If the weak reference has been cleared, nothing starts and no callback fires. The method
         // still returns this so a call chain does not break.
         if (mContext != null && mContext!!.get() != null) {
+            // The client of an earlier call is stopped and destroyed, so clients do not pile up.
+            this.mLocationClient?.onDestroy()
             val mLocationClient = AMapLocationClient(mContext!!.get())
+            this.mLocationClient = mLocationClient
             //设置定位回调监听
             mLocationClient.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation?) {
