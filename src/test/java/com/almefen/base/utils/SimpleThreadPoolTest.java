@@ -14,5 +14,8 @@ public class SimpleThreadPoolTest {
         SimpleThreadPool.get().execute(runs::incrementAndGet);
         Thread.sleep(300);
         assertEquals(1, runs.get());
+        SingleThreadPool.get().execute(runs::incrementAndGet);
+        Thread.sleep(300);
+        assertEquals(2, runs.get());
     }
 }
