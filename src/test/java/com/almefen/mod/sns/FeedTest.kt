@@ -1,6 +1,7 @@
 package com.almefen.mod.sns
 
 import android.Manifest
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -70,7 +71,17 @@ class FeedTest : SnsTest() {
         until { area.posts.map { it.tid } == tids.takeLast(2).reversed() }
     }
 
-    /** 任务19：商圈列表只列这个商圈的作品 */
+    /** 任务18：首页刷新后马上离开，延迟的提示和滚动不再找已销毁的视图 */
+    @Test
+    fun leavingHomeFeedRightAfterRefresh() {
+        signIn()
+        post(99)
+        val list = hosted("SNSFragment", "sns_main").findViewById<RecyclerView>(R.id.snsMainRecycler)
+        until { list.posts.size == 1 }
+        leave()
+    }
+
+    /** 任务19：商圈列表只列这个商圈的作品；刷新或双击标题后马上离开也不闪退 */
     @Test
     fun businessAreaListsItsPosts() {
         signIn()
@@ -80,6 +91,10 @@ class FeedTest : SnsTest() {
         val list = hosted("BusinessAreaListFgt", "sns_business_area_list", mutableMapOf("param_business_area" to area)).findViewById<RecyclerView>(R.id.snsMainRecycler)
         until { list.posts.size == 2 }
         assertEquals(inArea.reversed(), list.posts.map { it.tid })
+        // 双击标题回到顶部，半秒后的刷新到来之前离开
+        val toolbar = list.rootView.findViewById<View>(R.id.sns_toolbar)
+        listOf(1000L, 1100L).forEach { toolbar.dispatchTouchEvent(MotionEvent.obtain(0, it, MotionEvent.ACTION_UP, 0f, 0f, 0)) }
+        leave()
     }
 
     /** 任务20：推荐列表，分享的那条在最前 */

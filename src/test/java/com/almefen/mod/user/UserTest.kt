@@ -90,6 +90,12 @@ abstract class UserTest {
         return Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
     }
 
+    /** 离开最近打开的页面，再过一秒（页面留下的延迟任务到期） */
+    fun leave() {
+        opened.removeAt(opened.size - 1).pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     fun <T : Activity> open(cls: Class<T>, action: String, params: Map<String, Any?>? = null): T {
         onCallUser(action, params)
         return started(cls)

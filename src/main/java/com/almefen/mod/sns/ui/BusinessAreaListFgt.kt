@@ -95,9 +95,10 @@ class BusinessAreaListFgt : SNSFragment() {
                                             object : Runnable {
                                                 // Runs 100 ms after the refresh so the scroll to the
                                                 // first item comes after replaceAll. Only a
-                                                // LinearLayoutManager is scrolled.
+                                                // LinearLayoutManager is scrolled, and nothing once
+                                                // the view is gone.
                                                 override fun run() {
-                                                    (requireView().findViewById<RecyclerView>(R.id.snsMainRecycler))
+                                                    (view?.findViewById<RecyclerView>(R.id.snsMainRecycler))
                                                         ?.layoutManager?.let { manager ->
                                                             if (manager is LinearLayoutManager) {
                                                                 manager.scrollToPositionWithOffset(

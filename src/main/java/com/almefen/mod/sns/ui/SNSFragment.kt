@@ -371,8 +371,8 @@ open class SNSFragment : BaseFragment() {
                     requireView().findViewById<RecyclerView>(R.id.snsMainRecycler)
                         .postDelayed(object : Runnable {
                             override fun run() {
-                                if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshView) != null) {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).autoRefresh()
+                                if (view?.findViewById<SmartRefreshLayout>(R.id.refreshView) != null) {
+                                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshView).autoRefresh()
                                 }
                             }
                         }, 500)
@@ -457,8 +457,8 @@ open class SNSFragment : BaseFragment() {
                                         requireView().findViewById<TextView>(R.id.sns_refresh_toast).postDelayed(
                                             object : Runnable {
                                                 override fun run() {
-                                                    if (requireView().findViewById<TextView>(R.id.sns_refresh_toast) != null) {
-                                                        requireView().findViewById<TextView>(R.id.sns_refresh_toast)
+                                                    if (view?.findViewById<TextView>(R.id.sns_refresh_toast) != null) {
+                                                        view!!.findViewById<TextView>(R.id.sns_refresh_toast)
                                                             .setVisibility(View.GONE)
                                                     }
                                                 }
@@ -472,8 +472,8 @@ open class SNSFragment : BaseFragment() {
                                         requireView().findViewById<RecyclerView>(R.id.snsMainRecycler)
                                             .postDelayed(object : Runnable {
                                                 override fun run() {
-                                                    if (requireView().findViewById<RecyclerView>(R.id.snsMainRecycler) != null) {
-                                                        requireView().findViewById<RecyclerView>(R.id.snsMainRecycler)
+                                                    if (view?.findViewById<RecyclerView>(R.id.snsMainRecycler) != null) {
+                                                        view!!.findViewById<RecyclerView>(R.id.snsMainRecycler)
                                                             .scrollToPosition(0)
                                                     }
                                                 }
