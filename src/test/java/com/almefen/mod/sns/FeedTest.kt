@@ -1,6 +1,7 @@
 package com.almefen.mod.sns
 
 import android.Manifest
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -25,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
+import java.time.Duration
 
 /** 任务18-23、27：动态模块的页面，经 component_sns 打开 */
 class FeedTest : SnsTest() {
@@ -186,5 +188,10 @@ class FeedTest : SnsTest() {
         view.findViewById<View>(R.id.map_navigate_btn).tap()
         clickDialog("网页地图")
         assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("117.200000,39.100000,大厦"))
+
+        // 作品没有坐标：定位回来不找路线
+        val bare = hosted("MapFragment", "sns_map", mutableMapOf("param_target_address" to "和平区")).findViewById<FrameLayout>(R.id.map_layout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, (bare.getChildAt(0) as MapView).map.overlays.size)
     }
 }

@@ -190,12 +190,13 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
         mSearch?.setOnGetRoutePlanResultListener(this)
 
         // Each location result starts a driving search from the reported position to bdLatLon.
-        // Both the location and bdLatLon are dereferenced with !!, so both must be present here.
+        // Without bdLatLon there is no destination, so no search is started.
         ZBDMapUtils.with()
             ?.setOnLocationCallback(object : OnBDLocationCallback() {
                 override fun onLocationResult(isSuccess: Boolean, aMapLocation: BDLocation?) {
                     super.onLocationResult(isSuccess, aMapLocation)
 
+                    if (null == bdLatLon) return
                     search(
                         LatLng(aMapLocation!!.latitude, aMapLocation.longitude),
                         LatLng(bdLatLon!!.get(0), bdLatLon!!.get(1))
@@ -235,9 +236,11 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
     /**
      * The checks run in order. An ambiguous address is caught first, and the safe call lets a null
      * result pass through to the next check. Null and not-found results come next. Only NO_ERROR
-     * draws a route; any other error is ignored.
+     * draws a route; any other error is ignored. A result that arrives after the user has left
+     * the screen is dropped.
      */
     override fun onGetDrivingRouteResult(result: DrivingRouteResult?) {
+        if (!isAdded) return
         if (result?.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             Toast.makeText(
                 requireContext(),
