@@ -21,10 +21,12 @@ import com.almefen.mod.sns.ui.UserCenterActivity
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.baidu.mapapi.map.MapView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import java.math.BigDecimal
 import java.time.Duration
 
@@ -45,6 +47,13 @@ class FeedTest : SnsTest() {
     }
 
     private val RecyclerView.posts get() = (adapter as SNSAdapter).data
+
+    /** 列表显示一秒后（上次加载的延迟收起已过）下拉刷新，等刷新收起 */
+    private fun RecyclerView.pull() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue((parent as SmartRefreshLayout).autoRefresh())
+        until { (parent as SmartRefreshLayout).state == RefreshState.None }
+    }
 
     /** 任务18：先显示缓存，刷新换成服务器的，上拉接着翻页；商圈头；没评论的行直接评论 */
     @Test
@@ -114,6 +123,11 @@ class FeedTest : SnsTest() {
         clickDialog("不感兴趣")
         assertTrue(list.posts.size == 2 && list.posts.none { it.tid == shared })
         assertEquals("将为您减少推荐此类内容", toast())
+
+        // 服务器成功却没给列表：刷新收起，列表不变
+        server.on("Forum/wxData") { StubServer.ok(null) }
+        list.pull()
+        assertEquals(2, list.posts.size)
     }
 
     /** 任务21：分享收益列表只列分享过的作品，头部是今日分享收益 */
@@ -127,6 +141,13 @@ class FeedTest : SnsTest() {
         val list = view.findViewById<RecyclerView>(com.almefen.base.R.id.list_fragment_recycler)
         until { list.posts.map { it.tid } == listOf(shared) }
         until { view.findViewById<TextView>(R.id.today_share_earnings_tv).text.toString() == "1.50" }
+
+        // 服务器答失败、网络断了：刷新都收起，列表不变
+        server.on("Forum/getShareList") { StubServer.fail(0, "稍后再试") }
+        list.pull()
+        server.stop()
+        list.pull()
+        assertEquals(listOf(shared), list.posts.map { it.tid })
     }
 
     /** 任务22：评论列表；评论作品、回复评论；只有“回复 x：”前缀的不发 */

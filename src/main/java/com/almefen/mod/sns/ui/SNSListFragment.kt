@@ -114,9 +114,12 @@ class SNSListFragment : BaseListFragment<PostBean, SNSAdapter>() {
             this, object : ResultBack<BaseResponse<List<PostBean>>>() {
                 override fun onSuccess(t: BaseResponse<List<PostBean>>) {
                     if (t.isSuccess) {
-                        // A successful response with null data changes nothing.
+                        // A successful response with null data keeps the list and only finishes
+                        // the refresh.
                         if (t.data != null) {
                             onRefreshFinished(false, true, t.data)
+                        } else {
+                            finishRefresh(true, true)
                         }
                     } else {
                         // Server-side errors take the same path as network failures: a toast, then

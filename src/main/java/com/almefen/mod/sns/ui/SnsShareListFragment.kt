@@ -108,8 +108,8 @@ class SnsShareListFragment : BaseListFragment<PostBean, SNSAdapter>() {
 
     override fun onRefreshFinished(isLoad: Boolean, success: Boolean, list: List<PostBean>?) {
         finishRefresh(!isLoad, success)
-        // On success the adapter list is set even when data is null; failures only log and never
-        // reach here.
+        // On success the adapter list is set even when data is null; a failure finishes the
+        // refresh and keeps the list.
         if (success) {
             (adapter as SNSAdapter?)?.setList(list)
         }
@@ -120,16 +120,19 @@ class SnsShareListFragment : BaseListFragment<PostBean, SNSAdapter>() {
         PostLiveData.getInstance()
             .getShareList(requireContext(), object : ResultBack<BaseResponse<List<PostBean>?>?>() {
                 override fun onSuccess(t: BaseResponse<List<PostBean>?>?) {
-                    // A null or unsuccessful response is only logged.
+                    // A null or unsuccessful response is logged and fails the refresh.
                     if (t != null && t.isSuccess) {
                         onRefreshFinished(false, true, t.data)
                     } else {
                         ZLog.e("未获取到数据或者无法解析")
+                        onRefreshFinished(false, false, null)
                     }
                 }
 
                 override fun onFailure(code: Int, errorMsg: String?) {
                     ZLog.e("code=$code,error=$errorMsg")
+                    // The request is not bound to this fragment, so its view may be gone by now.
+                    if (view != null) onRefreshFinished(false, false, null)
                 }
             })
         //今日收益
