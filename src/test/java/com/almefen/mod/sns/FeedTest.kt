@@ -194,6 +194,15 @@ class FeedTest : SnsTest() {
         assertEquals(mine.reversed(), list.posts.map { it.tid })
         assertEquals("老王", activity.text(R.id.uc_username))
         assertEquals("河西区", activity.text(R.id.uc_district_tv))
+
+        // 查不到这个用户、网络断了：刷新都收起；查询的 uid 不是整数：不查
+        server.users.remove(other)
+        list.pull()
+        server.stop()
+        list.pull()
+        activity.findViewById<EditText>(R.id.test_input).setText("99999999999")
+        activity.click(R.id.test_refresh_btn)
+        until { toast() == "uid 格式不正确" }
     }
 
     /** 任务27：定位后画出驾车路线；导航弹出地图列表，网页地图带高德坐标 */

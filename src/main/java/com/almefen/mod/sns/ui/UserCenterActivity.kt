@@ -120,8 +120,10 @@ class UserCenterActivity : BaseActivity() {
                 toast("uid 不能为空")
                 return@clickWithTrigger
             }
-            // The typed value replaces userId, so refreshes and paging then follow that user.
-            userId = findViewById<EditText>(R.id.test_input).text.toString().toInt()
+            // The typed value replaces userId, so refreshes and paging then follow that user. A
+            // value that is no Int is refused.
+            userId = findViewById<EditText>(R.id.test_input).text.toString().toIntOrNull()
+                ?: return@clickWithTrigger toast("uid 格式不正确")
             getUserInfo()
         }
     }
@@ -226,9 +228,9 @@ class UserCenterActivity : BaseActivity() {
                     if (userBean.isSuccess) {
                         // The server's uid replaces the requested one, so later pages and
                         // refreshes use the id the server returned. The post list is requested
-                        // only when that uid is positive.
+                        // only when that uid is positive; otherwise the refresh fails.
                         userId = userBean.data.uid
-                        if (userId > 0) getListData(0) else showError(-1,
+                        if (userId > 0) getListData(0) else onFailure(-1,
                             "未找到用户相关信息"
                         )
                         // The bean is stored before onUserChanged, because initHeader reads this
@@ -236,7 +238,7 @@ class UserCenterActivity : BaseActivity() {
                         this@UserCenterActivity.userBean = userBean.data
                         onUserChanged(this@UserCenterActivity.userBean)
                     } else {
-                        showError(
+                        onFailure(
                             userBean.code,
                             userBean.message
                         )
@@ -248,6 +250,7 @@ class UserCenterActivity : BaseActivity() {
                         code,
                         errorMsg
                     )
+                    userCenterRefresh?.finishRefresh(false)
                 }
             })
     }
