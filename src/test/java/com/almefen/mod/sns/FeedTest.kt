@@ -2,6 +2,8 @@ package com.almefen.mod.sns
 
 import android.Manifest
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -20,11 +22,14 @@ import com.almefen.mod.sns.ui.UserCenterActivity
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.baidu.mapapi.map.MapView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import java.math.BigDecimal
+import java.time.Duration
 import java.util.Locale
 
 /** 任务18-23、27：动态模块的页面，经 component_sns 打开 */
@@ -44,6 +49,13 @@ class FeedTest : SnsTest() {
     }
 
     private val RecyclerView.posts get() = (adapter as SNSAdapter).data
+
+    /** 列表显示一秒后（上次加载的延迟收起已过）下拉刷新，等刷新收起 */
+    private fun RecyclerView.pull() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue((parent as SmartRefreshLayout).autoRefresh())
+        until { (parent as SmartRefreshLayout).state == RefreshState.None }
+    }
 
     /** 任务18：先显示缓存，刷新换成服务器的，上拉接着翻页；商圈头；没评论的行直接评论 */
     @Test
@@ -72,7 +84,17 @@ class FeedTest : SnsTest() {
         until { area.posts.map { it.tid } == tids.takeLast(2).reversed() }
     }
 
-    /** 任务19：商圈列表只列这个商圈的作品 */
+    /** 任务18：首页刷新后马上离开，延迟的提示和滚动不再找已销毁的视图 */
+    @Test
+    fun leavingHomeFeedRightAfterRefresh() {
+        signIn()
+        post(99)
+        val list = hosted("SNSFragment", "sns_main").findViewById<RecyclerView>(R.id.snsMainRecycler)
+        until { list.posts.size == 1 }
+        leave()
+    }
+
+    /** 任务19：商圈列表只列这个商圈的作品；刷新或双击标题后马上离开也不闪退 */
     @Test
     fun businessAreaListsItsPosts() {
         signIn()
@@ -82,6 +104,10 @@ class FeedTest : SnsTest() {
         val list = hosted("BusinessAreaListFgt", "sns_business_area_list", mutableMapOf("param_business_area" to area)).findViewById<RecyclerView>(R.id.snsMainRecycler)
         until { list.posts.size == 2 }
         assertEquals(inArea.reversed(), list.posts.map { it.tid })
+        // 双击标题回到顶部，半秒后的刷新到来之前离开
+        val toolbar = list.rootView.findViewById<View>(R.id.sns_toolbar)
+        listOf(1000L, 1100L).forEach { toolbar.dispatchTouchEvent(MotionEvent.obtain(0, it, MotionEvent.ACTION_UP, 0f, 0f, 0)) }
+        leave()
     }
 
     /** 任务20：推荐列表，分享的那条在最前 */
@@ -99,6 +125,11 @@ class FeedTest : SnsTest() {
         clickDialog("不感兴趣")
         assertTrue(list.posts.size == 2 && list.posts.none { it.tid == shared })
         assertEquals("将为您减少推荐此类内容", toast())
+
+        // 服务器成功却没给列表：刷新收起，列表不变
+        server.on("Forum/wxData") { StubServer.ok(null) }
+        list.pull()
+        assertEquals(2, list.posts.size)
     }
 
     /** 任务21：分享收益列表只列分享过的作品，头部是今日分享收益 */
@@ -112,6 +143,13 @@ class FeedTest : SnsTest() {
         val list = view.findViewById<RecyclerView>(com.almefen.base.R.id.list_fragment_recycler)
         until { list.posts.map { it.tid } == listOf(shared) }
         until { view.findViewById<TextView>(R.id.today_share_earnings_tv).text.toString() == "1.50" }
+
+        // 服务器答失败、网络断了：刷新都收起，列表不变
+        server.on("Forum/getShareList") { StubServer.fail(0, "稍后再试") }
+        list.pull()
+        server.stop()
+        list.pull()
+        assertEquals(listOf(shared), list.posts.map { it.tid })
     }
 
     /** 任务22：评论列表；评论作品、回复评论；只有“回复 x：”前缀的不发 */
@@ -158,6 +196,15 @@ class FeedTest : SnsTest() {
         assertEquals(mine.reversed(), list.posts.map { it.tid })
         assertEquals("老王", activity.text(R.id.uc_username))
         assertEquals("河西区", activity.text(R.id.uc_district_tv))
+
+        // 查不到这个用户、网络断了：刷新都收起；查询的 uid 不是整数：不查
+        server.users.remove(other)
+        list.pull()
+        server.stop()
+        list.pull()
+        activity.findViewById<EditText>(R.id.test_input).setText("99999999999")
+        activity.click(R.id.test_refresh_btn)
+        until { toast() == "uid 格式不正确" }
     }
 
     /** 任务27：定位后画出驾车路线；导航弹出地图列表，网页地图带高德坐标 */
@@ -175,5 +222,10 @@ class FeedTest : SnsTest() {
         Locale.setDefault(Locale.GERMANY) // 小数点写作逗号的地区
         try { clickDialog("网页地图") } finally { Locale.setDefault(locale) }
         assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("117.200000,39.100000," + Uri.encode("大厦")))
+
+        // 作品没有坐标：定位回来不找路线
+        val bare = hosted("MapFragment", "sns_map", mutableMapOf("param_target_address" to "和平区")).findViewById<FrameLayout>(R.id.map_layout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, (bare.getChildAt(0) as MapView).map.overlays.size)
     }
 }
