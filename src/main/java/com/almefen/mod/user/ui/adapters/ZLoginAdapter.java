@@ -120,8 +120,7 @@ public class ZLoginAdapter extends LoginAdapter {
         if (TextUtils.isEmpty(telOp)) {
             telOpTv.setVisibility(View.GONE);
         } else {
-            String sxfwfhtg = String.format("中国%s提供认证服务", telOp);
-            telOpTv.setText(sxfwfhtg);
+            telOpTv.setText(String.format("中国%s提供认证服务", telOp));
             telOpTv.setVisibility(View.VISIBLE);
         }
 
@@ -209,44 +208,43 @@ public class ZLoginAdapter extends LoginAdapter {
      */
     private SpannableString buildSpanString() {
 
-        // An unknown operator leaves yys empty and url unchanged.
-        String yys = "";
+        // An unknown operator leaves operatorRule empty and url unchanged.
+        String operatorRule = "";
         if (OperatorUtils.getCellularOperatorType() == 1) {
             url = "https://wap.cmpassport.com/resources/html/contract.html";
-            yys = " 中国移动认证服务条款 ";
+            operatorRule = " 中国移动认证服务条款 ";
         } else if (OperatorUtils.getCellularOperatorType() == 2) {
             url = "https://ms.zzx9.cn/html/oauth/protocol2.html";
-            yys = " 中国联通认证服务条款 ";
+            operatorRule = " 中国联通认证服务条款 ";
         } else if (OperatorUtils.getCellularOperatorType() == 3) {
             url = "https://e.189.cn/sdk/agreement/content.do?type=main&appKey=&hidetop=true&returnUrl=";
-            yys = " 中国电信认证服务条款 ";
+            operatorRule = " 中国电信认证服务条款 ";
         }
 
         String preStr = "登录即同意";
         String colorStr = "#728AB7";
         String consent = "和";
-        String agreenment = yys;
         String other = "以及";
-        String regPrivacy = " 用户协议 ";
-        String lardByPrivacy = " 隐私政策 ";
+        String userAgreement = " 用户协议 ";
+        String privacyPolicy = " 隐私政策 ";
 
         // For operator 1 this gives "登录即同意 中国移动认证服务条款 以及 用户协议 和 隐私政策 ". Each term is found by text
         // search, so its text must not appear earlier in the string.
-        String content = preStr + agreenment + other + regPrivacy + consent + lardByPrivacy;
+        String content = preStr + operatorRule + other + userAgreement + consent + privacyPolicy;
 
         int gray = MobSDK.getContext().getResources().getColor(R.color.gray);
         int color = Color.parseColor(colorStr);
         SpannableString spannableString = new SpannableString(content);
         // With operator 1 the term starts at 5, after the five-character prefix. An empty term
         // gives index 0, and its spans cover no characters.
-        int indexCmccRule = content.indexOf(agreenment);
+        int indexOperatorRule = content.indexOf(operatorRule);
 
         ForegroundColorSpan gSpan = new ForegroundColorSpan(gray);
         // The gray base over the whole text is set first; the blue spans added later override it
         // on the linked terms.
         spannableString.setSpan(gSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan checkCmccRule = new ClickableSpan() {
+        ClickableSpan checkOperatorRule = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
@@ -258,14 +256,14 @@ public class ZLoginAdapter extends LoginAdapter {
                 gotoAgreementPage(url, "");
             }
         };
-        spannableString.setSpan(checkCmccRule, indexCmccRule, indexCmccRule + agreenment.length(),
+        spannableString.setSpan(checkOperatorRule, indexOperatorRule, indexOperatorRule + operatorRule.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan cmccRuleSpan = new ForegroundColorSpan(color);
-        spannableString.setSpan(cmccRuleSpan, indexCmccRule, indexCmccRule + agreenment.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan operatorRuleSpan = new ForegroundColorSpan(color);
+        spannableString.setSpan(operatorRuleSpan, indexOperatorRule, indexOperatorRule + operatorRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        if (!TextUtils.isEmpty(regPrivacy)) {
-            int indexUserRule = content.indexOf(regPrivacy);
+        if (!TextUtils.isEmpty(userAgreement)) {
+            int indexUserRule = content.indexOf(userAgreement);
             ClickableSpan checkUserRule = new ClickableSpan() {
 
                 @Override
@@ -275,19 +273,19 @@ public class ZLoginAdapter extends LoginAdapter {
 
                 @Override
                 public void onClick(View widget) {
-                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=userAgreement", regPrivacy.trim());
+                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=userAgreement", userAgreement.trim());
                 }
             };
-            spannableString.setSpan(checkUserRule, indexUserRule, indexUserRule + regPrivacy.length(),
+            spannableString.setSpan(checkUserRule, indexUserRule, indexUserRule + userAgreement.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan uRuleSpan = new ForegroundColorSpan(color);
-            spannableString.setSpan(uRuleSpan, indexUserRule, indexUserRule + regPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(uRuleSpan, indexUserRule, indexUserRule + userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if (!TextUtils.isEmpty(lardByPrivacy)) {
+        if (!TextUtils.isEmpty(privacyPolicy)) {
             // The privacy term is the last piece of content.
-            int indexPrivacyRule = content.lastIndexOf(lardByPrivacy);
+            int indexPrivacyRule = content.lastIndexOf(privacyPolicy);
             ClickableSpan checkPrivacyRule = new ClickableSpan() {
 
                 @Override
@@ -297,14 +295,14 @@ public class ZLoginAdapter extends LoginAdapter {
 
                 @Override
                 public void onClick(View widget) {
-                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=privacyPolicy", lardByPrivacy.trim());
+                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=privacyPolicy", privacyPolicy.trim());
                 }
             };
-            spannableString.setSpan(checkPrivacyRule, indexPrivacyRule, indexPrivacyRule + lardByPrivacy.length(),
+            spannableString.setSpan(checkPrivacyRule, indexPrivacyRule, indexPrivacyRule + privacyPolicy.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan pSpan = new ForegroundColorSpan(color);
-            spannableString.setSpan(pSpan, indexPrivacyRule, indexPrivacyRule + lardByPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(pSpan, indexPrivacyRule, indexPrivacyRule + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -315,10 +313,10 @@ public class ZLoginAdapter extends LoginAdapter {
      * the non-link text.
      */
     public static SpannableString buildAgreementSpan(Context context, @ColorRes int stringColor) {
-        String regPrivacy = " 用户协议 ";
-        String lardByPrivacy = " 隐私政策 ";
+        String userAgreement = " 用户协议 ";
+        String privacyPolicy = " 隐私政策 ";
 
-        String content = String.format(context.getResources().getString(R.string.user_login_rules_formatter), regPrivacy, lardByPrivacy);
+        String content = String.format(context.getResources().getString(R.string.user_login_rules_formatter), userAgreement, privacyPolicy);
 
         int gray = context.getResources().getColor(stringColor);
         int color = Color.parseColor("#728AB7");
@@ -327,8 +325,8 @@ public class ZLoginAdapter extends LoginAdapter {
         ForegroundColorSpan gSpan = new ForegroundColorSpan(gray);
         spannableString.setSpan(gSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if (!TextUtils.isEmpty(regPrivacy)) {
-            int indexUserRule = content.indexOf(regPrivacy);
+        if (!TextUtils.isEmpty(userAgreement)) {
+            int indexUserRule = content.indexOf(userAgreement);
             ClickableSpan checkUserRule = new ClickableSpan() {
 
                 @Override
@@ -338,18 +336,18 @@ public class ZLoginAdapter extends LoginAdapter {
 
                 @Override
                 public void onClick(View widget) {
-                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=userAgreement", regPrivacy.trim());
+                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=userAgreement", userAgreement.trim());
                 }
             };
-            spannableString.setSpan(checkUserRule, indexUserRule, indexUserRule + regPrivacy.length(),
+            spannableString.setSpan(checkUserRule, indexUserRule, indexUserRule + userAgreement.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan uRuleSpan = new ForegroundColorSpan(color);
-            spannableString.setSpan(uRuleSpan, indexUserRule, indexUserRule + regPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(uRuleSpan, indexUserRule, indexUserRule + userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if (!TextUtils.isEmpty(lardByPrivacy)) {
-            int indexPrivacyRule = content.lastIndexOf(lardByPrivacy);
+        if (!TextUtils.isEmpty(privacyPolicy)) {
+            int indexPrivacyRule = content.lastIndexOf(privacyPolicy);
             ClickableSpan checkPrivacyRule = new ClickableSpan() {
 
                 @Override
@@ -359,14 +357,14 @@ public class ZLoginAdapter extends LoginAdapter {
 
                 @Override
                 public void onClick(View widget) {
-                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=privacyPolicy", lardByPrivacy.trim());
+                    gotoAgreementPage("https://bbs.appforum.example/zstj/v2.3/index.php?c=Html&m=privacyPolicy", privacyPolicy.trim());
                 }
             };
-            spannableString.setSpan(checkPrivacyRule, indexPrivacyRule, indexPrivacyRule + lardByPrivacy.length(),
+            spannableString.setSpan(checkPrivacyRule, indexPrivacyRule, indexPrivacyRule + privacyPolicy.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan pSpan = new ForegroundColorSpan(color);
-            spannableString.setSpan(pSpan, indexPrivacyRule, indexPrivacyRule + lardByPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(pSpan, indexPrivacyRule, indexPrivacyRule + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableString;
