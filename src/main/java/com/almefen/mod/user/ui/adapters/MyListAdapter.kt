@@ -47,7 +47,7 @@ class MyListAdapter(context: Context, items: List<PostBean>) :
         // Nothing is bound for a row whose userName is null or empty, or when the holder or item
         // is null.
         if (holder == null || item == null || item.userName.isNullOrEmpty()) return
-        val itemIv = holder.findViewById<View>(R.id.item_iv) as ImageView
+        val itemIv = holder.findViewById<ImageView>(R.id.item_iv)
         holder.setVisibility(R.id.item_video_iv, if (item.isVideo) View.VISIBLE else View.GONE)
         val attIsEmpty = item.attachment == null || item.attachment.isEmpty()
         // With no attachment the loader gets an empty string. Otherwise the first attachment is
@@ -143,12 +143,12 @@ class MyListAdapter(context: Context, items: List<PostBean>) :
                             .customAnimStyle(R.anim.fade_in)
                     val contentView = View.inflate(context, R.layout.user_share_popup_tips, null)
                     val wxSum = contentView.findViewById<TextView>(R.id.share_popup_wx_sum)
-                    val python = contentView.findViewById<TextView>(R.id.share_popup_moments_sum)
-                    val wwMoney = contentView.findViewById<TextView>(R.id.share_popup_wx_money)
+                    val momentsSum = contentView.findViewById<TextView>(R.id.share_popup_moments_sum)
+                    val wxMoney = contentView.findViewById<TextView>(R.id.share_popup_wx_money)
                     val momentsMoney = contentView.findViewById<TextView>(R.id.share_popup_moments_money)
                     wxSum.text = item.profit?.shareWxAppMessagePeople
-                    python.text = item.profit?.shareWxTimelinePeople
-                    wwMoney.text = item.profit?.shareWxAppMessageMoney
+                    momentsSum.text = item.profit?.shareWxTimelinePeople
+                    wxMoney.text = item.profit?.shareWxAppMessageMoney
                     momentsMoney.text = item.profit?.shareWxTimelineMoney
                     popup.view(contentView)
                     popup.show(it)
@@ -251,7 +251,7 @@ class MyListAdapter(context: Context, items: List<PostBean>) :
     private fun share(item: PostBean) {
         if (context is AppCompatActivity) {
             ZDialogHelper.with()
-                    .showBottomMenu(context as AppCompatActivity, MyDialogConfig.builder().setStyle(2).build(),
+                    .showBottomMenu(context as AppCompatActivity, MyDialogConfig.builder().setStyle(MyDialogConfig.SHARE).build(),
                             object : MyDialogFragment.OnItemClickListener {
                                 override fun onItemClicked(view: View, position: Int) {
                                     // Menu position 0 shares to Moments. Any other position shares
