@@ -43,10 +43,10 @@ public class MineLevelAdapter extends ZBaseAdapter<UserRightsBean.NavBean> {
 
         // The font is loaded from assets again on every bind.
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/D-DIN.otf");
-        TextView levelTextView = (TextView) holder.findViewById(R.id.level_tv_level);
+        TextView levelTextView = holder.findViewById(R.id.level_tv_level);
         levelTextView.setTypeface(typeface);
         holder.setText(R.id.level_tv_level, item.getLevel());
-        TextView post = (TextView) holder.findViewById(R.id.level_post_count);
+        TextView post = holder.findViewById(R.id.level_post_count);
         if (position == 0) {
             holder.setText(R.id.level_tv_is_this_level, "当前等级");
             post.setVisibility(View.VISIBLE);
@@ -62,11 +62,11 @@ public class MineLevelAdapter extends ZBaseAdapter<UserRightsBean.NavBean> {
         holder.setText(R.id.level_tv_level_num, String.format(getContext().getResources().getString(R.string.user_level_center_next_lv), "" + (position == 0 && !android.text.TextUtils.isEmpty(nextThingsLevelNums) ? nextThingsLevelNums : item.getNextThingsLevelNums())));
         holder.setText(R.id.level_explain_count, String.format(getContext().getResources().getString(R.string.user_level_center_explain_count), "" + item.getProfitNums()));
 
-        QMUIProgressBar qmuiProgressBar = (QMUIProgressBar) holder.findViewById(R.id.level_upgrade_pgb);
+        QMUIProgressBar qmuiProgressBar = holder.findViewById(R.id.level_upgrade_pgb);
 
         if (position == 0) {
             qmuiProgressBar.setVisibility(View.VISIBLE);
-            qmuiProgressBar.setType(2);
+            qmuiProgressBar.setType(QMUIProgressBar.TYPE_CIRCLE);
             // The max is set before the progress, so the progress is measured against this level's
             // cap, e.g. 12 of 50.
             qmuiProgressBar.setMaxValue(item.getCurtingsLevelMaxNums());
@@ -78,7 +78,7 @@ public class MineLevelAdapter extends ZBaseAdapter<UserRightsBean.NavBean> {
 
     }
 
-    private OnItemClickDelegate onMenuClickListener;
+    private OnItemClickDelegate onItemClickDelegate;
 
     /**
      * Keeps the delegate and hands it, with the interval, to the base adapter that delivers the
@@ -86,7 +86,7 @@ public class MineLevelAdapter extends ZBaseAdapter<UserRightsBean.NavBean> {
      */
     @Override
     public void setOnItemClickDelegate(OnItemClickDelegate delegate, long itemClickInterval) {
-        this.onMenuClickListener = delegate;
+        this.onItemClickDelegate = delegate;
         super.setOnItemClickDelegate(delegate, itemClickInterval);
     }
 

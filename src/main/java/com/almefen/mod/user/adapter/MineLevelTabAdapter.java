@@ -39,7 +39,7 @@ public class MineLevelTabAdapter extends ZBaseAdapter<String> {
         if (item == null) return;
 
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/D-DIN.otf");
-        TextView levelTextView = (TextView) holder.findViewById(R.id.level_tab_tv_level);
+        TextView levelTextView = holder.findViewById(R.id.level_tab_tv_level);
         levelTextView.setTypeface(typeface);
         holder.setText(R.id.level_tab_tv_level, item);
 
