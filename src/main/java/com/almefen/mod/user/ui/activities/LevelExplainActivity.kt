@@ -31,13 +31,13 @@ class LevelExplainActivity: BaseActivity() {
     private var tabItems: MutableList<String>? = null
     override fun beforeCreate() {
         super.beforeCreate()
-        var str = CCUtil.getNavigateParam(this, "param_level_explain","") as String
+        var str = CCUtil.getNavigateParam(this, "param_level_explain","")
         // An empty or missing value leaves navigateParam null, and the pager then has no pages.
         if (!TextUtils.isEmpty(str)){
             navigateParam = JSONHelper.parseArray(str, UserRightsBean.InfoBean::class.java)
         }
-        defSelection = CCUtil.getNavigateParam(this, "param_level_explain_position",0) as Int
-        var param = CCUtil.getNavigateParam(this, "param_level_explain_tab","") as String
+        defSelection = CCUtil.getNavigateParam(this, "param_level_explain_position",0)
+        var param = CCUtil.getNavigateParam(this, "param_level_explain_tab","")
         if (!TextUtils.isEmpty(param)){
             tabItems = JSONHelper.parseArray(param, String::class.java)
         }
@@ -69,8 +69,8 @@ class LevelExplainActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.level_explain_indicator)?.adapter = adapter
         // Side padding lets the first and last indicator items snap to the centre. On a 1080px
         // screen at density 3, 70dp is 210px, so each side gets (1080 - 210) / 2 = 435px.
-        var widthPixels = (HyScreenUtils.getScreenWidth() - HyScreenUtils.dp2px(70)) / 2
-        findViewById<RecyclerView>(R.id.level_explain_indicator)?.setPadding(widthPixels, 0, widthPixels, 0)
+        var sidePadding = (HyScreenUtils.getScreenWidth() - HyScreenUtils.dp2px(70)) / 2
+        findViewById<RecyclerView>(R.id.level_explain_indicator)?.setPadding(sidePadding, 0, sidePadding, 0)
         val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.level_explain_indicator))
         val listener = object: RecyclerView.OnScrollListener(){
@@ -140,23 +140,23 @@ class LevelExplainActivity: BaseActivity() {
         constructor(context: Context, datas: List<String>?) : this(context, datas, R.layout.indicator_item)
 
         override fun onBind(viewHolder: ZBaseViewHolder, layoutId: Int, position: Int, item: String) {
-            val estate_img= viewHolder.findViewById<ImageView>(com.almefen.base.R.id.indicator_img)
+            val indicatorImg= viewHolder.findViewById<ImageView>(com.almefen.base.R.id.indicator_img)
             ZImageLoader.with(context)
                 .load(item)
-                .into(estate_img)
+                .into(indicatorImg)
             val animationSet = when {
                 mSelection == position -> {
-                    estate_img.alpha = 1f
+                    indicatorImg.alpha = 1f
                     // The pivot is MAX_SCALE - MIN_SCALE = 0.2 of the view's own size, so it grows
                     // about the point 20% in from the top-left, not about its centre.
                     ScaleAnimation(MIN_SCALE, MAX_SCALE, MIN_SCALE, MAX_SCALE, Animation.RELATIVE_TO_SELF, MAX_SCALE - MIN_SCALE, Animation.RELATIVE_TO_SELF, MAX_SCALE - MIN_SCALE)
                 }
                 else -> {
-                    estate_img.alpha = 0.5f
+                    indicatorImg.alpha = 0.5f
                     when (isAnimate && position == mShrinking){
                         true -> ScaleAnimation(MAX_SCALE, MIN_SCALE, MAX_SCALE, MIN_SCALE, Animation.RELATIVE_TO_SELF, MAX_SCALE - MIN_SCALE, Animation.RELATIVE_TO_SELF, MAX_SCALE - MIN_SCALE)
                         else -> {
-                            estate_img.clearAnimation()
+                            indicatorImg.clearAnimation()
                             null
                         }
                     }
@@ -168,8 +168,8 @@ class LevelExplainActivity: BaseActivity() {
             animationSet?.repeatCount = 0
             animationSet?.let {
                 // Stops any animation left on a recycled view before starting the new one.
-                estate_img.clearAnimation()
-                estate_img.startAnimation(it)
+                indicatorImg.clearAnimation()
+                indicatorImg.startAnimation(it)
             }
             viewHolder.itemView.setOnClickListener {
                 // The pager callback will set the same value again, and the setter skips it.
