@@ -47,7 +47,7 @@ class InputActivity : BaseActivity() {
     override fun beforeCreate() {
         super.beforeCreate()
         // Without a passed config, the screen edits the username with both length bounds at 1.
-        config = CCUtil.getNavigateParam(this, "param_config", Config.builder().build()) as Config
+        config = CCUtil.getNavigateParam(this, "param_config", Config.builder().build())
         // selection stays -1 when the user's age is null or not one of the listed labels.
         ageList.forEachIndexed { index, age ->
             if(TextUtils.equals(this.user()?.age, age)) {
