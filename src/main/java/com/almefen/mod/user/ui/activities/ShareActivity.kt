@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.ImageView
@@ -104,9 +105,9 @@ class ShareActivity : BaseActivity() {
             ContextCompat.getColor(this, R.color.title)
         ).run {
             data?.inviteProfits?.let {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Bold covers only the profit figure, not
-                // the label before it or the "元" added after it.
-                setSpan(StyleSpan(Typeface.BOLD), 0, it.length, 33)
+                // Bold covers only the profit figure, not the label before it or the "元" added
+                // after it.
+                setSpan(StyleSpan(Typeface.BOLD), 0, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             stringBuilder.append(this)
         }
@@ -117,13 +118,13 @@ class ShareActivity : BaseActivity() {
     }
 
     private fun setRecycler(
-        mutableListOf: MutableList<MyInviteBean.FriendsDataBean>?,
+        friends: MutableList<MyInviteBean.FriendsDataBean>?,
         layoutManager: RecyclerView.LayoutManager,
         itemDecoration: RecyclerView.ItemDecoration
     ) {
         // A null or empty list shows the empty view and returns before any layout manager or
         // adapter is set.
-        if (mutableListOf.isNullOrEmpty()) {
+        if (friends.isNullOrEmpty()) {
             uas_recycler_invitation?.visibility = View.GONE
             uas_tv_empty?.visibility = View.VISIBLE
             return
@@ -138,7 +139,7 @@ class ShareActivity : BaseActivity() {
         val zRecyclerAdapter = object : ZBaseAdapter<MyInviteBean.FriendsDataBean>(
             this@ShareActivity,
             R.layout.user_share_invitation_item,
-            mutableListOf
+            friends
         ) {
             override fun onBind(
                 holder: ZBaseViewHolder,
@@ -166,14 +167,14 @@ class ShareActivity : BaseActivity() {
             .showBottomMenu(
                 this, MyDialogConfig.builder()
                     .setTitle("邀请好友")
-                    .setStyle(2)
+                    .setStyle(MyDialogConfig.SHARE)
                     .build(),
                 object : MyDialogFragment.OnItemClickListener {
                     override fun onItemClicked(view: View, position: Int) {
 
                         // Item 0 shares to WeChat Moments; any other position shares to a WeChat
                         // friend.
-                        val values = if (position == 0) WechatMoments.NAME else Wechat.NAME
+                        val platformName = if (position == 0) WechatMoments.NAME else Wechat.NAME
                         val itemShare = ShareBean()
                         itemShare.link = item.inviteUrl
                         itemShare.desc = item.inviteMessage
@@ -189,7 +190,7 @@ class ShareActivity : BaseActivity() {
                                     // The bottom menu is closed before the share starts.
                                     ZDialogHelper.with().dismiss()
                                     itemShare.bitmap = resource.bitmap
-                                    share(values, itemShare)
+                                    share(platformName, itemShare)
                                 }
 
                                 // If the image fails to load, the app icon is used so the share
@@ -199,7 +200,7 @@ class ShareActivity : BaseActivity() {
                                     ZDialogHelper.with().dismiss()
                                     itemShare.bitmap =
                                         BitmapFactory.decodeResource(resources, R.mipmap.ic_app_icon)
-                                    share(values, itemShare)
+                                    share(platformName, itemShare)
                                 }
                             })
                     }
