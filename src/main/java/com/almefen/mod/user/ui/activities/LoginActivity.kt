@@ -191,8 +191,7 @@ class LoginActivity : BaseActivity() {
     private fun initVerifyUI() {
         // 一键登录加载中视图
         val customView = LayoutInflater.from(this).inflate(R.layout.dialog_waiting, null)
-        // -2 is WRAP_CONTENT for both width and height.
-        val params = RelativeLayout.LayoutParams(-2, -2)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
         customView.layoutParams = params
         CustomUIRegister.setCustomizeLoadingView(customView)
