@@ -12,6 +12,7 @@ import com.almefen.base.kotlin.extensions.accountVM
 import com.almefen.base.kotlin.extensions.clickWithTrigger
 import com.almefen.base.kotlin.extensions.user
 import com.almefen.base.ui.BaseActivity
+import com.almefen.base.ui.REQUEST_IMAGE_CROP
 import com.almefen.base.utils.FileUtil
 import com.almefen.base.utils.PermissionUtil
 import com.almefen.base.utils.ZDialogHelper
@@ -48,14 +49,13 @@ class NewUserActivity : BaseActivity() {
                                 // path on.
                                 val uriForFile = FileUtil.getUriForFile(this@NewUserActivity,
                                     result?.first()?.path)
-                                // 11 is the request code matched in onActivityResult. There, the
-                                // cropped image is read from cropUri, not from the returned
-                                // Intent.
+                                // onActivityResult matches the request code. There, the cropped
+                                // image is read from cropUri, not from the returned Intent.
                                 cropUri = FileUtil.cropImageUri(this@NewUserActivity,
                                     uriForFile,
                                     200,
                                     200,
-                                    11)
+                                    REQUEST_IMAGE_CROP)
                             }
 
                             override fun onCancel() {
@@ -176,9 +176,9 @@ class NewUserActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the crop request (11) is handled here.
+        // Only the crop request is handled here.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 11) {
+            if (requestCode == REQUEST_IMAGE_CROP) {
                 val user = accountVM().model.value
 
                 if (cropUri != null) {

@@ -16,6 +16,7 @@ import com.almefen.base.kotlin.extensions.user
 import com.almefen.base.third.mob.MobHelper
 import com.almefen.base.third.mob.WxBean
 import com.almefen.base.ui.BaseActivity
+import com.almefen.base.ui.REQUEST_IMAGE_CROP
 import com.almefen.base.ui.adapter.ZBaseAdapter
 import com.almefen.base.ui.setting.SettingAdapter
 import com.almefen.base.ui.setting.SettingItem
@@ -60,15 +61,15 @@ class UserEditActivity : BaseActivity() {
                         // The nickname must be 2 to 7 characters long, and the signature below
                         // must be 1 to 20 characters long.
                         onCallUser("user_input",
-                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(0).setTitle("修改昵称").setHint("请输入新昵称...").setTextMinLen(2).setTextMaxLen(7).build()))
+                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(InputActivity.EDIT_USERNAME).setTitle("修改昵称").setHint("请输入新昵称...").setTextMinLen(2).setTextMaxLen(7).build()))
                     }
                     2 -> {
                         onCallUser("user_input",
-                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(1).setTitle("选择性别").build()))
+                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(InputActivity.EDIT_GENDER).setTitle("选择性别").build()))
                     }
                     3 -> {
                         onCallUser("user_input",
-                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(3).setTitle("年龄").build()))
+                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(InputActivity.EDIT_AGE).setTitle("年龄").build()))
                     }
                     4 -> {
                         onCallUser("user_locate")
@@ -139,7 +140,7 @@ class UserEditActivity : BaseActivity() {
                     }
                     7 -> {
                         onCallUser("user_input",
-                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(2).setTitle("修改签名").setHint("请输入签名...").setTextMinLen(1).setTextMaxLen(20).build()))
+                                mutableMapOf("param_config" to InputActivity.Config.builder().setType(InputActivity.EDIT_SIGNATURE).setTitle("修改签名").setHint("请输入签名...").setTextMinLen(1).setTextMaxLen(20).build()))
                     }
                 }
             }
@@ -169,9 +170,9 @@ class UserEditActivity : BaseActivity() {
                     override fun onResult(result: MutableList<ZLocalMedia>?) {
                         val path = result?.first()?.path
                         val uri = FileUtil.getUriForFile(this@UserEditActivity, path)
-                        // The request code 11 must match the check in onActivityResult, which
+                        // The request code must match the check in onActivityResult, which
                         // reads cropUri once the 200 by 200 crop returns.
-                        cropUri = FileUtil.cropImageUri(this@UserEditActivity, uri, 200, 200, 11)
+                        cropUri = FileUtil.cropImageUri(this@UserEditActivity, uri, 200, 200, REQUEST_IMAGE_CROP)
                     }
 
                     override fun onCancel() {
@@ -212,7 +213,7 @@ class UserEditActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            resultCode == Activity.RESULT_OK && requestCode == 11 -> {
+            resultCode == Activity.RESULT_OK && requestCode == REQUEST_IMAGE_CROP -> {
                 // Without a crop target there is nothing to upload, so the user is only told that
                 // picking the image failed.
                 val cropFile = if (cropUri == null) {
