@@ -75,16 +75,16 @@ class PublishGuideFragment : BaseFragment() {
         })
 
         requireView().findViewById<TextView>(R.id.publish_guide_nick_tv).clickWithTrigger {
-            jump(0)
+            jump(InputActivity.EDIT_USERNAME)
         }
 
         requireView().findViewById<TextView>(R.id.publish_guide_gender_tv).clickWithTrigger {
-            jump(1)
+            jump(InputActivity.EDIT_GENDER)
         }
 
         requireView().findViewById<TextView>(R.id.publish_guide_age_tv).clickWithTrigger {
-            // Age uses type 3; no type 2 is sent from this screen.
-            jump(3)
+            // The signature (EDIT_SIGNATURE) is not edited from this screen.
+            jump(InputActivity.EDIT_AGE)
         }
 
         requireView().findViewById<TextView>(R.id.publish_guide_district_tv).clickWithTrigger {
@@ -101,17 +101,17 @@ class PublishGuideFragment : BaseFragment() {
         var config: InputActivity.Config? = null
         when (type) {
             // Nicknames are limited to 2 to 7 characters.
-            0 -> config = InputActivity.Config.builder().setType(0)
+            InputActivity.EDIT_USERNAME -> config = InputActivity.Config.builder().setType(InputActivity.EDIT_USERNAME)
                 .setTitle("修改昵称")
                 .setHint("请输入新昵称...")
                 .setTextMinLen(2)
                 .setTextMaxLen(7)
                 .build()
 
-            1 -> config = InputActivity.Config.builder().setType(1).setTitle("选择性别").build()
-            3 -> config = InputActivity.Config.builder().setType(3).setTitle("年龄").build()
+            InputActivity.EDIT_GENDER -> config = InputActivity.Config.builder().setType(InputActivity.EDIT_GENDER).setTitle("选择性别").build()
+            InputActivity.EDIT_AGE -> config = InputActivity.Config.builder().setType(InputActivity.EDIT_AGE).setTitle("年龄").build()
         }
-        // Types other than 0, 1 and 3 leave config null, so nothing is launched.
+        // Any other type, such as EDIT_SIGNATURE, leaves config null, so nothing is launched.
         config?.run {
             onCallUser("user_input", mutableMapOf("param_config" to this))
         }
