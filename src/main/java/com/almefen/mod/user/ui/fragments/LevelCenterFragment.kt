@@ -86,9 +86,9 @@ class LevelCenterFragment : BaseFragment() {
         // For example, on a 1080px screen where dp2px(62) returns 186, this is 1080/4 + 186/4 =
         // 270 + 46 = 316px with integer division. Equal side padding lets the first and last tabs
         // reach the centre, where LinearSnapHelper snaps.
-        val itemWidth = HyScreenUtils.getScreenWidth() / 4 + HyScreenUtils.dp2px(62) / 4
+        val sidePadding = HyScreenUtils.getScreenWidth() / 4 + HyScreenUtils.dp2px(62) / 4
         requireView().findViewById<RecyclerView>(R.id.lv_center_level_recycler1)
-            ?.setPadding(itemWidth, 0, itemWidth, 0)
+            ?.setPadding(sidePadding, 0, sidePadding, 0)
         requireView().findViewById<RecyclerView>(R.id.lv_center_level_recycler1)?.also {
             it.layoutManager = MyLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapterLevelTab = MineLevelTabAdapter(context, mutableListOf())

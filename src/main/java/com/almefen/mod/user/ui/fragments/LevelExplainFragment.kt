@@ -135,20 +135,20 @@ class LevelExplainFragment : BaseFragment() {
         // A btnUrl that is not a network URL is treated as a query string for this endpoint, so
         // "a=1&b=2" becomes the parameters a and b.
         val uri = Uri.parse("https://bbs.example/api/v2.3/index.php?" + mDataBean?.btnUrl)
-        val crParams = BaseConfig.commonParams()
-        crParams["uid"] = crParams.user()?.uid.toString()
+        val params = BaseConfig.commonParams()
+        params["uid"] = params.user()?.uid.toString()
         // Query parameters are copied after uid is set, so a uid inside btnUrl replaces the
         // logged-in one; empty names and empty values are skipped and keep the common values.
         for (queryParameterName in uri.queryParameterNames) {
             if (queryParameterName.isEmpty()) continue
             val value = uri.getQueryParameter(queryParameterName)
             if (value.isNullOrEmpty()) continue
-            crParams[queryParameterName] = value
+            params[queryParameterName] = value
         }
 
         accountVM().model.request(
                 context,
-                crParams,
+                params,
                 this,
                 object : TypeReference<BaseResponse<InfoBean>>() {}.type,
                 object : ResultBack<BaseResponse<InfoBean>>() {
