@@ -65,6 +65,7 @@ import com.almefen.base.utils.ToastHelper
 import com.almefen.base.utils.json.JSONHelper
 import com.almefen.base.utils.log.ZLog
 import com.almefen.base.widget.MyLinearLayoutManager
+import com.almefen.mod.user.ui.activities.ShowDialogActivity
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.net.ResultBack
 import com.smarx.notchlib.INotchScreen
@@ -238,7 +239,7 @@ class MineFragment : BaseMsgFragment() {
         mRootView!!.findViewById<LinearLayout>(R.id.share_entry_btn).clickWithTrigger {
             onCallSNSContainer("sns_share_earning_list", "SNSShareListFragment", ToolbarConfig.builder().setTitle(getString(R.string.zj_share_earnings)).setRightText(getString(R.string.zj_rule)).setAction(object: ToolbarConfig.OnActionListener {
                 override fun run() {
-                    onCallUser("user_trans", mutableMapOf("param_share_dialog" to 0))
+                    onCallUser("user_trans", mutableMapOf("param_share_dialog" to ShowDialogActivity.TYPE_SHARE_DIALOG))
                 }
             }).build(), callback = object: IComponentCallback {
                 override fun onResult(cc: CC, result: CCResult?) {
@@ -298,9 +299,9 @@ class MineFragment : BaseMsgFragment() {
         val rv = mRootView!!.findViewById<RecyclerView>(R.id.mineRecycler)
         
         rv.layoutManager = MyLinearLayoutManager(context)
-        val drivider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        drivider.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.shape_divider)!!)
-        mRootView!!.findViewById<RecyclerView>(R.id.mineRecycler).addItemDecoration(drivider)
+        val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+        divider.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.shape_divider)!!)
+        mRootView!!.findViewById<RecyclerView>(R.id.mineRecycler).addItemDecoration(divider)
         val dataList = mutableListOf<SettingItem>()
         dataList.add(SettingItem(R.mipmap.ic_my_wallet, getResources().getString(R.string.user_my_wallet)))
         dataList.add(
