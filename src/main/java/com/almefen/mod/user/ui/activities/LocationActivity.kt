@@ -128,8 +128,8 @@ class LocationActivity : BaseActivity() {
 
         // Preselects the row matching the stored district. If nothing matches, lastIndex stays -1.
         if (rightTv()?.isEnabled!!)
-            districtArray.forEachIndexed { index, res ->
-                if (TextUtils.equals(res, mLiveData.value?.resideDist)) {
+            districtArray.forEachIndexed { index, district ->
+                if (TextUtils.equals(district, mLiveData.value?.resideDist)) {
                     this.lastIndex = index
                 }
             }
