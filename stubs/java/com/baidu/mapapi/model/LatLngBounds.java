@@ -1,28 +1,16 @@
-// Stand-in for com.baidu.mapapi.model.LatLngBounds: the box around the included points.
+// Stand-in for com.baidu.mapapi.model.LatLngBounds; the plain map moves to no area, so it keeps no
+// points.
 package com.baidu.mapapi.model;
 
 public class LatLngBounds {
-    public final LatLng northeast;
-    public final LatLng southwest;
-
-    private LatLngBounds(LatLng northeast, LatLng southwest) {
-        this.northeast = northeast;
-        this.southwest = southwest;
-    }
 
     public static class Builder {
-        private double north = -90, east = -180, south = 90, west = 180;
-
         public Builder include(LatLng point) {
-            north = Math.max(north, point.latitude);
-            south = Math.min(south, point.latitude);
-            east = Math.max(east, point.longitude);
-            west = Math.min(west, point.longitude);
             return this;
         }
 
         public LatLngBounds build() {
-            return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+            return new LatLngBounds();
         }
     }
 }
