@@ -4,7 +4,6 @@ package com.qiniu.pili.droid.shortvideo;
 public class PLVideoEditSetting {
     String sourceFilepath;
     String destFilepath;
-    boolean gifPreviewEnabled;
 
     public void setSourceFilepath(String path) {
         sourceFilepath = path;
@@ -15,6 +14,5 @@ public class PLVideoEditSetting {
     }
 
     public void setGifPreviewEnabled(boolean enabled) {
-        gifPreviewEnabled = enabled;
     }
 }

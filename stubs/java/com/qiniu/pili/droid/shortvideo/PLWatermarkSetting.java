@@ -1,23 +1,16 @@
-// Stand-in for the Qiniu PLDroid short video SDK (not served): a watermark picture, its size and place.
+// Stand-in for the Qiniu PLDroid short video SDK (not served): a watermark setting; the editor draws
+// no watermark, so nothing of it is kept.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.graphics.Bitmap;
 
 public class PLWatermarkSetting {
-    Bitmap bitmap;
-    float width, height, x, y;
-
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public void setSize(float width, float height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void setPosition(float x, float y) {
-        this.x = x;
-        this.y = y;
     }
 }
