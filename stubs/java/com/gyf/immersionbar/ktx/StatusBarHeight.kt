@@ -1,7 +1,5 @@
 // Stand-in for the getStatusBarHeight() function of com.gyf.immersionbar.ktx, which the served
 // ktx 3.2.2 has only as the property statusBarHeight.
-@file:JvmName("StatusBarHeightKt")
-
 package com.gyf.immersionbar.ktx
 
 import androidx.fragment.app.Fragment
