@@ -1,3 +1,4 @@
+// 代替 kotlin-android-extensions 为 activity_main.xml 生成的视图访问
 package kotlinx.android.synthetic.main.activity_main
 
 import android.app.Activity
