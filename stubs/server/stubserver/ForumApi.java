@@ -95,9 +95,9 @@ public class ForumApi {
             String type = request.get("shareType");
             if ("timeline".equals(type) || "appMessage".equals(type)) {
                 JSONObject profit = post.getJSONObject("profit");
-                String people = type.equals("timeline") ? "shareWxTimeline" : "shareWxAppMessage";
-                profit.put(people + "People", String.valueOf(profit.getIntValue(people + "People") + 1));
-                profit.put(people + "Money", profit.getBigDecimal(people + "Money").add(SHARE_PAY).toPlainString());
+                String channel = type.equals("timeline") ? "shareWxTimeline" : "shareWxAppMessage";
+                profit.put(channel + "People", String.valueOf(profit.getIntValue(channel + "People") + 1));
+                profit.put(channel + "Money", profit.getBigDecimal(channel + "Money").add(SHARE_PAY).toPlainString());
                 profit.put("shareProfit", profit.getBigDecimal("shareProfit").add(SHARE_PAY).toPlainString());
                 server.credit(post.getIntValue("uid"), "share", SHARE_PAY, "分享收益：" + post.getString("address"));
             }
