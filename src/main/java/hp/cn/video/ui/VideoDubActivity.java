@@ -211,7 +211,7 @@ public class VideoDubActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // FFmpeg 处理完成
-            if (msg.what == 1112) {
+            if (msg.what == FFmpegHandler.MSG_FINISH) {
                 VideoDubActivity activity = mWeakReference.get();
                 if (activity != null) {
                     if (!activity.isDestroyed()) {
@@ -321,8 +321,7 @@ public class VideoDubActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         StatusBarUtil.openAndroidLStyle(this, ContextCompat.getColor(this, R.color.videoFrameActivityBottomBG));
         setContentView(R.layout.activity_video_dub);
-        VideoDubActivity activity = (VideoDubActivity) new WeakReference<>(this).get();
-        VideoEditedConfig.videoDubActivity = activity;
+        VideoEditedConfig.videoDubActivity = this;
         ffmpegHandler=new FFmpegHandler(mHandler);
         emptyAudioPath = Config.VIDEO_STORAGE_DIR
                 + "cutAudio"
@@ -402,8 +401,7 @@ public class VideoDubActivity extends BaseActivity implements
             List<String[]> listCmds = new ArrayList<>();
             String audioPath = videoDubTask.getEmptyAudioPathList().get(0);
             listCmds.add(AudioUtils.cutAudio(audioPath, 0, durationMs, emptyAudioPath));
-            List<String[]> strings = AudioUtils.handlePhoto(photo, videoBeanList);
-            listCmds.addAll(strings);
+            listCmds.addAll(AudioUtils.handlePhoto(photo, videoBeanList));
             isCreatePhoto = true;
             AudioUtils.executeFFmpegCmds(ffmpegHandler, listCmds);
         }
@@ -464,20 +462,20 @@ public class VideoDubActivity extends BaseActivity implements
     private void initView() {
         mPreviewView = new GLSurfaceView(this);
         mShortVideoEditor = new PLShortVideoEditor(mPreviewView);
-        previewWrapper = (RelativeLayout) findViewById(R.id.preview_wrapper);
+        previewWrapper = findViewById(R.id.preview_wrapper);
         mRecordBtn = findViewById(R.id.record);
-        mRecordPb = (LottieAnimationView) findViewById(R.id.record_pb);
-        mRecordText = (TextView) findViewById(R.id.record_text);
+        mRecordPb = findViewById(R.id.record_pb);
+        mRecordText = findViewById(R.id.record_text);
         mDeleteBtn = findViewById(R.id.delete);
         mRecallBtn = findViewById(R.id.recall);
         mDeleteBtn.setEnabled(false);
         mRecallBtn.setEnabled(false);
-        mBottomTv = (TextView) findViewById(R.id.video_dub_bottom_tip);
+        mBottomTv = findViewById(R.id.video_dub_bottom_tip);
         tvTime = findViewById(R.id.tv_time);
         tvDurationMs = findViewById(R.id.tv_duration_ms);
-        mFrameListView = (FrameListView) findViewById(R.id.frame_list_view);
-        mPausePalybackButton = (ImageView) findViewById(R.id.video_control_iv);
-        saveDubButton = (Button) findViewById(R.id.save_dub_button);
+        mFrameListView = findViewById(R.id.frame_list_view);
+        mPausePalybackButton = findViewById(R.id.video_control_iv);
+        saveDubButton = findViewById(R.id.save_dub_button);
         tvDubbingReward = findViewById(R.id.tv_dubbing_reward);
         tvAddMusic = findViewById(R.id.tv_add_music);
         setDubbingReward("1");
