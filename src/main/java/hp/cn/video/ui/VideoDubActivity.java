@@ -168,7 +168,7 @@ public class VideoDubActivity extends BaseActivity implements
     private PLWatermarkSetting mWatermarkSetting;
     private PLWatermarkSetting mPreviewWatermarkSetting;
     private PLWatermarkSetting mSaveWatermarkSetting;
-    private ImageView mPausePalybackButton;
+    private ImageView mPausePlaybackButton;
     private List<MusicBean.DataBean> musicList = new ArrayList<>();
     private String bgmPath;
     private String bgmPathVol;
@@ -201,8 +201,8 @@ public class VideoDubActivity extends BaseActivity implements
     static class MyHandler extends Handler {
         private WeakReference<VideoDubActivity> mWeakReference;
 
-        public MyHandler(VideoDubActivity activity, Looper lop) {
-            super(lop);
+        public MyHandler(VideoDubActivity activity, Looper looper) {
+            super(looper);
             mWeakReference = new WeakReference<VideoDubActivity>(activity);
         }
 
@@ -474,7 +474,7 @@ public class VideoDubActivity extends BaseActivity implements
         tvTime = findViewById(R.id.tv_time);
         tvDurationMs = findViewById(R.id.tv_duration_ms);
         mFrameListView = findViewById(R.id.frame_list_view);
-        mPausePalybackButton = findViewById(R.id.video_control_iv);
+        mPausePlaybackButton = findViewById(R.id.video_control_iv);
         saveDubButton = findViewById(R.id.save_dub_button);
         tvDubbingReward = findViewById(R.id.tv_dubbing_reward);
         tvAddMusic = findViewById(R.id.tv_add_music);
@@ -708,12 +708,12 @@ public class VideoDubActivity extends BaseActivity implements
         if (mPreviewWatermarkSetting == null || mShortVideoEditor == null) {
             return;
         }
-        setPreviewWarermarkParams(mPreviewWatermarkSetting, time);
+        setPreviewWatermarkParams(mPreviewWatermarkSetting, time);
         mShortVideoEditor.updatePreviewWatermark(mPreviewWatermarkSetting);
     }
 
     // 每张图片显示 2 秒，按序号奇偶交替放大或缩小
-    private void setPreviewWarermarkParams(PLWatermarkSetting watermarkSetting, int time) {
+    private void setPreviewWatermarkParams(PLWatermarkSetting watermarkSetting, int time) {
         if (time < 2000) {
             watermarkSetting.setBitmap(bitmapList.get(0));
             float size = time / 40000f;
@@ -890,7 +890,7 @@ public class VideoDubActivity extends BaseActivity implements
                     mShortVideoEditorStatus = PLShortVideoEditorStatus.Playing;
                 }
                 tvAddMusic.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                mPausePalybackButton.setImageResource(R.mipmap.btn_pause);
+                mPausePlaybackButton.setImageResource(R.mipmap.btn_pause);
                 startTimerTask();
             }
         });
@@ -906,7 +906,7 @@ public class VideoDubActivity extends BaseActivity implements
             public void run() {
                 mShortVideoEditor.stopPlayback();
                 mShortVideoEditorStatus = PLShortVideoEditorStatus.Idle;
-                mPausePalybackButton.setImageResource(R.mipmap.btn_play);
+                mPausePlaybackButton.setImageResource(R.mipmap.btn_play);
             }
         });
     }
@@ -925,7 +925,7 @@ public class VideoDubActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     mShortVideoEditor.pausePlayback();
-                    mPausePalybackButton.setImageResource(R.mipmap.btn_play);
+                    mPausePlaybackButton.setImageResource(R.mipmap.btn_play);
                     tvAddMusic.setEllipsize(null);
                 }
             });
@@ -1471,7 +1471,7 @@ public class VideoDubActivity extends BaseActivity implements
         if (mSaveWatermarkSetting == null || mShortVideoEditor == null) {
             return;
         }
-        setPreviewWarermarkParams(mSaveWatermarkSetting, i);
+        setPreviewWatermarkParams(mSaveWatermarkSetting, i);
         mShortVideoEditor.updateSaveWatermark(mSaveWatermarkSetting);
     }
 
