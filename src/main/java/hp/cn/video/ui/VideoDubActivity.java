@@ -97,7 +97,7 @@ public class VideoDubActivity extends BaseActivity implements
     private GLSurfaceView mPreviewView;
     private PLShortVideoEditor mShortVideoEditor;
     private PLShortVideoEditorStatus mShortVideoEditorStatus = PLShortVideoEditorStatus.Idle;
-    private int mInputMp4FileDurationMs = 0;
+    private int mSectionDurationMs = 0;
     /**
      * These lists are parallel stacks that gain one entry per take: mSectionTimes,
      * inputTextModels, paths, pathsClearBgm and subtitle. Delete moves the last entry of each onto
@@ -179,7 +179,7 @@ public class VideoDubActivity extends BaseActivity implements
     private boolean setDub;
     private int videoBottomMargin;
     private int plTextViewWidth;
-    private String concatAudio;
+    private String mixAudioPath;
     private String emptyAudioPath;
     private SectionTimesModel sectionTimesModel;
     private FFmpegHandler ffmpegHandler;
@@ -274,10 +274,10 @@ public class VideoDubActivity extends BaseActivity implements
             getMusic(true, true);
             isCreatePhoto = false;
         } else if (setDub) {
-            Log.d("setAudioMixFile", concatAudio);
+            Log.d("setAudioMixFile", mixAudioPath);
 
-            setAudioMixFile(concatAudio);
-            // With music chosen, the music is already inside concatAudio, so the source sound is
+            setAudioMixFile(mixAudioPath);
+            // With music chosen, the music is already inside mixAudioPath, so the source sound is
             // muted. Without it, the source plays at half volume under the voice. The first
             // argument is the video's own sound and the second the mix file.
             if (!TextUtils.isEmpty(bgmPathVol)) {
@@ -745,7 +745,7 @@ public class VideoDubActivity extends BaseActivity implements
         }
         pausePlayback();
         int currentPosition = mShortVideoEditor.getCurrentPosition();
-        mInputMp4FileDurationMs = currentPosition - beginMs;
+        mSectionDurationMs = currentPosition - beginMs;
         mFrameListView.setADD(false);
         mRecordPb.playAnimation();
         mRecordBtn.setEnabled(false);
@@ -755,7 +755,7 @@ public class VideoDubActivity extends BaseActivity implements
         // uploaded.
         saveDubbing();
         updateRecordingBtns(false);
-        Log.d("test", "action_up" + mInputMp4FileDurationMs);
+        Log.d("test", "action_up" + mSectionDurationMs);
         sectionTimesModel.setEndTime(currentPosition);
         Log.d("mShortVideoEditor", sectionTimesModel.getStartTime() + "/" + sectionTimesModel.getEndTime());
         // The section is added after the mix and recognition have started. The delete button only
@@ -797,7 +797,7 @@ public class VideoDubActivity extends BaseActivity implements
         if (ListUtils.isEmpty(apiTexts)) {
             mFrameListView.setText("未识别到字幕");
             subtitle.add("");
-            addTextView(apiTexts, beginMs, mInputMp4FileDurationMs);
+            addTextView(apiTexts, beginMs, mSectionDurationMs);
         } else {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < apiTexts.size(); i++) {
@@ -809,7 +809,7 @@ public class VideoDubActivity extends BaseActivity implements
             }
             subtitle.add(sb.toString());
             mFrameListView.setText(sb.toString());
-            addTextView(apiTexts, beginMs, mInputMp4FileDurationMs);
+            addTextView(apiTexts, beginMs, mSectionDurationMs);
         }
     }
 
@@ -1024,9 +1024,9 @@ public class VideoDubActivity extends BaseActivity implements
             mSectionTimes.remove(lastData);
             pathsDelete.add(ListUtils.getLastData(paths));
             paths.remove(paths.size() - 1);
-            // paths is popped before this line, so concatAudio is the mix up to the previous take.
-            concatAudio = ListUtils.isEmpty(paths) ? backgroundAudioPath : ListUtils.getLastData(paths);
-            setAudioMixFile(concatAudio);
+            // paths is popped before this line, so mixAudioPath is the mix up to the previous take.
+            mixAudioPath = ListUtils.isEmpty(paths) ? backgroundAudioPath : ListUtils.getLastData(paths);
+            setAudioMixFile(mixAudioPath);
             pathsDeleteClearBgm.add(ListUtils.getLastData(pathsClearBgm));
             pathsClearBgm.remove(pathsClearBgm.size() - 1);
             mFrameListView.deleteRect();
@@ -1074,8 +1074,8 @@ public class VideoDubActivity extends BaseActivity implements
             mSectionTimesDelete.remove(lastData);
             paths.add(ListUtils.getLastData(pathsDelete));
             pathsDelete.remove(pathsDelete.size() - 1);
-            concatAudio = ListUtils.isEmpty(paths) ? backgroundAudioPath : ListUtils.getLastData(paths);
-            setAudioMixFile(concatAudio);
+            mixAudioPath = ListUtils.isEmpty(paths) ? backgroundAudioPath : ListUtils.getLastData(paths);
+            setAudioMixFile(mixAudioPath);
             if (TextUtils.isEmpty(backgroundBgmPath) && TextUtils.isEmpty(bgmPath) && TextUtils.isEmpty(bgmPathVol)) {
                 mShortVideoEditor.setAudioMixVolume(paths.isEmpty() ? 1f : 0.5f, 1f);
             } else {
@@ -1098,7 +1098,7 @@ public class VideoDubActivity extends BaseActivity implements
      * because delete and recall pop it together with the matching section. getBg and getEd are
      * offsets inside the take, so they are added to the take's start.
      */
-    public void addTextView(List<ApiText> textTimes, long beginMs1, long durationMs1) {
+    public void addTextView(List<ApiText> textTimes, long sectionBeginMs, long sectionDurationMs) {
         if (mShortVideoEditor == null) {
             return;
         }
@@ -1109,11 +1109,11 @@ public class VideoDubActivity extends BaseActivity implements
         }
 
         for (ApiText textTime : textTimes) {
-            textModels.addAll(addTextView(textTime, beginMs1 + textTime.getBg(), textTime.getEd() - textTime.getBg()));
+            textModels.addAll(addTextView(textTime, sectionBeginMs + textTime.getBg(), textTime.getEd() - textTime.getBg()));
         }
         // Leaves the preview at the end of the last recognized sentence, measured from the take's
         // start.
-        mShortVideoEditor.seekTo((int) (beginMs1 + textTimes.get(textTimes.size() - 1).getEd()));
+        mShortVideoEditor.seekTo((int) (sectionBeginMs + textTimes.get(textTimes.size() - 1).getEd()));
         inputTextModels.add(textModels);
     }
 
@@ -1123,7 +1123,7 @@ public class VideoDubActivity extends BaseActivity implements
      * 10 characters with one delimiter, pieces of 4 and 5, 1800 ms: 1800 / 9 = 200 ms, so captions
      * of 800 ms and 1000 ms.
      */
-    public List<TextModel> addTextView(ApiText apiText, long beginMs1, long durationMs1) {
+    public List<TextModel> addTextView(ApiText apiText, long sentenceBeginMs, long sentenceDurationMs) {
 
         if (apiText == null) {
             return null;
@@ -1135,12 +1135,12 @@ public class VideoDubActivity extends BaseActivity implements
         while (st.hasMoreTokens()) {
             list.add(st.nextToken());
         }
-        getVideoWidth();
+        measureTextViewSize();
         // The divisor assumes exactly one separator between each pair of pieces; leading, trailing
-        // or doubled delimiters make the captions total less than durationMs1.
-        long size = durationMs1 / (apiText.getOnebest().length() - (list.size() - 1));
+        // or doubled delimiters make the captions total less than sentenceDurationMs.
+        long msPerChar = sentenceDurationMs / (apiText.getOnebest().length() - (list.size() - 1));
         for (int i = 0; i < list.size(); i++) {
-            String s1 = list.get(i);
+            String piece = list.get(i);
             PLTextView plTextView = new PLTextView(this);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1148,7 +1148,7 @@ public class VideoDubActivity extends BaseActivity implements
             layoutParams.bottomMargin = videoBottomMargin;
             plTextView.setMaxWidth(plTextViewWidth);// 根据长和宽计算大小
             plTextView.setLayoutParams(layoutParams);
-            plTextView.setText(s1);
+            plTextView.setText(piece);
             plTextView.setTextColor(getResources().getColor(R.color.basebtn));
             plTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, videoBottomMargin == 0 ? 12 : 14);
             plTextView.setSelected(false);
@@ -1163,10 +1163,10 @@ public class VideoDubActivity extends BaseActivity implements
                     ScreenUtil.dp2px(this, 4),
                     ScreenUtil.dp2px(this, 2));
 
-            long durationMs = s1.length() * size;
+            long durationMs = piece.length() * msPerChar;
             long beginMs;
             if (i == 0) {
-                beginMs = beginMs1;
+                beginMs = sentenceBeginMs;
             } else {
                 // Each caption starts exactly where the previous one ends, so the pieces never
                 // overlap.
@@ -1179,7 +1179,7 @@ public class VideoDubActivity extends BaseActivity implements
                     .setTextView(plTextView)
                     .setBeginMs(beginMs)
                     .setDurationMs(durationMs)
-                    .setText(s1));
+                    .setText(piece));
         }
         return textModels;
     }
@@ -1190,7 +1190,7 @@ public class VideoDubActivity extends BaseActivity implements
      * = 607.5, so the margin is (1920 - 607.5) / 2 = 656 px, which places captions at the bottom
      * letterbox edge.
      */
-    private void getVideoWidth() {
+    private void measureTextViewSize() {
         if (plTextViewWidth == 0) {
             if (mPLMediaFile == null) {
                 mPLMediaFile = new PLMediaFile(mMp4path);
@@ -1209,15 +1209,15 @@ public class VideoDubActivity extends BaseActivity implements
             int previewHeight = mPreviewView.getHeight();
             if (videoWidth > videoHeight) {
                 plTextViewWidth = previewWidth - 50;
-                double rs = videoHeight * div(previewWidth, videoWidth, 4);
-                videoBottomMargin = (int) ((previewHeight - rs) / 2);
+                double scaledHeight = videoHeight * div(previewWidth, videoWidth, 4);
+                videoBottomMargin = (int) ((previewHeight - scaledHeight) / 2);
             } else {
                 // Portrait example: preview 1080x1920 and video 720x1280 give a scale of 1.5, so
                 // the scaled width is 1080 and the caption width 1030 px. div throws
                 // ArithmeticException if the video height is 0.
-                double by = div(previewHeight, videoHeight, 4);
-                double rs = videoWidth * by;
-                plTextViewWidth = (int) rs - 50;
+                double scale = div(previewHeight, videoHeight, 4);
+                double scaledWidth = videoWidth * scale;
+                plTextViewWidth = (int) scaledWidth - 50;
                 videoBottomMargin = ScreenUtil.dp2px(this, 80);
             }
         }
@@ -1260,29 +1260,29 @@ public class VideoDubActivity extends BaseActivity implements
                 + "mixAudio_bgm"
                 + System.currentTimeMillis()
                 + ".mp3";
-        List<String[]> strings = new ArrayList<>();
-        strings.add(AudioUtils.setVol(recordPath,5.0f, vol_record));
+        List<String[]> listCmds = new ArrayList<>();
+        listCmds.add(AudioUtils.setVol(recordPath,5.0f, vol_record));
         // Offset example: a take started at 4200 ms is passed as "4200", so the voice lands at 4.2
         // s on a track that is otherwise the previous mix.
-        strings.addAll(AudioUtils.mixAudio(
+        listCmds.addAll(AudioUtils.mixAudio(
                 ListUtils.isEmpty(pathsClearBgm) ? backgroundAudioPath : ListUtils.getLastData(pathsClearBgm),
                 vol_record,
                 beginMs + "",
                 mixAudio));
         if (TextUtils.isEmpty(bgmPathVol)) {
-            concatAudio = mixAudio;
+            mixAudioPath = mixAudio;
         } else {
-            strings.addAll(AudioUtils.mixAudioLoop(
+            listCmds.addAll(AudioUtils.mixAudioLoop(
                     mixAudio,
                     bgmPathVol,
                     "0",
                     mixAudio_bgm,
                     (int) (durationMs / 1000)));
-            concatAudio = mixAudio_bgm;
+            mixAudioPath = mixAudio_bgm;
         }
         setDub = true;
-        AudioUtils.executeFFmpegCmds(ffmpegHandler, strings);
-        paths.add(concatAudio);
+        AudioUtils.executeFFmpegCmds(ffmpegHandler, listCmds);
+        paths.add(mixAudioPath);
         pathsClearBgm.add(mixAudio);
     }
 
@@ -1311,9 +1311,9 @@ public class VideoDubActivity extends BaseActivity implements
         }));
     }
 
-    private void upload(String sid, String path) {
+    private void upload(String taskId, String path) {
 
-        addSubscription(mApiWrapper.upload(sid, path).subscribe(new Subscriber<ApiResultDto>() {
+        addSubscription(mApiWrapper.upload(taskId, path).subscribe(new Subscriber<ApiResultDto>() {
             @Override
             public void onCompleted() {
                 Log.d("addAudioMix", "uploadonCompleted");
@@ -1328,13 +1328,13 @@ public class VideoDubActivity extends BaseActivity implements
             @Override
             public void onNext(ApiResultDto apiResultDto) {
                 Log.d("addAudioMix", "upload" + apiResultDto.toString());
-                merge(sid);
+                merge(taskId);
             }
         }));
     }
 
-    private void merge(String sid) {
-        addSubscription(mApiWrapper.merge(sid).subscribe(new Subscriber<ApiResultDto>() {
+    private void merge(String taskId) {
+        addSubscription(mApiWrapper.merge(taskId).subscribe(new Subscriber<ApiResultDto>() {
             @Override
             public void onCompleted() {
 
@@ -1348,13 +1348,13 @@ public class VideoDubActivity extends BaseActivity implements
             @Override
             public void onNext(ApiResultDto apiResultDto) {
                 Log.d("addAudioMix", "merge" + apiResultDto.getData());
-                getProgress(sid);
+                getProgress(taskId);
             }
         }));
     }
 
-    private void getProgress(String sid) {
-        addSubscription(mApiWrapper.getProgress(sid).subscribe(new Subscriber<ApiResultDto>() {
+    private void getProgress(String taskId) {
+        addSubscription(mApiWrapper.getProgress(taskId).subscribe(new Subscriber<ApiResultDto>() {
             @Override
             public void onCompleted() {
 
@@ -1373,9 +1373,9 @@ public class VideoDubActivity extends BaseActivity implements
                     // Status 9 fetches the result; any other status polls again after one second,
                     // with no limit on the number of polls.
                     if (apiResultDtoUpload.getStatus() == 9) {
-                        getRequest(sid);
+                        getResult(taskId);
                     } else {
-                        skipTime(sid);
+                        getProgressLater(taskId);
                     }
                 } else {
                     printResult("");
@@ -1387,9 +1387,9 @@ public class VideoDubActivity extends BaseActivity implements
     /**
      * 间隔一秒后再次查询进度
      *
-     * @param sid
+     * @param taskId
      */
-    private void skipTime(String sid) {
+    private void getProgressLater(String taskId) {
         // interval(...).take(1) emits once after one second and then completes; the next poll runs
         // from onCompleted on the main thread.
         addSubscription(Observable.interval(1, TimeUnit.SECONDS).take(1)
@@ -1398,7 +1398,7 @@ public class VideoDubActivity extends BaseActivity implements
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
-                        getProgress(sid);
+                        getProgress(taskId);
                     }
 
                     @Override
@@ -1412,8 +1412,8 @@ public class VideoDubActivity extends BaseActivity implements
     }
 
 
-    private void getRequest(String sid) {
-        addSubscription(mApiWrapper.get_result(sid).subscribe(new Subscriber<ApiResultDto>() {
+    private void getResult(String taskId) {
+        addSubscription(mApiWrapper.get_result(taskId).subscribe(new Subscriber<ApiResultDto>() {
             @Override
             public void onCompleted() {
 
@@ -1606,7 +1606,7 @@ public class VideoDubActivity extends BaseActivity implements
      */
     private String startRecord() {
         mShortVideoEditor.setAudioMixVolume(0, 0);
-        String mRecorderPath = Config.VIDEO_STORAGE_DIR
+        String recorderPath = Config.VIDEO_STORAGE_DIR
                 + "recorder"
                 + System.currentTimeMillis()
                 + ".mp3";
@@ -1620,7 +1620,7 @@ public class VideoDubActivity extends BaseActivity implements
         mRecorder.setAudioChannels(2);
         mRecorder.setAudioSamplingRate(44100);//每秒的样本数，一般来说，22050是FM质量，44100是CD质量
         // 录音文件保存路径
-        mRecorder.setOutputFile(mRecorderPath);
+        mRecorder.setOutputFile(recorderPath);
 
         // 准备录制
         try {
@@ -1631,7 +1631,7 @@ public class VideoDubActivity extends BaseActivity implements
         // 开始录制
         mRecorder.start();
         isStart = true;
-        return mRecorderPath;
+        return recorderPath;
     }
 
     /**
@@ -1708,8 +1708,8 @@ public class VideoDubActivity extends BaseActivity implements
             tvAddMusic.setText("添加音乐");
             bgmPath = "";
             bgmPathVol = "";
-            concatAudio = ListUtils.getLastData(pathsClearBgm);
-            setAudioMixFile(concatAudio);
+            mixAudioPath = ListUtils.getLastData(pathsClearBgm);
+            setAudioMixFile(mixAudioPath);
             mShortVideoEditor.seekTo(0);
             startPlayback();
         } else {
