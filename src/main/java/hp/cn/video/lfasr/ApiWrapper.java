@@ -72,7 +72,7 @@ public class ApiWrapper {
         return lfasr("getProgress", form().add("task_id", taskId).build(), false);
     }
 
-    public Observable<ApiResultDto> get_result(String taskId) {
+    public Observable<ApiResultDto> getResult(String taskId) {
         return lfasr("getResult", form().add("task_id", taskId).build(), true);
     }
 

@@ -1288,7 +1288,7 @@ public class VideoDubActivity extends BaseActivity implements
 
     /**
      * Speech recognition chain: prepare, upload, merge, then getProgress polled every second, then
-     * get_result, then printResult. Every error ends in printResult(""), so each take always gets
+     * getResult, then printResult. Every error ends in printResult(""), so each take always gets
      * exactly one subtitle entry and the record controls always unlock.
      */
     private void addTextView(String path) {
@@ -1413,7 +1413,7 @@ public class VideoDubActivity extends BaseActivity implements
 
 
     private void getResult(String taskId) {
-        addSubscription(mApiWrapper.get_result(taskId).subscribe(new Subscriber<ApiResultDto>() {
+        addSubscription(mApiWrapper.getResult(taskId).subscribe(new Subscriber<ApiResultDto>() {
             @Override
             public void onCompleted() {
 
