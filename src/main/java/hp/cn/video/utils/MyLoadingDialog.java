@@ -22,14 +22,14 @@ public class MyLoadingDialog {
         show(con, msg, false);
     }
 
-    public static void show(Context con, final String msg, boolean canceldAble) {
-        show(con, msg, canceldAble, null);
+    public static void show(Context con, final String msg, boolean cancelable) {
+        show(con, msg, cancelable, null);
     }
 
     /**
      * Only one dialog exists at a time. Each call closes any previous one before building its own.
      */
-    public static void show(Context con, final String msg, boolean canceldAble, final Runnable dismissRun) {
+    public static void show(Context con, final String msg, boolean cancelable, final Runnable dismissRun) {
         if (dialog != null) {
             try {
                 dialog.dismiss();
@@ -39,8 +39,8 @@ public class MyLoadingDialog {
             dialog = null;
         }
         dialog = new Dialog(con, R.style.MyProgressDialog);
-        dialog.setCanceledOnTouchOutside(canceldAble);
-        dialog.setCancelable(canceldAble);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCancelable(cancelable);
         // 调用dismiss时调用runnable
         if (dismissRun != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -56,7 +56,7 @@ public class MyLoadingDialog {
             });
         }
         dialog.setContentView(R.layout.dialog_progress);
-        TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+        TextView message = dialog.findViewById(R.id.tv_message);
         if (TextUtils.isEmpty(msg)) {
             message.setVisibility(View.GONE);
         } else {
@@ -73,7 +73,7 @@ public class MyLoadingDialog {
         if (dialog == null) {
             return;
         }
-        TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+        TextView message = dialog.findViewById(R.id.tv_message);
         if (TextUtils.isEmpty(text)) {
             message.setVisibility(View.GONE);
         } else {
