@@ -45,18 +45,18 @@ public class AudioUtils {
      */
     public static List<String[]> concatAudio(List<String> musicList, String target) {
         Log.i("concatAudio", "create");
-        List<String> list = new ArrayList<>();
-        List<String[]> ll = new ArrayList<>();
+        List<String> transformPaths = new ArrayList<>();
+        List<String[]> commands = new ArrayList<>();
         for (String musicPath : musicList) {
             // 加上序号，避免同一毫秒内生成相同的临时文件名
-            String transformAudio1 = Config.VIDEO_STORAGE_DIR + "transformAudio1" + System.currentTimeMillis() + "_" + list.size() + ".mp3";
-            String[] cmds = FFmpegUtil.transformAudio(musicPath, "libmp3lame", transformAudio1);
-            list.add(transformAudio1);
-            ll.add(cmds);
+            String transformPath = Config.VIDEO_STORAGE_DIR + "transformAudio1" + System.currentTimeMillis() + "_" + transformPaths.size() + ".mp3";
+            String[] cmds = FFmpegUtil.transformAudio(musicPath, "libmp3lame", transformPath);
+            transformPaths.add(transformPath);
+            commands.add(cmds);
         }
-        ll.add(FFmpegUtil.concatAudio(list, target));
+        commands.add(FFmpegUtil.concatAudio(transformPaths, target));
         Log.i("concatAudio", "end");
-        return ll;
+        return commands;
     }
 
     /**
@@ -121,29 +121,27 @@ public class AudioUtils {
      * @param audioPath
      * @return
      */
-    public static String mixAudio(FFmpegHandler ffmpegHandler, String bgPath, String audioPath, String flag) {
+    public static String mixAudio(FFmpegHandler ffmpegHandler, String bgPath, String audioPath, String delayMs) {
         Log.i("AudioUtils", "appendFile:" + audioPath);
         // Only the voice file is checked. If it is missing, null is returned and nothing runs.
         if (!FileUtil.checkFileExist(audioPath)) {
             return null;
         }
         String mixAudioPath = Config.VIDEO_STORAGE_DIR + "mixAudio" + System.currentTimeMillis() + ".mp3";
-        ffmpegHandler.executeFFmpegCmds(mixAudio(bgPath, audioPath, flag, mixAudioPath));
+        ffmpegHandler.executeFFmpegCmds(mixAudio(bgPath, audioPath, delayMs, mixAudioPath));
         Log.i("concatAudio", "end");
         return mixAudioPath;
     }
 
-    public static List<String[]> mixAudio(String bgPath, String audioPath, String flag, String targetPath) {
+    public static List<String[]> mixAudio(String bgPath, String audioPath, String delayMs, String targetPath) {
         List<String[]> commands = new ArrayList<>();
         // The two temporaries use different prefixes so they stay distinct even when created in
         // the same millisecond.
         String transformPath = Config.VIDEO_STORAGE_DIR + "transformAudio" + System.currentTimeMillis() + ".mp3";
-        String[] transformAudio = FFmpegUtil.transformAudio(bgPath, "libmp3lame", transformPath);
-        commands.add(transformAudio);
+        commands.add(FFmpegUtil.transformAudio(bgPath, "libmp3lame", transformPath));
 
         String transformPath2 = Config.VIDEO_STORAGE_DIR + "transformAudio2" + System.currentTimeMillis() + ".mp3";
-        String[] transformAudio1 = FFmpegUtil.transformAudio(audioPath, "libmp3lame", transformPath2);
-        commands.add(transformAudio1);
+        commands.add(FFmpegUtil.transformAudio(audioPath, "libmp3lame", transformPath2));
 
         // A bgPath with no suffix gives null instead of the command list.
         if (TextUtils.isEmpty(FileUtil.getFileSuffix(bgPath))) {
@@ -151,8 +149,7 @@ public class AudioUtils {
         }
         // The mix reads the two re-encoded temporaries, not the original inputs, so both
         // transforms must run before it.
-        String[] cmds = FFmpegUtil.mixAudio(transformPath, transformPath2, targetPath, flag);
-        commands.add(cmds);
+        commands.add(FFmpegUtil.mixAudio(transformPath, transformPath2, targetPath, delayMs));
         Log.i("concatAudio", "end");
         return commands;
     }
@@ -162,28 +159,25 @@ public class AudioUtils {
      *
      * @param bgPath
      * @param audioPath
-     * @param flag
+     * @param delayMs
      * @param targetPath
      * @param seconds
      * @return
      */
-    public static List<String[]> mixAudioLoop(String bgPath, String audioPath, String flag, String targetPath, int seconds) {
+    public static List<String[]> mixAudioLoop(String bgPath, String audioPath, String delayMs, String targetPath, int seconds) {
         // Builds the same two transforms as mixAudio, but the last command comes from mixAudioLoop
         // and also takes seconds.
         List<String[]> commands = new ArrayList<>();
         String transformPath = Config.VIDEO_STORAGE_DIR + "transformAudio" + System.currentTimeMillis() + ".mp3";
-        String[] transformAudio = FFmpegUtil.transformAudio(bgPath, "libmp3lame", transformPath);
-        commands.add(transformAudio);
+        commands.add(FFmpegUtil.transformAudio(bgPath, "libmp3lame", transformPath));
 
         String transformPath2 = Config.VIDEO_STORAGE_DIR + "transformAudio2" + System.currentTimeMillis() + ".mp3";
-        String[] transformAudio1 = FFmpegUtil.transformAudio(audioPath, "libmp3lame", transformPath2);
-        commands.add(transformAudio1);
+        commands.add(FFmpegUtil.transformAudio(audioPath, "libmp3lame", transformPath2));
 
         if (TextUtils.isEmpty(FileUtil.getFileSuffix(bgPath))) {
             return null;
         }
-        String[] cmds = FFmpegUtil.mixAudioLoop(transformPath, transformPath2, targetPath, flag, seconds);
-        commands.add(cmds);
+        commands.add(FFmpegUtil.mixAudioLoop(transformPath, transformPath2, targetPath, delayMs, seconds));
         Log.i("concatAudio", "end");
         return commands;
     }
@@ -227,8 +221,7 @@ public class AudioUtils {
      */
     public static String handlePhoto(FFmpegHandler ffmpegHandler) {
         // Only builds a path in the edited-files directory; no command is run here.
-        String target = Config.EDITED_FILE_DIR + "combineVideo" + System.currentTimeMillis() + ".mp4";
-        return target;
+        return Config.EDITED_FILE_DIR + "combineVideo" + System.currentTimeMillis() + ".mp4";
     }
 
     /**
@@ -255,14 +248,10 @@ public class AudioUtils {
                 continue;
             }
 
-            String filterv = "w=" + videoBean.getImageWidth() + ":" + "h=" + videoBean.getImageHeight();
+            String crop = "w=" + videoBean.getImageWidth() + ":" + "h=" + videoBean.getImageHeight();
             // Width over height. Dividing by 1.0 first keeps this from being an integer division.
             double imgRatio = videoBean.getImageWidth() / 1.0 / (videoBean.getImageHeight()); //宽高比，宽比高
             double screenRatio = 0.5625; //画布宽高比 9:16
-            int fitScreenWidth = videoBean.getImageWidth();
-            int fitScreenHeight = videoBean.getImageHeight();
-            int fixPicWidth = videoBean.getImageWidth();
-            int fixPicHeight = videoBean.getImageHeight();
 
             Log.d("handlePhoto>>>>>", "width:" + videoBean.getImageWidth() + ">>>>>height:" + videoBean.getImageHeight());
             Log.d("handlePhoto>>>>>", "d:" + imgRatio + ">>>>>d2:" + screenRatio);
@@ -274,21 +263,17 @@ public class AudioUtils {
             // and scale "864:1920" (1920 × 0.45).
             if (imgRatio < screenRatio) { //截掉高
                 fitW = (int) (fitH * imgRatio);
-                int off = (1080 - fitW) / 2;
-                filterv = "w=" + videoBean.getImageWidth() + ":h=" + (int) (videoBean.getImageWidth() / screenRatio);
+                crop = "w=" + videoBean.getImageWidth() + ":h=" + (int) (videoBean.getImageWidth() / screenRatio);
             } else if (imgRatio > screenRatio) { //截掉宽
                 fitH = (int) (fitW / imgRatio);
-                int off = (1920 - fitH) / 2;
-                filterv = "w=" + (int) (videoBean.getImageHeight() * screenRatio) + ":h=" + videoBean.getImageHeight();
-                fixPicWidth = videoBean.getImageWidth();
-                fixPicHeight = videoBean.getImageHeight();
+                crop = "w=" + (int) (videoBean.getImageHeight() * screenRatio) + ":h=" + videoBean.getImageHeight();
             }
-            Log.d("handlePhoto>>>>>", "crop:" + filterv);
+            Log.d("handlePhoto>>>>>", "crop:" + crop);
             //调整分辨率结束
             String scale = fitW + ":" + fitH;
             // The name uses list.size() before the add below, so both lines get the same index.
             // Skipped entries leave no gaps: img0.jpg, img1.jpg, and so on.
-            fixList.add(FFmpegUtil.convertResolution(videoBean.getMp4Path(), filterv, "50:10", scale,
+            fixList.add(FFmpegUtil.convertResolution(videoBean.getMp4Path(), crop, "50:10", scale,
                     picPath + "img" + list.size() + ".jpg"));
             list.add(picPath + "img" + list.size() + ".jpg");
         }
@@ -302,16 +287,16 @@ public class AudioUtils {
      *
      * @param ffmpegHandler
      * @param path
-     * @param pos
+     * @param vol
      * @return
      */
-    public static String setVol(FFmpegHandler ffmpegHandler, String path, float pos, String target) {
+    public static String setVol(FFmpegHandler ffmpegHandler, String path, float vol, String target) {
         // Returns null only for an empty path. Otherwise target is returned once the command is
         // handed to the handler, with no check that the file was written.
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        ffmpegHandler.executeFFmpegCmd(setVol(path, pos, target));
+        ffmpegHandler.executeFFmpegCmd(setVol(path, vol, target));
         return target;
     }
 
@@ -319,13 +304,13 @@ public class AudioUtils {
      * 设置音量
      *
      * @param path
-     * @param pos
+     * @param vol
      * @return
      */
-    public static String[] setVol(String path, float pos, String target) {
+    public static String[] setVol(String path, float vol, String target) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        return FFmpegUtil.setVolume(path, pos, target);
+        return FFmpegUtil.setVolume(path, vol, target);
     }
 }
