@@ -65,7 +65,7 @@ public class FrameListView extends HorizontalScrollView {
         for (long ms = 0; ms < durationMs; ms += 1000) {
             ImageView frame = new ImageView(getContext());
             frame.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            frames.addView(frame, new LinearLayout.LayoutParams(x(Math.min(1000, durationMs - ms)), -1));
+            frames.addView(frame, new LinearLayout.LayoutParams(msToPx(Math.min(1000, durationMs - ms)), -1));
             Glide.with(getContext()).load(path).apply(RequestOptions.frameOf(ms * 1000)).into(frame);
         }
     }
@@ -86,16 +86,16 @@ public class FrameListView extends HorizontalScrollView {
     public void scrollToTime(long ms) {
         timeMs = ms;
         scrollByCode = true;
-        scrollTo(x(ms), 0);
+        scrollTo(msToPx(ms), 0);
         scrollByCode = false;
         if (adding) {
             TextView rect = rects.get(rects.size() - 1);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rect.getLayoutParams();
-            lp.width = x(ms) - lp.leftMargin;
+            lp.width = msToPx(ms) - lp.leftMargin;
             rect.setLayoutParams(lp);
         }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) line.getLayoutParams();
-        lp.leftMargin = x(ms);
+        lp.leftMargin = msToPx(ms);
         line.setLayoutParams(lp);
     }
 
@@ -111,7 +111,7 @@ public class FrameListView extends HorizontalScrollView {
             rect.setTextColor(Color.WHITE);
             rect.setSingleLine();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, -1);
-            lp.leftMargin = x(timeMs);
+            lp.leftMargin = msToPx(timeMs);
             content.addView(rect, lp);
             rects.add(rect);
         }
@@ -155,7 +155,7 @@ public class FrameListView extends HorizontalScrollView {
         deleted.clear();
     }
 
-    private int x(long ms) {
+    private int msToPx(long ms) {
         return (int) (ms * pxPerMs);
     }
 
