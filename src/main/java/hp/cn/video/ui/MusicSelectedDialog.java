@@ -45,11 +45,11 @@ public class MusicSelectedDialog {
         lp.width = ScreenUtil.getScreenWidth(context);
         window.setAttributes(lp);
         RecyclerView recyclerView = dialog.findViewById(R.id.images_recycler);
-        MusicAdapter mAdapter = new MusicAdapter(context, datas);
+        MusicAdapter adapter = new MusicAdapter(context, datas);
         recyclerView.addItemDecoration(new SpacesItemDecoration(ScreenUtil.dp2px(context, 10)));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener(new MusicAdapter.OnItemClickListener() {
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new MusicAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, int pos, MusicBean.DataBean dataBean) {
                 if (onItemClickListener != null) {

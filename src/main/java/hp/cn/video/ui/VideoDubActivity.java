@@ -1467,11 +1467,11 @@ public class VideoDubActivity extends BaseActivity implements
         mShortVideoEditor.save(this);
     }
 
-    private void savePreviewWatermark(int i) {
+    private void savePreviewWatermark(int time) {
         if (mSaveWatermarkSetting == null || mShortVideoEditor == null) {
             return;
         }
-        setPreviewWatermarkParams(mSaveWatermarkSetting, i);
+        setPreviewWatermarkParams(mSaveWatermarkSetting, time);
         mShortVideoEditor.updateSaveWatermark(mSaveWatermarkSetting);
     }
 
@@ -1662,9 +1662,9 @@ public class VideoDubActivity extends BaseActivity implements
      * Runtime permissions are checked only on API 23 and above; older versions always pass.
      */
     private boolean isPermissionOK() {
-        PermissionChecker mChecker = new PermissionChecker(this);
+        PermissionChecker checker = new PermissionChecker(this);
         boolean isPermissionOK = true;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mChecker.checkPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checker.checkPermission()) {
             isPermissionOK = false;
         }
 

@@ -200,7 +200,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnErr
         }
         // The first rendered frame hides the thumbnail and the loading dialog. Buffering start and
         // end show and hide the dialog.
-        mp.setOnInfoListener((mp1, what, extra) -> {
+        mp.setOnInfoListener((player, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 // 0 is fully transparent, which removes the black background set in initWidgets.
                 mVideoView.setBackgroundColor(0);

@@ -49,7 +49,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     }
 
     @Override
-    public MusicAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MusicAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_music, viewGroup, false);
         return new MusicAdapter.ViewHolder(itemView);
     }
