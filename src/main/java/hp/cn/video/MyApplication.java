@@ -6,13 +6,13 @@ import com.iflytek.cloud.SpeechUtility;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoEnv;
 
 public class MyApplication extends MultiDexApplication {
-    private static MyApplication context;
+    private static MyApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Set in onCreate, so getInstance returns null until the application has been created.
-        context = this;
+        instance = this;
 
         // PLShortVideoEnv应用程序初始化
         PLShortVideoEnv.init(getApplicationContext());
@@ -23,7 +23,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public static MyApplication getInstance() {
-        return context;
+        return instance;
     }
 
 }
