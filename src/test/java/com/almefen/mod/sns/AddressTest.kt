@@ -15,7 +15,7 @@ class AddressTest : SnsTest() {
     /** 任务26：按定位列出附近地点，近的在前；输入关键词换成搜索结果；选中的地点写进草稿，页面关闭 */
     @Test
     fun listsNearbySearchesAndPicks() {
-        PostLiveData2.instance.value = PostBean()
+        PostDraftLiveData.instance.value = PostBean()
         val view = hosted("AddressFragment", "sns_address")
         val list = view.findViewById<RecyclerView>(R.id.ads_recycler)
         until { list.size == 3 }
@@ -23,7 +23,7 @@ class AddressTest : SnsTest() {
         view.findViewById<EditText>(R.id.ads_search_et).setText("天津站")
         until { list.size == 1 }
         list.row(0).tap()
-        val draft = PostLiveData2.instance.value!!
+        val draft = PostDraftLiveData.instance.value!!
         until { draft.address != null }
         assertEquals(listOf("河北区·天津站", "河北区", "天津站", "天津站", "39.136", "117.21"),
             listOf(draft.address, draft.district, draft.businessAreas, draft.detailAddress, draft.threadBdLat, draft.threadBdLng))

@@ -75,10 +75,10 @@ class PublishTest : SnsTest() {
         assertTrue(dialogTexts().contains("请添加图片或视频"))
         offerImages(1)
         page.click(R.id.tv_add_video)
-        until { PostLiveData2.instance.value!!.attachment.size == 1 }
+        until { PostDraftLiveData.instance.value!!.attachment.size == 1 }
         page.click(R.id.tv_publish)
         assertTrue(dialogTexts().contains("请选择位置"))
-        PostLiveData2.instance.value!!.address = "和平区·小白楼·小白楼大厦"
+        PostDraftLiveData.instance.value!!.address = "和平区·小白楼·小白楼大厦"
         val input = page.findViewById<EditText>(R.id.publish_input)
         input.setText("太短了")
         page.click(R.id.tv_publish)
@@ -98,7 +98,7 @@ class PublishTest : SnsTest() {
         val page = started(PublishActivity::class.java)
         offerImages(2)
         page.findViewById<RecyclerView>(R.id.publish_recycler).row(1).tap()
-        until { PostLiveData2.instance.value!!.attachment.size == 2 }
+        until { PostDraftLiveData.instance.value!!.attachment.size == 2 }
         page.click(R.id.publish_address_tv)
         pickNearest()
         page.findViewById<EditText>(R.id.publish_input).setText(text)

@@ -26,12 +26,12 @@ import com.almefen.base.utils.map.OnBDLocationCallback
 import com.almefen.base.utils.map.ZBDMapUtils
 import com.almefen.base.widget.ClearEditText
 import com.almefen.base.widget.MyLinearLayoutManager
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 
 /**
  * Lets the user pick a post location: nearby places around the current fix, or suggestions for a
- * typed keyword. The chosen place is written into the shared PostLiveData2 draft.
+ * typed keyword. The chosen place is written into the shared PostDraftLiveData draft.
  */
 class AddressFragment : BaseFragment() {
 
@@ -119,7 +119,7 @@ class AddressFragment : BaseFragment() {
     private fun goBackRequest(poiAddressBean: PoiAddressBean?) {
         // Reuses the existing draft so fields set elsewhere survive; only the location fields are
         // overwritten.
-        val postBean = PostLiveData2.instance.value ?: PostBean()
+        val postBean = PostDraftLiveData.instance.value ?: PostBean()
         postBean.threadBdLng = poiAddressBean?.longitude
         postBean.threadBdLat = poiAddressBean?.latitude
         postBean.address = poiAddressBean?.address
@@ -131,7 +131,7 @@ class AddressFragment : BaseFragment() {
             postBean.businessAreas = poiAddressBean?.businessArea
         }
         postBean.detailAddress = poiAddressBean?.text
-        PostLiveData2.instance.value = postBean
+        PostDraftLiveData.instance.value = postBean
         // Closes the video screen and this screen once the draft holds the choice.
         VideoUtil.finishVideoActivity()
         activity?.finish()

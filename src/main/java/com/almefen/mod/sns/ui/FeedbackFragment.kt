@@ -20,7 +20,7 @@ import com.almefen.base.ui.adapter.ZBaseViewHolder
 import com.almefen.base.utils.HyScreenUtils
 import com.almefen.base.widget.MyGridLayoutManager
 import com.almefen.mod.sns.FeedbackLiveData
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.imageloader.picker.OnResultBackListener
@@ -40,9 +40,9 @@ class FeedbackFragment : BaseFragment() {
     private var param2: String? = null
     val maxCount = 3
 
-    // Shared singleton, so the bean pushed here is what every other observer of PostLiveData2
+    // Shared singleton, so the bean pushed here is what every other observer of PostDraftLiveData
     // sees.
-    private var mLiveData: PostLiveData2 = PostLiveData2.getInstance()
+    private var mLiveData: PostDraftLiveData = PostDraftLiveData.getInstance()
     private lateinit var mPostBean: PostBean
     private var mBaseAdapter: ZBaseAdapter<Attachment>? = null
     override fun createView(

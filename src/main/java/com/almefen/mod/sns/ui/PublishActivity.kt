@@ -31,7 +31,7 @@ import com.almefen.base.utils.HyScreenUtils
 import com.almefen.base.utils.VideoUtil
 import com.almefen.base.utils.ZDialogHelper
 import com.almefen.base.widget.MyGridLayoutManager
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.imageloader.picker.OnResultBackListener
@@ -80,11 +80,11 @@ class PublishActivity : BaseActivity() {
         // This falls back to a new PostBean when no "param_modify" is passed. It must be set
         // before initViews reads it.
         mPostBean = CCUtil.getNavigateParam(this, "param_modify", PostBean()) as PostBean
-        PostLiveData2.getInstance().value = mPostBean
+        PostDraftLiveData.getInstance().value = mPostBean
         // LiveData delivers only once the activity is started, which is after onCreate has
         // inflated the views and set the adapter, so this observer can touch them. Setting the
         // value first makes the first delivery carry the initial bean.
-        PostLiveData2.getInstance().observe(this, { bean ->
+        PostDraftLiveData.getInstance().observe(this, { bean ->
             // 更改按钮颜色
             val enable =
                 !(bean.attachment.isNullOrEmpty() || bean.address.isNullOrEmpty() || bean.message.isNullOrEmpty())
@@ -148,7 +148,7 @@ class PublishActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit re-emits the bean so the publish button state is re-evaluated.
                 mPostBean.message = s.toString()
-                PostLiveData2.getInstance().value = mPostBean
+                PostDraftLiveData.getInstance().value = mPostBean
             }
 
             override fun beforeTextChanged(
@@ -388,7 +388,7 @@ class PublishActivity : BaseActivity() {
 
     private fun updateButton() {
         // 根据以上设置，更改button
-        PostLiveData2.getInstance().value = mPostBean
+        PostDraftLiveData.getInstance().value = mPostBean
     }
 
     private fun setVideo() {
@@ -506,7 +506,7 @@ class PublishActivity : BaseActivity() {
                 mPostBean.businessAreas = bean.businessArea
                 mPostBean.detailAddress = bean.text
 
-                PostLiveData2.getInstance().value = mPostBean
+                PostDraftLiveData.getInstance().value = mPostBean
             }
         }
     }

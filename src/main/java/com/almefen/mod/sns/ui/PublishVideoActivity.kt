@@ -42,7 +42,7 @@ import com.almefen.base.utils.VideoUtil
 import com.almefen.base.utils.ZDialogHelper
 import com.almefen.base.widget.MyGridLayoutManager
 import com.almefen.base.widget.RoundCornerImageView
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.imageloader.picker.ZImagePicker
@@ -111,8 +111,8 @@ class PublishVideoActivity : BaseActivity() {
     private fun update() {
         // Seed the LiveData before observing so the observer receives the current bean once the
         // activity is started.
-        PostLiveData2.getInstance().value = mPostBean
-        PostLiveData2.getInstance().observe(this, Observer { bean: PostBean ->
+        PostDraftLiveData.getInstance().value = mPostBean
+        PostDraftLiveData.getInstance().observe(this, Observer { bean: PostBean ->
             logI(bean.toString())
 
             // Emissions are ignored until a theme type is chosen, so no content view exists before
@@ -352,7 +352,7 @@ class PublishVideoActivity : BaseActivity() {
                 // resetting the text.
                 if (s.toString() != mPostBean.message) {
                     mPostBean.message = s.toString()
-                    PostLiveData2.getInstance().postValue(mPostBean)
+                    PostDraftLiveData.getInstance().postValue(mPostBean)
                 }
             }
         })
@@ -553,14 +553,14 @@ class PublishVideoActivity : BaseActivity() {
                 mPostBean.addFiles(this)
 
                 // This is set synchronously, unlike updateData, which uses postValue.
-                PostLiveData2.getInstance().value = mPostBean
+                PostDraftLiveData.getInstance().value = mPostBean
             }
         }
 
     }
 
     private fun updateData() {
-        PostLiveData2.getInstance().postValue(mPostBean)
+        PostDraftLiveData.getInstance().postValue(mPostBean)
     }
 
     private fun toVideoEditedActivity(result: MutableList<ZLocalMedia>, bottomTip: String?) {

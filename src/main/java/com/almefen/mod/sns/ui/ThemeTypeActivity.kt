@@ -28,7 +28,7 @@ import com.almefen.base.utils.HyScreenUtils
 import com.almefen.base.utils.VideoUtil
 import com.almefen.base.utils.ZDialogHelper
 import com.almefen.base.widget.MyLinearLayoutManager
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.net.ResultBack
@@ -36,7 +36,7 @@ import com.kongzue.dialog.v3.CustomDialog
 import com.qmuiteam.qmui.kotlin.onClick
 
 /**
- * 情报分类选择，选中后写入 PostLiveData2
+ * 情报分类选择，选中后写入 PostDraftLiveData
  */
 class ThemeTypeActivity : BaseActivity() {
 
@@ -229,7 +229,7 @@ class ThemeTypeActivity : BaseActivity() {
         }
         // An existing draft is reused, so only the type fields change and the rest of the post is
         // kept. A new PostBean is made only when none exists.
-        var postBean = PostLiveData2.instance.value
+        var postBean = PostDraftLiveData.instance.value
         if (postBean == null) {
             postBean = PostBean()
         }
@@ -240,7 +240,7 @@ class ThemeTypeActivity : BaseActivity() {
         postBean.typePicMinLimit = getThreadClassBean.picMinLimit
         // Written back after all five type fields are set, so the stored value holds the whole
         // selection.
-        PostLiveData2.instance.value = postBean
+        PostDraftLiveData.instance.value = postBean
 
         // Choosing a category only closes this screen. The publish screen is closed only on back
         // or the toolbar's left action when the flag is set.

@@ -4,13 +4,13 @@ import com.almefen.base.common.bean.PostBean
 import com.almefen.base.common.livedata.BaseLiveData
 
 /**
- * Private constructor, so instance is the only PostLiveData2; it holds the post draft that the
+ * Private constructor, so instance is the only PostDraftLiveData; it holds the post draft that the
  * address picker fills in.
  */
-class PostLiveData2 private constructor() : BaseLiveData<PostBean>() {
+class PostDraftLiveData private constructor() : BaseLiveData<PostBean>() {
 
     private object Holder {
-        val holder = PostLiveData2()
+        val holder = PostDraftLiveData()
     }
 
     companion object {
