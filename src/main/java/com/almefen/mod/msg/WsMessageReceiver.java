@@ -31,7 +31,7 @@ public class WsMessageReceiver extends WsReceiver {
     public static final String PUSH_HOST = "https://push.example/3.7/offline.php";
 
 
-    private MessageDao mMessageDao() {
+    private MessageDao messageDao() {
         return AppDatabase.getInstance().messageDao();
     }
 
@@ -39,10 +39,9 @@ public class WsMessageReceiver extends WsReceiver {
     public void onOpen() {
         super.onOpen();
         MessageBean latestMessage = MessageHelper.INSTANCE.getLast();
-        int uid = 0;
         // On each (re)connect, fetch offline messages newer than the latest stored one; id 0 is
         // sent when nothing is stored yet.
-        requestForOfflineMessage(latestMessage == null ? uid : latestMessage.getId());
+        requestForOfflineMessage(latestMessage == null ? 0 : latestMessage.getId());
     }
 
     @Override
@@ -59,7 +58,7 @@ public class WsMessageReceiver extends WsReceiver {
             }
             // Stored like the offline messages, so the list, the unread count and the next offline
             // fetch see it.
-            mMessageDao().insert(messageBean);
+            messageDao().insert(messageBean);
             messages.add(messageBean);
         }
         MessageLiveData.Companion.getInstance().setValue(messages);
@@ -99,7 +98,7 @@ public class WsMessageReceiver extends WsReceiver {
                         if (result.isSuccess()) {
                             // Null or empty data skips the insert.
                             if (result.getData() != null && !result.getData().isEmpty()) {
-                                mMessageDao().insert(result.getData());
+                                messageDao().insert(result.getData());
                             }
                         } else {
                             // Server-side failures go through the same logging path as transport
@@ -160,7 +159,7 @@ public class WsMessageReceiver extends WsReceiver {
             }
         }
 
-        private void receivePushMessage(MessageBean receiver) {
+        private void receivePushMessage(MessageBean message) {
 
         }
 

@@ -12,6 +12,7 @@ import com.almefen.base.BaseApplication
 import com.almefen.base.BaseResponse
 import com.almefen.base.common.bean.PostBean
 import com.almefen.base.common.db.room.entity.MessageBean
+import com.almefen.base.common.db.room.entity.MessageConfig
 import com.almefen.base.common.viewmodel.BaseViewModel
 import com.almefen.base.common.viewmodel.PostViewModel
 import com.almefen.base.kotlin.extensions.clickWithTrigger
@@ -43,11 +44,11 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
             override fun getItemViewType(position: Int, item: MessageBean): Int {
                 // Only type 3 from sender 288746 becomes 32 and gets the reply layout; every other
                 // type, including 31, uses the system layout.
-                return if (item.messageType == 3) {
-                    if (item.senderUid == 288746) {
-                        32
+                return if (item.messageType == MessageConfig.Type.PROMPT) {
+                    if (item.senderUid == MessageConfig.AdminID.REPLY) {
+                        MessageConfig.Type.PROMPT_REPLY
                     } else {
-                        31
+                        MessageConfig.Type.PROMPT_SYS
                     }
                 } else {
                     item.messageType
@@ -56,7 +57,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
 
             override fun getLayoutId(viewType: Int): Int {
                 return when (viewType) {
-                    32 -> R.layout.msg_reply_item
+                    MessageConfig.Type.PROMPT_REPLY -> R.layout.msg_reply_item
                     else -> R.layout.msg_sys_item
                 }
             }
@@ -70,16 +71,16 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
         // Only types 1, 31 and 32 are bound; any other type keeps whatever the recycled view last
         // held.
         when (viewType) {
-            1 -> {
-                bingChatData(holder, viewType, layoutPosition, item)
+            MessageConfig.Type.CHAT -> {
+                bindChatData(holder, viewType, layoutPosition, item)
             }
-            31, 32 -> {
+            MessageConfig.Type.PROMPT_SYS, MessageConfig.Type.PROMPT_REPLY -> {
                 bindNoticeData(holder, viewType, layoutPosition, item)
             }
         }
     }
 
-    private fun bingChatData(holder: SuperViewHolder, viewType: Int, layoutPosition: Int, item: MessageBean) {
+    private fun bindChatData(holder: SuperViewHolder, viewType: Int, layoutPosition: Int, item: MessageBean) {
         // 暂时不做聊天类数据
     }
 
@@ -88,7 +89,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
         val expandableTextView = holder.findViewById<ExpandableTextView>(R.id.msg_item_content)
         // Expand state is keyed by layout position, not by message, so a recycled view gets back
         // the state of whatever row now sits at that position.
-        val collapsed = if (mStateMap.containsKey(layoutPosition))
+        val expanded = if (mStateMap.containsKey(layoutPosition))
             mStateMap[layoutPosition]!!
         else {
             false
@@ -103,7 +104,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
                             item.message
                         }),
                 HyScreenUtils.getScreenWidth() - HyScreenUtils.dp2px(130),
-                if (collapsed) 1 else 0)
+                if (expanded) ExpandableTextView.STATE_EXPAND else ExpandableTextView.STATE_SHRINK)
 
         expandableTextView.clickWithTrigger {
             // The map entry is set before the toggle and checked first, so only the first click on
@@ -117,7 +118,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
 
         holder.setText(R.id.msg_item_time, DateUtil.getDayTime123(false, item.dateline))
 
-        if (viewType == 32) {
+        if (viewType == MessageConfig.Type.PROMPT_REPLY) {
             val userIcon = holder.findViewById<ImageView>(R.id.reply_item_icon)
 
             if (!TextUtils.isEmpty(item.userAvatar)) {
@@ -170,7 +171,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
                 if (context is AppCompatActivity) {
                     ZDialogHelper.with().showBottomMenu(context as AppCompatActivity,
                             MyDialogConfig.builder()
-                                    .setStyle(1)
+                                    .setStyle(MyDialogConfig.INPUT_REPLY)
                                     .build(), object : MyDialogFragment.OnButtonClickListener {
                         override fun onButtonClicked(view: View, editStr: String) {
                             reply(editStr, item)

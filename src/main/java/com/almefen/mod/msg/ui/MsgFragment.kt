@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.almefen.base.MessageLiveData
 import com.almefen.base.common.db.DBManager
 import com.almefen.base.common.db.room.entity.MessageBean
+import com.almefen.base.common.db.room.entity.MessageConfig
 import com.almefen.base.kotlin.extensions.user
 import com.almefen.base.ui.BaseListFragment
 import com.almefen.mod.msg.adapter.MsgAdapter
@@ -17,7 +18,7 @@ class MsgFragment : BaseListFragment<MessageBean, MsgAdapter>() {
     companion object {
         private const val PAGE_SIZE = 20
         // 系统消息和回复消息的发送者
-        private val SENDERS = intArrayOf(431730, 288746)
+        private val SENDERS = intArrayOf(MessageConfig.AdminID.SYSTEM, MessageConfig.AdminID.REPLY)
 
         @JvmStatic
         fun newInstance() = MsgFragment()
