@@ -137,19 +137,19 @@ open class SNSAdapter(
 
             locationView?.clickWithTrigger {
                 if (context is Activity) {
-                    val sl: String? = item.threadLat
-                    val sg: String? = item.threadLng
+                    val gdLat: String? = item.threadLat
+                    val gdLng: String? = item.threadLng
                     // A coordinate pair is built only when both latitude and longitude strings are
                     // non-empty. Otherwise it is null.
-                    val mapKhd = if (!sl.isNullOrEmpty() && !sg.isNullOrEmpty()) LatLng(sl.toDouble(), sg.toDouble()) else null
+                    val gdLatLng = if (!gdLat.isNullOrEmpty() && !gdLng.isNullOrEmpty()) LatLng(gdLat.toDouble(), gdLng.toDouble()) else null
 
-                    val bl: String? = item.threadBdLat
-                    val bg: String? = item.threadBdLng
-                    val mapBmap = if (!bl.isNullOrEmpty() && !bg.isNullOrEmpty()) LatLng(bl.toDouble(), bg.toDouble()) else null
+                    val bdLat: String? = item.threadBdLat
+                    val bdLng: String? = item.threadBdLng
+                    val bdLatLng = if (!bdLat.isNullOrEmpty() && !bdLng.isNullOrEmpty()) LatLng(bdLat.toDouble(), bdLng.toDouble()) else null
 
                     // The map opens only when both coordinate pairs exist. If either is missing,
                     // the click does nothing.
-                    if (mapBmap != null && mapKhd != null) {
+                    if (bdLatLng != null && gdLatLng != null) {
                         val config = ToolbarConfig.builder()
                             .setTitle("导航")
                             .setBackText("关闭")
@@ -161,8 +161,8 @@ open class SNSAdapter(
                         val targetAddress = item.address?.split(".")?.last().toString()
                         onCallSNSContainer("sns_map", "MapFragment", config, mutableMapOf(
                             "param_target_address" to targetAddress,
-                            "param_gd_coordinate" to doubleArrayOf(mapKhd.latitude, mapKhd.longitude),
-                            "param_bd_coordinate" to doubleArrayOf(mapBmap.latitude, mapBmap.longitude)
+                            "param_gd_coordinate" to doubleArrayOf(gdLatLng.latitude, gdLatLng.longitude),
+                            "param_bd_coordinate" to doubleArrayOf(bdLatLng.latitude, bdLatLng.longitude)
                         )
                         )
                     }
@@ -297,8 +297,7 @@ open class SNSAdapter(
                 .into(itemUserIv)
 
             val videoContainer = holder.findViewById<View>(R.id.item_video_duration_view)
-            val isVideo = item.isVideo ?: false
-            if (isVideo) {
+            if (item.isVideo) {
                 if (!item.videoAttachment.isNullOrEmpty()) {
                     val videoDurationTv = holder.findViewById(R.id.item_video_duration_tv) as TextView
                     videoDurationTv.text = item.videoAttachment?.get(0)?.durationFormat
@@ -316,10 +315,9 @@ open class SNSAdapter(
                     // landscape video gives -(1080-192-648) = -240 and a portrait video gives
                     // -(1080-192-486) = -402.
                     if (item.videoAttachment.first().width > item.videoAttachment.first().height) {
-                        val translationX = -(
+                        videoContainer.translationX = -(
                                 HyScreenUtils.getScreenWidth() - HyScreenUtils.dp2px(64) - HyScreenUtils.getScreenWidth() * 0.6f
                                 )
-                        videoContainer.translationX = translationX.toFloat()
 
                     } else {
                         videoContainer.translationX = -(
@@ -364,7 +362,7 @@ open class SNSAdapter(
                         replyFragment.show((context as AppCompatActivity).supportFragmentManager, "Reply")
                     } else {
                         ZDialogHelper.with().showBottomMenu(context as AppCompatActivity,
-                            MyDialogConfig.builder().setStyle(1).build(),
+                            MyDialogConfig.builder().setStyle(MyDialogConfig.INPUT_REPLY).build(),
                             object : MyDialogFragment.OnButtonClickListener {
                                 override fun onButtonClicked(view: View, text: String) {
                                     reply(text, item, layoutPosition)
@@ -431,7 +429,7 @@ open class SNSAdapter(
 
     private fun updateContent(holder: SuperViewHolder, item: PostBean, position: Int, contentTv: ExpandableTextView) {
         // 1: expanded, 0: collapsed
-        val isExpand = if (mStateMap.containsKey(position) && mStateMap[position]!!) 1 else 0
+        val isExpand = if (mStateMap.containsKey(position) && mStateMap[position]!!) ExpandableTextView.STATE_EXPAND else ExpandableTextView.STATE_SHRINK
         // Leading and trailing newlines, tabs and carriage returns are removed before measuring.
         val content = item.message?.trim('\n', '\t', '\r')
         contentTv.updateForRecyclerView(
@@ -471,7 +469,7 @@ open class SNSAdapter(
     private fun share(item: PostBean) {
         if (context is AppCompatActivity) {
             ZDialogHelper.with().showBottomMenu(context as AppCompatActivity,
-                MyDialogConfig.builder().setStyle(2).build(),
+                MyDialogConfig.builder().setStyle(MyDialogConfig.SHARE).build(),
                 object : MyDialogFragment.OnItemClickListener {
                     override fun onItemClicked(view: View, position: Int) {
                         var platformName = Wechat.NAME
