@@ -41,7 +41,7 @@ class AddressFragment : BaseFragment() {
      */
     private var currentPage = 0
 
-    private var mAMapLocation: BDLocation? = null
+    private var mLocation: BDLocation? = null
     private var requestPoiAddressBean: PoiAddressBean? = null
     companion object {
         @JvmStatic
@@ -152,9 +152,9 @@ class AddressFragment : BaseFragment() {
 
     private fun initMap() {
         ZBDMapUtils.with()?.setOnLocationCallback(object : OnBDLocationCallback() {
-            override fun onLocationResult(success: Boolean, aMapLocation: BDLocation?) {
-                super.onLocationResult(success, aMapLocation)
-                Log.d("Location","onLocationResult$success::latitude=${aMapLocation?.latitude}, longitude=${aMapLocation?.longitude}")
+            override fun onLocationResult(success: Boolean, location: BDLocation?) {
+                super.onLocationResult(success, location)
+                Log.d("Location","onLocationResult$success::latitude=${location?.latitude}, longitude=${location?.longitude}")
                 // The loader is hidden on failure too; a failed result that still carries a
                 // location is used.
                 requireView().findViewById<LinearLayout>(R.id.ads_loading)?.visibility = View.GONE
@@ -162,10 +162,10 @@ class AddressFragment : BaseFragment() {
                     this.toast("定位失败：无法获取有效定位信息")
                 }
 
-                if (aMapLocation != null) {
-                    mAMapLocation = aMapLocation
+                if (location != null) {
+                    mLocation = location
 
-                    doSearchBound(LatLng(mAMapLocation!!.latitude, mAMapLocation!!.longitude))
+                    doSearchBound(LatLng(mLocation!!.latitude, mLocation!!.longitude))
                 }
             }
         })?.startLocation()
@@ -173,7 +173,7 @@ class AddressFragment : BaseFragment() {
 
     private fun doSearchBound(latLng: LatLng) {
         // Every caller depends on a location fix; without one, this call does nothing.
-        if (mAMapLocation == null) {
+        if (mLocation == null) {
             return
         }
 
@@ -214,10 +214,10 @@ class AddressFragment : BaseFragment() {
 
     private fun doSuggestionSearch(keyword: String?) {
         if (keyword.isNullOrEmpty()) {
-            if (mAMapLocation == null) {
+            if (mLocation == null) {
                 initMap()
             } else {
-                doSearchBound(LatLng(mAMapLocation!!.latitude, mAMapLocation!!.longitude))
+                doSearchBound(LatLng(mLocation!!.latitude, mLocation!!.longitude))
             }
             return
         }

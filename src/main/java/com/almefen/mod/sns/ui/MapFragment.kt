@@ -70,8 +70,8 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
 
     private var targetAddress: String? = null
 
-    private var map_view: MapView? = null
-    private var aMap: BaiduMap? = null
+    private var mapView: MapView? = null
+    private var baiduMap: BaiduMap? = null
 
     private var mDrivingRouteResult: DrivingRouteResult? = null
     private var mSearch: RoutePlanSearch? = null
@@ -93,16 +93,16 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
 
     override fun onResume() {
         super.onResume()
-        map_view?.onResume()
+        mapView?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        map_view?.onPause()
+        mapView?.onPause()
     }
 
     override fun onDestroy() {
-        map_view?.onDestroy()
+        mapView?.onDestroy()
         super.onDestroy()
     }
 
@@ -111,7 +111,7 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        map_view?.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
     }
 
     override fun createView(
@@ -170,19 +170,19 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
     private fun initMap() {
 
         // The MapView is created once and reused if initMap runs again.
-        if (null == map_view) {
+        if (null == mapView) {
             //地图状态参数
             val bdMapOption = BaiduMapOptions().zoomControlsEnabled(false).compassEnabled(true)
 
-            map_view = MapView(requireContext(), bdMapOption)
+            mapView = MapView(requireContext(), bdMapOption)
         }
 
         // Detaching first lets a reused MapView be added again; addView rejects a child that still
         // has a parent.
         view!!.findViewById<FrameLayout>(R.id.map_layout).removeAllViews()
-        view!!.findViewById<FrameLayout>(R.id.map_layout).addView(map_view)
+        view!!.findViewById<FrameLayout>(R.id.map_layout).addView(mapView)
 
-        aMap = map_view?.map
+        baiduMap = mapView?.map
 
 
         // Route results are delivered asynchronously to this fragment's onGetDrivingRouteResult.
@@ -193,12 +193,12 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
         // Without bdLatLon there is no destination, so no search is started.
         ZBDMapUtils.with()
             ?.setOnLocationCallback(object : OnBDLocationCallback() {
-                override fun onLocationResult(isSuccess: Boolean, aMapLocation: BDLocation?) {
-                    super.onLocationResult(isSuccess, aMapLocation)
+                override fun onLocationResult(isSuccess: Boolean, location: BDLocation?) {
+                    super.onLocationResult(isSuccess, location)
 
                     if (null == bdLatLon) return
                     search(
-                        LatLng(aMapLocation!!.latitude, aMapLocation.longitude),
+                        LatLng(location!!.latitude, location.longitude),
                         LatLng(bdLatLon!!.get(0), bdLatLon!!.get(1))
                     )
                 }
@@ -212,14 +212,14 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
      */
     fun search(start: LatLng, end: LatLng) {
         mRouteLine = null
-        val stNode = PlanNode.withLocation(start)
-        val enNode = PlanNode.withLocation(end)
+        val startNode = PlanNode.withLocation(start)
+        val endNode = PlanNode.withLocation(end)
         mDrivingRoutePlanOption = DrivingRoutePlanOption()
         mDrivingRoutePlanOption?.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST)
         mDrivingRoutePlanOption?.trafficPolicy(DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH_AND_TRAFFIC)
         mSearch?.drivingSearch(
-            mDrivingRoutePlanOption?.from(stNode)
-                ?.to(enNode)
+            mDrivingRoutePlanOption?.from(startNode)
+                ?.to(endNode)
         )
     }
 
@@ -260,7 +260,7 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
                 mDrivingRouteResult = result
                 mRouteLine = result.routeLines[0]
 
-                aMap?.let {
+                baiduMap?.let {
                     val overlay = MyDrivingRouteOverlay(it)
                     it.setOnMarkerClickListener(overlay)
                     overlay.setData(mDrivingRouteResult?.routeLines?.get(0))
@@ -289,9 +289,9 @@ class MapFragment : BaseFragment(), OnGetRoutePlanResultListener {
         }
     }
 
-    override fun onGetIndoorRouteResult(p0: IndoorRouteResult?) {}
+    override fun onGetIndoorRouteResult(indoorRouteResult: IndoorRouteResult?) {}
 
-    override fun onGetBikingRouteResult(p0: BikingRouteResult?) {}
+    override fun onGetBikingRouteResult(bikingRouteResult: BikingRouteResult?) {}
 
     companion object {
 
