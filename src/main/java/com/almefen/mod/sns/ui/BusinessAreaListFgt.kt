@@ -14,6 +14,7 @@ import com.almefen.base.widget.OnDoubleClickListener
 import com.almefen.mod.sns.R
 import com.almefen.mod.sns.ui.adpter.SNSAdapter
 import com.dalmevik.fast.net.ResultBack
+import com.dalmevik.fast.net.processor.ZExceptionType
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
@@ -70,17 +71,16 @@ class BusinessAreaListFgt : SNSFragment() {
         }
         mCountDownTimer?.start()
 
-        val tag = mBusinessArea?.name
         postVM?.model
             ?.getBusinessAreaList(
-                requireContext(), uid, tid, tag,
+                requireContext(), uid, tid, mBusinessArea?.name,
                 this,
                 object : ResultBack<BaseResponse<ListBean>>() {
                     override fun onSuccess(response: BaseResponse<ListBean>?) {
                         val success = if (response == null) {
                             // A null response goes through onFailure with code -1015. success
                             // stays false, so the finish below also reports failure.
-                            onFailure(-1015, "Response is null.")
+                            onFailure(ZExceptionType.PARSE_ERROR, "Response is null.")
                             false
                         } else {
                             (response.isSuccess).also { success ->

@@ -594,8 +594,8 @@ open class SNSFragment : BaseFragment() {
             return
         }
         val list: MutableList<PostBean?> = ArrayList()
-        if (mDataList.size > 5) {
-            list.addAll(mDataList.subList(0, 5))
+        if (mDataList.size > SAVE_COUNT) {
+            list.addAll(mDataList.subList(0, SAVE_COUNT))
         } else {
             list.addAll(mDataList)
         }
