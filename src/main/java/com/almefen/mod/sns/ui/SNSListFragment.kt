@@ -95,7 +95,7 @@ class SNSListFragment : BaseListFragment<PostBean, SNSAdapter>() {
         finishRefresh(!isLoad, success)
         // A failed or empty result keeps the items already shown instead of clearing them.
         if (success && !list.isNullOrEmpty()) {
-            (adapter as SNSAdapter?)?.replaceAll(list)
+            adapter?.replaceAll(list)
         }
     }
 

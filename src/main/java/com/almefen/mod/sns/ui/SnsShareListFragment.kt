@@ -62,21 +62,21 @@ class SnsShareListFragment : BaseListFragment<PostBean, SNSAdapter>() {
         headView?.findViewById<TextView>(R.id.today_share_view_tv)?.text =
             todayInfo?.share?.nums.toString()
         // Integer part at normal size, decimal part wrapped in small for setHtml.
-        var earToat = "%1s.<small>%2s</small>"
+        var earningsHtml = "%1s.<small>%2s</small>"
         if (!todayInfo?.share?.profit.isNullOrEmpty()) {
             val total: String = todayInfo?.share?.profit!!
-            val spl = NumberUtil.split(total)
-            if (!spl.isNullOrEmpty()) {
+            val parts = NumberUtil.split(total)
+            if (!parts.isNullOrEmpty()) {
                 // Whole amounts get "00" as their decimal part
-                val str = if (spl.size < 2) spl + "00" else spl
+                val paddedParts = if (parts.size < 2) parts + "00" else parts
                 // For example a single part "12" becomes "12.<small>00</small>".
-                earToat = String.format("%1s.<small>%2s</small>", str[0], str[1])
+                earningsHtml = String.format("%1s.<small>%2s</small>", paddedParts[0], paddedParts[1])
             }
         } else {
             // No profit value shows as 0.<small>00</small>.
-            earToat = String.format("%1s.<small>%2s</small>", "0", "00")
+            earningsHtml = String.format("%1s.<small>%2s</small>", "0", "00")
         }
-        headView?.findViewById<TextView>(R.id.today_share_earnings_tv)?.setHtml(earToat)
+        headView?.findViewById<TextView>(R.id.today_share_earnings_tv)?.setHtml(earningsHtml)
         // The wallet click handler is set again on every header update.
         headView?.findViewById<View>(R.id.sns_share_my_wallet)?.clickWithTrigger {
             onCallUserContainer(
@@ -111,7 +111,7 @@ class SnsShareListFragment : BaseListFragment<PostBean, SNSAdapter>() {
         // On success the adapter list is set even when data is null; a failure finishes the
         // refresh and keeps the list.
         if (success) {
-            (adapter as SNSAdapter?)?.setList(list)
+            adapter?.setList(list)
         }
     }
 
