@@ -133,7 +133,7 @@ class UserCenterActivity : BaseActivity() {
         // has been loaded.
         if (header == null) return
         header.setBackgroundResource(R.color.white)
-        val useIv = header.findViewById<ImageView>(R.id.uc_user_iv)
+        val userIv = header.findViewById<ImageView>(R.id.uc_user_iv)
         val userNameTV = header.findViewById<TextView>(R.id.uc_username)
         val area = header.findViewById<TextView>(R.id.uc_district_tv)
         val gender = header.findViewById<TextView>(R.id.uc_gender_tv)
@@ -144,7 +144,7 @@ class UserCenterActivity : BaseActivity() {
         val tf = Typeface.createFromAsset(this.assets, "fonts/D-DIN.otf")
         levelTV?.typeface = tf
         if (userBean != null) {
-            ZImageLoader.with(this).load(userBean?.realavatar).circle().centerCrop().into(useIv)
+            ZImageLoader.with(this).load(userBean?.realavatar).circle().centerCrop().into(userIv)
             userNameTV.text = userBean?.userName
             area.text = userBean?.resideDist
             // District and gender are hidden when blank so no empty label takes up space.
@@ -171,42 +171,42 @@ class UserCenterActivity : BaseActivity() {
     private fun getListData(tid: Int) {
         PostViewModel(application).model.getHomeList(this, userId, tid, this,
             object : ResultBack<BaseResponse<List<PostBean>>>() {
-                override fun onSuccess(nodeList: BaseResponse<List<PostBean>>) {
-                    ZLog.i(JSONHelper.toJSONString(nodeList.data))
-                    if (nodeList.isSuccess) {
+                override fun onSuccess(response: BaseResponse<List<PostBean>>) {
+                    ZLog.i(JSONHelper.toJSONString(response.data))
+                    if (response.isSuccess) {
                         if (mAdapter != null) {
                             when {
                                 // A positive tid means a follow-up page and zero means the first
                                 // page. An empty follow-up page marks the end and turns load-more
                                 // off until the next pull-to-refresh.
                                 tid > 0 -> {
-                                    if (nodeList.data.isEmpty()) {
+                                    if (response.data.isEmpty()) {
                                         mAdapter?.setNoMoreData(true)
                                         userCenterRefresh?.setEnableLoadMore(false)
                                     } else {
-                                        mAdapter?.addAll(nodeList.data)
+                                        mAdapter?.addAll(response.data)
                                     }
                                 }
                                 else -> {
                                     // The first page replaces the whole list rather than
                                     // appending, so a refresh never duplicates posts.
-                                    mAdapter?.replaceAll(nodeList.data)
+                                    mAdapter?.replaceAll(response.data)
                                     mAdapter?.resetState()
                                 }
                             }
                         }
                     } else {
                         onFailure(
-                            nodeList.code,
-                            nodeList.message
+                            response.code,
+                            response.message
                         )
                     }
                     // This finishes the indicator that matches the request kind after a 200 ms
                     // delay. The last argument leaves the no-more-data flag unset.
                     if (tid > 0) {
-                        userCenterRefresh?.finishLoadMore(200, nodeList.isSuccess, false)
+                        userCenterRefresh?.finishLoadMore(200, response.isSuccess, false)
                     } else {
-                        userCenterRefresh?.finishRefresh(200, nodeList.isSuccess, false)
+                        userCenterRefresh?.finishRefresh(200, response.isSuccess, false)
                     }
                 }
 
@@ -224,23 +224,23 @@ class UserCenterActivity : BaseActivity() {
     private fun getUserInfo() {
         accountVM().model.getUserInfo(this, userId, this,
             object : ResultBack<BaseResponse<UserBean>>() {
-                override fun onSuccess(userBean: BaseResponse<UserBean>) {
-                    if (userBean.isSuccess) {
+                override fun onSuccess(response: BaseResponse<UserBean>) {
+                    if (response.isSuccess) {
                         // The server's uid replaces the requested one, so later pages and
                         // refreshes use the id the server returned. The post list is requested
                         // only when that uid is positive; otherwise the refresh fails.
-                        userId = userBean.data.uid
+                        userId = response.data.uid
                         if (userId > 0) getListData(0) else onFailure(-1,
                             "未找到用户相关信息"
                         )
                         // The bean is stored before onUserChanged, because initHeader reads this
                         // field and fills nothing while it is null.
-                        this@UserCenterActivity.userBean = userBean.data
+                        this@UserCenterActivity.userBean = response.data
                         onUserChanged(this@UserCenterActivity.userBean)
                     } else {
                         onFailure(
-                            userBean.code,
-                            userBean.message
+                            response.code,
+                            response.message
                         )
                     }
                 }
