@@ -79,7 +79,7 @@ class PublishActivity : BaseActivity() {
         super.beforeCreate()
         // This falls back to a new PostBean when no "param_modify" is passed. It must be set
         // before initViews reads it.
-        mPostBean = CCUtil.getNavigateParam(this, "param_modify", PostBean()) as PostBean
+        mPostBean = CCUtil.getNavigateParam(this, "param_modify", PostBean())
         PostDraftLiveData.getInstance().value = mPostBean
         // LiveData delivers only once the activity is started, which is after onCreate has
         // inflated the views and set the adapter, so this observer can touch them. Setting the
@@ -160,7 +160,7 @@ class PublishActivity : BaseActivity() {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -171,15 +171,14 @@ class PublishActivity : BaseActivity() {
         //设置位置
         if (!mPostBean.address.isNullOrEmpty()) publish_address_tv.text = mPostBean.address
         //刷新附件
-        val videoAttachment = mPostBean.attachment
-        if (!videoAttachment.isNullOrEmpty()) refreshImages()
+        if (!mPostBean.attachment.isNullOrEmpty()) refreshImages()
         //设置视频文案
         if (!mPostBean.message.isNullOrEmpty()) publish_input.setText(
             Html.fromHtml(mPostBean.message)
         )
     }
 
-    private fun rightAction(it: View) {
+    private fun rightAction(view: View) {
         //判断是否添加了图片或视频
         if (mPostBean.attachment.isNullOrEmpty() && mPostBean.videoAttachment.isNullOrEmpty()) {
             toast(string(R.string.sns_toast_check_media))
@@ -213,8 +212,6 @@ class PublishActivity : BaseActivity() {
      * 初始化图片适配器，提供方法让外部调用刷新图片
      */
     private fun initImageAdapter() {
-        val item_image: Int = R.layout.item_image
-
         // This shadows the field. When attachments already exist, the adapter starts empty and the
         // observer's first emission fills it.
         val defaultList = ArrayList<Attachment>()
@@ -227,7 +224,7 @@ class PublishActivity : BaseActivity() {
         }
 
         val zBaseAdapter: ZBaseAdapter<Attachment> =
-            object : ZBaseAdapter<Attachment>(this@PublishActivity, item_image, defaultList) {
+            object : ZBaseAdapter<Attachment>(this@PublishActivity, R.layout.item_image, defaultList) {
                 override fun onItemViewHolderCreated(viewHolder: ZBaseViewHolder, viewType: Int) {
                     // Square tiles three per row, for example (1080px − 40dp at density 3 = 120px)
                     // / 3 = 320px.
@@ -293,9 +290,9 @@ class PublishActivity : BaseActivity() {
                         //最多加9张图
                         val list = ArrayList<ZLocalMedia>()
                         // Only local attachments are handed to the picker as preselected.
-                        for (localMedia in mPostBean.attachment) {
-                            if (localMedia.isLocal) {
-                                list.add(localMedia.localMedia!!)
+                        for (attachment in mPostBean.attachment) {
+                            if (attachment.isLocal) {
+                                list.add(attachment.localMedia!!)
                             }
                         }
                         ZImagePicker.pickImage(
@@ -324,7 +321,7 @@ class PublishActivity : BaseActivity() {
                                     // match the request code handled there.
                                     ZDialogHelper.with().waiting(this@PublishActivity)
                                     val media = list[0]
-                                    VideoUtil.startVideoActivity(this@PublishActivity,list,1004)
+                                    VideoUtil.startVideoActivity(this@PublishActivity,list,REQUEST_PICK_VIDEO)
                                 }
 
                                 override fun onCancel() {
@@ -352,11 +349,11 @@ class PublishActivity : BaseActivity() {
                         val tempList = ArrayList<ZLocalMedia>()
                         // Tile position matches attachment index because add tiles are only ever
                         // appended after the attachments.
-                        for (localMedia in mPostBean.attachment) {
-                            if (localMedia.isLocal) {
-                                tempList.add(localMedia.localMedia!!)
+                        for (attachment in mPostBean.attachment) {
+                            if (attachment.isLocal) {
+                                tempList.add(attachment.localMedia!!)
                             } else {
-                                tempList.add(ZLocalMedia(localMedia.big, localMedia.small))
+                                tempList.add(ZLocalMedia(attachment.big, attachment.small))
                             }
                         }
                         ZImagePicker.preview(
@@ -532,7 +529,7 @@ class PublishActivity : BaseActivity() {
         ZDialogHelper.with().dismiss()
 
         when(requestCode) {
-            1004 -> {
+            REQUEST_PICK_VIDEO -> {
                 if (data != null) {
                     val bean = data.getParcelableExtra<VideoBean>("extra_result")
                     val path = bean?.mp4Path

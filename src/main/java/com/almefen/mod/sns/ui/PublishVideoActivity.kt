@@ -382,19 +382,19 @@ class PublishVideoActivity : BaseActivity() {
         KeyboardUtil(this).setOnKeyboardChangeListener(object :
             KeyboardUtil.KeyboardChangeListener {
             override fun onKeyboardShow(keyboardHight: Int) {
-                val rl = findViewById<RelativeLayout>(R.id.publish_bottom_view)
+                val bottomView = findViewById<RelativeLayout>(R.id.publish_bottom_view)
 
-                // t is the bottom view's bottom minus the scroll height. f is how far the tip
-                // layout sits below that point, and the content is lifted by f when it is
+                // offset is the bottom view's bottom minus the scroll height. lift is how far the
+                // tip layout sits below that point, and the content is lifted by lift when it is
                 // positive.
-                val t = rl.bottom - findViewById<NestedScrollView>(R.id.sapv_content_scroll).measuredHeight
-                val f = findViewById<LinearLayout>(R.id.sapv_tip_layout).top - t
+                val offset = bottomView.bottom - findViewById<NestedScrollView>(R.id.sapv_content_scroll).measuredHeight
+                val lift = findViewById<LinearLayout>(R.id.sapv_tip_layout).top - offset
 
                 findViewById<NestedScrollView>(R.id.sapv_content_scroll)
                     ?.smoothScrollTo(0, findViewById<LinearLayout>(R.id.sapv_tip_layout).top)
-                if (f > 0) {
+                if (lift > 0) {
                     findViewById<NestedScrollView>(R.id.sapv_content_scroll)
-                        ?.translationY = -f.toFloat()
+                        ?.translationY = -lift.toFloat()
                 }
             }
 
@@ -432,7 +432,7 @@ class PublishVideoActivity : BaseActivity() {
         // The 200 cap matches INPUT_WORDS_MAX, which drives the live counter.
         if (!findViewById<EditText>(R.id.publish_input).text.isNullOrEmpty() && findViewById<EditText>(
                 R.id.publish_input
-            ).text.length > 200
+            ).text.length > INPUT_WORDS_MAX
         ) {
             ToastHelper.with(this).showCenter("最多只能写200个字")
             return
@@ -540,7 +540,7 @@ class PublishVideoActivity : BaseActivity() {
                         this@PublishVideoActivity,
                         this,
                         mPostBean.typeTip,
-                        1004
+                        REQUEST_PICK_VIDEO
                     )
                 }
             } else {
@@ -614,7 +614,7 @@ class PublishVideoActivity : BaseActivity() {
         // The waiting dialog from setResultData is dismissed whatever the result.
         ZDialogHelper.with().dismiss()
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1004) {
+            if (requestCode == REQUEST_PICK_VIDEO) {
                 if (data != null) {
                     val bean = data.getParcelableExtra<VideoBean>("extra_result")
                     bean?.apply {
