@@ -107,15 +107,15 @@ class FeedbackFragment : BaseFragment() {
                 request.centerCrop()
                     .imageRadius(5)
                     .into(iv)
-                val iv_remove = holder.findViewById(R.id.list_item_image_mark) as ImageView
+                val ivRemove = holder.findViewById(R.id.list_item_image_mark) as ImageView
                 if (item.isRes) {
-                    iv_remove.visibility = View.GONE
+                    ivRemove.visibility = View.GONE
                 } else {
-                    iv_remove.visibility = View.VISIBLE
+                    ivRemove.visibility = View.VISIBLE
                 }
                 // The bean's attachment list is changed too, and the grid is then rebuilt through
                 // updateButton, so the add tile comes back when a slot frees up.
-                iv_remove.clickWithTrigger {
+                ivRemove.clickWithTrigger {
                     mBaseAdapter?.remove(holder.adapterPosition)
                     mPostBean.attachment.removeAt(position)
                     updateButton()
@@ -189,8 +189,7 @@ class FeedbackFragment : BaseFragment() {
         feedback_recycler.itemAnimator?.changeDuration = 0
         feedback_recycler.itemAnimator?.removeDuration = 0
         feedback_recycler.layoutManager = MyGridLayoutManager(context, 3)
-        val dp2px = HyScreenUtils.dp2px(5)
-        feedback_recycler.addItemDecoration(SpacesItemDecoration(dp2px))
+        feedback_recycler.addItemDecoration(SpacesItemDecoration(HyScreenUtils.dp2px(5)))
         feedback_recycler.adapter = mBaseAdapter
     }
 

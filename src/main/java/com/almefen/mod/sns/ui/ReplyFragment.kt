@@ -31,6 +31,7 @@ import com.almefen.base.utils.ZDialogHelper
 import com.almefen.base.utils.log.ZLog
 import com.almefen.base.widget.MyLinearLayoutManager
 import com.almefen.mod.sns.R
+import com.almefen.mod.sns.ui.adpter.REPLY_FORMATTER
 import com.almefen.mod.sns.ui.adpter.ReplyAdapter
 import com.dalmevik.fast.net.ResultBack
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
@@ -56,7 +57,7 @@ class ReplyFragment : BaseDialogFragment() {
             ReplyFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read back in getCustomArguments.
-                    putSerializable("param1", postBean)
+                    putSerializable(ARG_PARAM1, postBean)
                 }
             }
     }
@@ -168,7 +169,7 @@ class ReplyFragment : BaseDialogFragment() {
                 ZDialogHelper.with().showBottomMenu(
                     activity as AppCompatActivity,
                     MyDialogConfig.builder()
-                            .setStyle(1)
+                            .setStyle(MyDialogConfig.INPUT_REPLY)
                             .build(),
                         object : MyDialogFragment.OnButtonClickListener {
                             override fun onButtonClicked(view: View, text: String) {
@@ -219,15 +220,15 @@ class ReplyFragment : BaseDialogFragment() {
     /**
      * Views are looked up on the dialog, because onCreateDialog sets the content view there.
      */
-    private fun initView(view: Dialog) {
-        titleView = view.findViewById(R.id.replyTitleTv)
-        view.findViewById<View>(R.id.reply_bottom_view)?.clickWithTrigger {
+    private fun initView(dialog: Dialog) {
+        titleView = dialog.findViewById(R.id.replyTitleTv)
+        dialog.findViewById<View>(R.id.reply_bottom_view)?.clickWithTrigger {
             // With default arguments this posts a top-level reply to mainPost: position -1, no
             // item, not inner.
             showInput()
         }
 
-        rcView = view.findViewById(R.id.replyRecycler)
+        rcView = dialog.findViewById(R.id.replyRecycler)
         rcView?.apply {
             layoutManager = MyLinearLayoutManager(this@ReplyFragment.context)
             val data = ArrayList<PostBean>()
@@ -249,10 +250,10 @@ class ReplyFragment : BaseDialogFragment() {
             addItemDecoration(this@ReplyFragment.getLineDivider(requireContext()))
         }
 
-        view.findViewById<View>(R.id.replyCloseIv)?.click {
+        dialog.findViewById<View>(R.id.replyCloseIv)?.click {
             dismiss()
         }
-        refreshView = view.findViewById<SmartRefreshLayout>(R.id.reply_refresh_view)?.apply {
+        refreshView = dialog.findViewById<SmartRefreshLayout>(R.id.reply_refresh_view)?.apply {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     getData(0)
@@ -277,7 +278,7 @@ class ReplyFragment : BaseDialogFragment() {
                 MyDialogConfig.builder()
                         .setHint(createReplySpan(postBean))
                         .setObj(postBean)
-                        .setStyle(1)
+                        .setStyle(MyDialogConfig.INPUT_REPLY)
                         .build(),
                     object : MyDialogFragment.OnButtonClickListener {
                         override fun onButtonClicked(view: View, text: String) {
@@ -325,12 +326,11 @@ class ReplyFragment : BaseDialogFragment() {
         if (item == null) return ""
         val builder = StringBuilder()
         if (item.toUid > 0 && !item.toUserName.isNullOrEmpty()) {
-            val replyTo = String.format("回复&#8194<font color='#999999'>%1s：</font>", item.toUserName)
+            val replyTo = String.format(REPLY_FORMATTER, item.toUserName)
             builder.append(replyTo)
         }
         builder.append(item.message)
-        val reply = String.format("回复&#8194<font color='#999999'>%1s：</font>", item.userName)
-        return reply
+        return String.format(REPLY_FORMATTER, item.userName)
     }
 
     /**
@@ -433,7 +433,7 @@ class ReplyFragment : BaseDialogFragment() {
     private fun getCustomArguments() {
         arguments?.apply {
             // mainPost stays null when the argument is missing.
-            mainPost = getSerializable("param1") as PostBean?
+            mainPost = getSerializable(ARG_PARAM1) as PostBean?
         }
     }
 
