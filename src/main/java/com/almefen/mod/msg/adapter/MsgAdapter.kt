@@ -1,6 +1,5 @@
 package com.almefen.mod.msg.adapter
 
-import android.app.Application
 import android.content.Context
 import android.text.Html
 import android.text.TextUtils
@@ -192,7 +191,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
     fun reply(content: String, item: MessageBean) {
         // Requires a non-null item.pid and a logged-in user with a uid; the !! calls throw
         // otherwise.
-        BaseViewModel.create(BaseApplication.getInstance() as Application, PostViewModel::class.java)
+        BaseViewModel.create(BaseApplication.getInstance(), PostViewModel::class.java)
                 .model.reply(
                 item.userId, true, context, item.pid!!.toInt(), user()?.uid!!
                 , user()?.userName, user()?.salf, content, null, object : ResultBack<BaseResponse<PostBean>>() {

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.billy.cc.core.component.CCUtil
 import com.almefen.base.BaseResponse
 import com.almefen.base.common.bean.PostBean
@@ -69,7 +68,7 @@ class UserCenterActivity : BaseActivity() {
             setToolbar("个人中心", "", 0, R.mipmap.ic_more)
             val list = listOf("举报")
             rightTv()?.clickWithTrigger {
-                ZDialogHelper.with().showDialogList(this as AppCompatActivity, "", list,
+                ZDialogHelper.with().showDialogList(this, "", list,
                     ZDialogHelper.OnItemClickListener { _, _ ->
                         ToastHelper.with(this@UserCenterActivity).showCenter("举报成功，感谢您的反馈")
                     },
