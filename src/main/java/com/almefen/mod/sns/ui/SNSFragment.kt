@@ -578,9 +578,9 @@ open class SNSFragment : BaseFragment() {
             }
             // Opens the business-area list, passing the bean under "param_business_area".
             mHeaderView?.clickWithTrigger {
-                val mMap: MutableMap<String, Any?> = LinkedHashMap()
-                mMap.put("param_business_area", business)
-                onCallSNSContainer("sns_business_area_list", "BusinessAreaListFgt", null,mMap, null)
+                val params: MutableMap<String, Any?> = LinkedHashMap()
+                params.put("param_business_area", business)
+                onCallSNSContainer("sns_business_area_list", "BusinessAreaListFgt", null,params, null)
             }
         }
     }
