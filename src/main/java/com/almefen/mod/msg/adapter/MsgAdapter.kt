@@ -155,17 +155,17 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
             }
 
             holder.setText(R.id.reply_item_username, item.username)
-            val atTV = holder.findViewById<TextView>(R.id.reply_item_my_reply)
+            val myReplyTv = holder.findViewById<TextView>(R.id.reply_item_my_reply)
             // The user's own comment line is shown only when isFirst is false.
             if (item.isFirst) {
-                atTV.visibility = View.GONE
+                myReplyTv.visibility = View.GONE
             } else {
-                atTV.text = "我的评论：${item.eventBeMessage}"
-                atTV.visibility = View.VISIBLE
+                myReplyTv.text = "我的评论：${item.eventBeMessage}"
+                myReplyTv.visibility = View.VISIBLE
             }
 
-            val replyThat = holder.findViewById<View>(R.id.reply_item_btn)
-            replyThat.clickWithTrigger {
+            val replyBtn = holder.findViewById<View>(R.id.reply_item_btn)
+            replyBtn.clickWithTrigger {
                 // Outside an AppCompatActivity the reply button does nothing.
                 if (context is AppCompatActivity) {
                     ZDialogHelper.with().showBottomMenu(context as AppCompatActivity,
