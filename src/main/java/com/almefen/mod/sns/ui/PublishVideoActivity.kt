@@ -381,7 +381,7 @@ class PublishVideoActivity : BaseActivity() {
 
         KeyboardUtil(this).setOnKeyboardChangeListener(object :
             KeyboardUtil.KeyboardChangeListener {
-            override fun onKeyboardShow(keyboardHight: Int) {
+            override fun onKeyboardShow(keyboardHeight: Int) {
                 val bottomView = findViewById<RelativeLayout>(R.id.publish_bottom_view)
 
                 // offset is the bottom view's bottom minus the scroll height. lift is how far the
