@@ -20,7 +20,7 @@ import com.almefen.base.ui.adapter.ZBaseViewHolder
 import com.almefen.base.utils.HyScreenUtils
 import com.almefen.base.widget.MyGridLayoutManager
 import com.almefen.mod.sns.FeedbackLiveData
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.imageloader.picker.OnResultBackListener
@@ -40,9 +40,9 @@ class FeedbackFragment : BaseFragment() {
     private var param2: String? = null
     val maxCount = 3
 
-    // Shared singleton, so the bean pushed here is what every other observer of PostLiveData2
+    // Shared singleton, so the bean pushed here is what every other observer of PostDraftLiveData
     // sees.
-    private var mLiveData: PostLiveData2 = PostLiveData2.getInstance()
+    private var mLiveData: PostDraftLiveData = PostDraftLiveData.getInstance()
     private lateinit var mPostBean: PostBean
     private var mBaseAdapter: ZBaseAdapter<Attachment>? = null
     override fun createView(
@@ -107,15 +107,15 @@ class FeedbackFragment : BaseFragment() {
                 request.centerCrop()
                     .imageRadius(5)
                     .into(iv)
-                val iv_remove = holder.findViewById(R.id.list_item_image_mark) as ImageView
+                val ivRemove = holder.findViewById(R.id.list_item_image_mark) as ImageView
                 if (item.isRes) {
-                    iv_remove.visibility = View.GONE
+                    ivRemove.visibility = View.GONE
                 } else {
-                    iv_remove.visibility = View.VISIBLE
+                    ivRemove.visibility = View.VISIBLE
                 }
                 // The bean's attachment list is changed too, and the grid is then rebuilt through
                 // updateButton, so the add tile comes back when a slot frees up.
-                iv_remove.clickWithTrigger {
+                ivRemove.clickWithTrigger {
                     mBaseAdapter?.remove(holder.adapterPosition)
                     mPostBean.attachment.removeAt(position)
                     updateButton()
@@ -189,8 +189,7 @@ class FeedbackFragment : BaseFragment() {
         feedback_recycler.itemAnimator?.changeDuration = 0
         feedback_recycler.itemAnimator?.removeDuration = 0
         feedback_recycler.layoutManager = MyGridLayoutManager(context, 3)
-        val dp2px = HyScreenUtils.dp2px(5)
-        feedback_recycler.addItemDecoration(SpacesItemDecoration(dp2px))
+        feedback_recycler.addItemDecoration(SpacesItemDecoration(HyScreenUtils.dp2px(5)))
         feedback_recycler.adapter = mBaseAdapter
     }
 

@@ -42,7 +42,7 @@ import com.almefen.base.utils.VideoUtil
 import com.almefen.base.utils.ZDialogHelper
 import com.almefen.base.widget.MyGridLayoutManager
 import com.almefen.base.widget.RoundCornerImageView
-import com.almefen.mod.sns.PostLiveData2
+import com.almefen.mod.sns.PostDraftLiveData
 import com.almefen.mod.sns.R
 import com.dalmevik.fast.imageloader.ZImageLoader
 import com.dalmevik.fast.imageloader.picker.ZImagePicker
@@ -111,8 +111,8 @@ class PublishVideoActivity : BaseActivity() {
     private fun update() {
         // Seed the LiveData before observing so the observer receives the current bean once the
         // activity is started.
-        PostLiveData2.getInstance().value = mPostBean
-        PostLiveData2.getInstance().observe(this, Observer { bean: PostBean ->
+        PostDraftLiveData.getInstance().value = mPostBean
+        PostDraftLiveData.getInstance().observe(this, Observer { bean: PostBean ->
             logI(bean.toString())
 
             // Emissions are ignored until a theme type is chosen, so no content view exists before
@@ -352,7 +352,7 @@ class PublishVideoActivity : BaseActivity() {
                 // resetting the text.
                 if (s.toString() != mPostBean.message) {
                     mPostBean.message = s.toString()
-                    PostLiveData2.getInstance().postValue(mPostBean)
+                    PostDraftLiveData.getInstance().postValue(mPostBean)
                 }
             }
         })
@@ -381,20 +381,20 @@ class PublishVideoActivity : BaseActivity() {
 
         KeyboardUtil(this).setOnKeyboardChangeListener(object :
             KeyboardUtil.KeyboardChangeListener {
-            override fun onKeyboardShow(keyboardHight: Int) {
-                val rl = findViewById<RelativeLayout>(R.id.publish_bottom_view)
+            override fun onKeyboardShow(keyboardHeight: Int) {
+                val bottomView = findViewById<RelativeLayout>(R.id.publish_bottom_view)
 
-                // t is the bottom view's bottom minus the scroll height. f is how far the tip
-                // layout sits below that point, and the content is lifted by f when it is
+                // offset is the bottom view's bottom minus the scroll height. lift is how far the
+                // tip layout sits below that point, and the content is lifted by lift when it is
                 // positive.
-                val t = rl.bottom - findViewById<NestedScrollView>(R.id.sapv_content_scroll).measuredHeight
-                val f = findViewById<LinearLayout>(R.id.sapv_tip_layout).top - t
+                val offset = bottomView.bottom - findViewById<NestedScrollView>(R.id.sapv_content_scroll).measuredHeight
+                val lift = findViewById<LinearLayout>(R.id.sapv_tip_layout).top - offset
 
                 findViewById<NestedScrollView>(R.id.sapv_content_scroll)
                     ?.smoothScrollTo(0, findViewById<LinearLayout>(R.id.sapv_tip_layout).top)
-                if (f > 0) {
+                if (lift > 0) {
                     findViewById<NestedScrollView>(R.id.sapv_content_scroll)
-                        ?.translationY = -f.toFloat()
+                        ?.translationY = -lift.toFloat()
                 }
             }
 
@@ -432,7 +432,7 @@ class PublishVideoActivity : BaseActivity() {
         // The 200 cap matches INPUT_WORDS_MAX, which drives the live counter.
         if (!findViewById<EditText>(R.id.publish_input).text.isNullOrEmpty() && findViewById<EditText>(
                 R.id.publish_input
-            ).text.length > 200
+            ).text.length > INPUT_WORDS_MAX
         ) {
             ToastHelper.with(this).showCenter("最多只能写200个字")
             return
@@ -540,7 +540,7 @@ class PublishVideoActivity : BaseActivity() {
                         this@PublishVideoActivity,
                         this,
                         mPostBean.typeTip,
-                        1004
+                        REQUEST_PICK_VIDEO
                     )
                 }
             } else {
@@ -553,14 +553,14 @@ class PublishVideoActivity : BaseActivity() {
                 mPostBean.addFiles(this)
 
                 // This is set synchronously, unlike updateData, which uses postValue.
-                PostLiveData2.getInstance().value = mPostBean
+                PostDraftLiveData.getInstance().value = mPostBean
             }
         }
 
     }
 
     private fun updateData() {
-        PostLiveData2.getInstance().postValue(mPostBean)
+        PostDraftLiveData.getInstance().postValue(mPostBean)
     }
 
     private fun toVideoEditedActivity(result: MutableList<ZLocalMedia>, bottomTip: String?) {
@@ -614,7 +614,7 @@ class PublishVideoActivity : BaseActivity() {
         // The waiting dialog from setResultData is dismissed whatever the result.
         ZDialogHelper.with().dismiss()
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1004) {
+            if (requestCode == REQUEST_PICK_VIDEO) {
                 if (data != null) {
                     val bean = data.getParcelableExtra<VideoBean>("extra_result")
                     bean?.apply {
