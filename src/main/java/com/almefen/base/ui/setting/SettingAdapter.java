@@ -27,13 +27,13 @@ public class SettingAdapter extends ZBaseAdapter<SettingItem> {
     }
 
     @Override
-    public void onBind(ZBaseViewHolder holder, int position, int viewType, SettingItem item) {
+    public void onBind(ZBaseViewHolder holder, int viewType, int position, SettingItem item) {
         // A null holder or item returns before any view is touched.
         if (holder == null || item == null) {
             return;
         }
-        TextView settingLeftTv = (TextView) holder.findViewById(R.id.settingLeftTv);
-        TextView settingRightTv = (TextView) holder.findViewById(R.id.settingRightTv);
+        TextView settingLeftTv = holder.findViewById(R.id.settingLeftTv);
+        TextView settingRightTv = holder.findViewById(R.id.settingRightTv);
         // Every branch sets visibility explicitly because holders are reused; a row would
         // otherwise keep the state of the item bound before it.
         if (TextUtils.isEmpty(item.getLeftText())) {
@@ -51,8 +51,8 @@ public class SettingAdapter extends ZBaseAdapter<SettingItem> {
         }
         holder.setVisibility(R.id.setting_red_dot, item.isRedDotShow() ? View.VISIBLE : View.GONE);
 
-        ImageView settingLeftIv = (ImageView) holder.findViewById(R.id.settingLeftIv);
-        ImageView settingRightIv = (ImageView) holder.findViewById(R.id.settingRightIv);
+        ImageView settingLeftIv = holder.findViewById(R.id.settingLeftIv);
+        ImageView settingRightIv = holder.findViewById(R.id.settingRightIv);
         // isNet picks the image source: URLs when true, resource ids when false; the other source
         // is not loaded. Only the URL-based right image is drawn as a circle.
         if (item.isNet()) {
