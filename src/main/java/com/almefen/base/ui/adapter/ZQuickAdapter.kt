@@ -71,10 +71,10 @@ abstract class ZQuickAdapter<T>(
     }
 
     override fun convert(holder: ZBaseViewHolder, item: T) {
-        // def is the holder's index in data, with no header offset, so equal items keep their own
-        // positions.
-        val def = holder.adapterPosition - headerLayoutCount
-        onBind(holder, getDefItemViewType(def), def,item)
+        // position is the holder's index in data, with no header offset, so equal items keep their
+        // own positions.
+        val position = holder.adapterPosition - headerLayoutCount
+        onBind(holder, getDefItemViewType(position), position,item)
     }
 
     override fun addHeaderView(resId: Int) {
