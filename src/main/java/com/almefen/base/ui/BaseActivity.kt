@@ -154,8 +154,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
             val backDrawable = resources.getDrawable(backRes)
             // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set
             // explicitly.
-            var bounds = Rect(0, 0, backDrawable.intrinsicWidth, backDrawable.intrinsicHeight)
-            backDrawable.bounds = bounds
+            backDrawable.bounds = Rect(0, 0, backDrawable.intrinsicWidth, backDrawable.intrinsicHeight)
             backTv.setCompoundDrawables(backDrawable, null, null, null)
             backLP.leftMargin = HyScreenUtils.dp2px(6)
         } else {
@@ -179,8 +178,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         val rightLP = rightTv.layoutParams as FrameLayout.LayoutParams
         if (rightRes > 0) {
             val rightDrawable = resources.getDrawable(rightRes)
-            var bounds = Rect(0, 0, rightDrawable.intrinsicWidth, rightDrawable.intrinsicHeight)
-            rightDrawable.bounds = bounds
+            rightDrawable.bounds = Rect(0, 0, rightDrawable.intrinsicWidth, rightDrawable.intrinsicHeight)
             rightTv.setCompoundDrawables(null, null, rightDrawable, null)
             rightLP.leftMargin = HyScreenUtils.dp2px(6)
         } else {
@@ -404,7 +402,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                 finish()
             } else {
                 lastBack = currentTime
-                BaseActivity@ showToast("再次按下返回键退出应用")
+                showToast("再次按下返回键退出应用")
             }
             return
         }
