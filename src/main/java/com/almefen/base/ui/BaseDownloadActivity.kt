@@ -73,7 +73,7 @@ abstract class BaseDownloadActivity : BaseActivity() {
                                         val progressParentView =
                                             v.findViewById<View>(R.id.upgrade_progress_parent)
                                         val progressBar =
-                                            v.findViewById<View>(R.id.upgrade_progress_bar) as QMUIProgressBar
+                                            v.findViewById<QMUIProgressBar>(R.id.upgrade_progress_bar)
                                         val progressTv =
                                             v.findViewById<TextView>(R.id.upgrade_progress_tv)
 
