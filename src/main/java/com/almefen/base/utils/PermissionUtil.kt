@@ -145,11 +145,11 @@ class PermissionUtil {
         } else {
             //拒绝的权限
             val deniedPermissions = permissions.minus(grantedPermissions)
-                .map { iterator ->
-                    iterator.key
+                .map { entry ->
+                    entry.key
                 }
             //拒绝但仍可再次请求的权限
-            val neverDeniedPermissions = deniedPermissions
+            val rationalePermissions = deniedPermissions
                 .filter { permission: String ->
                     ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
@@ -157,7 +157,7 @@ class PermissionUtil {
                     )
                 }
             //剔除掉仍可再次请求的权限，只剩下拒绝且不再询问的权限
-            val onlyDeniedPermissions = deniedPermissions.minus(neverDeniedPermissions)
+            val onlyDeniedPermissions = deniedPermissions.minus(rationalePermissions)
             callback?.onDenied(onlyDeniedPermissions.toMutableList())
         }
     }
@@ -414,8 +414,8 @@ class PermissionUtil {
         // this package's unknown-sources screen, and the result arrives at the caller's
         // onActivityResult under requestCode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val b = context.packageManager.canRequestPackageInstalls()
-            if (!b) {
+            val canInstall = context.packageManager.canRequestPackageInstalls()
+            if (!canInstall) {
                 Toast.makeText(context, "请授权应用的未知来源", Toast.LENGTH_LONG).show()
                 val packageURI = Uri.parse("package:${context.packageName}")
                 val intent =
