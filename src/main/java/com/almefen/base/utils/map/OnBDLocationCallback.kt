@@ -21,7 +21,7 @@ abstract class OnBDLocationCallback {
 
     }
 
-    open fun onLocationResult(success: Boolean, aMapLocation: BDLocation?) {
+    open fun onLocationResult(success: Boolean, location: BDLocation?) {
 
     }
 

@@ -81,11 +81,11 @@ class ZBDMapUtils {
         if (mLocClient == null) {
             mLocClient = initLocationOption()
             mLocClient?.registerLocationListener(object : MyLocationListener() {
-                override fun onLocationResult(success: Boolean, aMapLocation: BDLocation) {
+                override fun onLocationResult(success: Boolean, location: BDLocation) {
                     // Stopping on the first result matches the once-location option, so each
                     // start() yields a single report.
                     mLocClient?.stop()
-                    mOnLocationCallback?.onLocationResult(success, aMapLocation)
+                    mOnLocationCallback?.onLocationResult(success, location)
                 }
             })
         }
@@ -208,19 +208,19 @@ class ZBDMapUtils {
                                 var poiAddressList: MutableList<PoiAddressBean>? = null
                                 poiAddressList = ArrayList()
                                 if (!poiList.isNullOrEmpty()) {
-                                    for (pl in poiList) {
+                                    for (poi in poiList) {
                                         // Province and district come from the overall address
                                         // detail and are shared by every POI. The business area is
                                         // the first comma-separated entry of businessCircle, e.g.
                                         // "A,B" gives "A", or "" when there is none.
                                         poiAddressList.add(
                                             PoiAddressBean(
-                                                pl.location.longitude.toString(),
-                                                pl.location.latitude.toString(),
-                                                pl.name,
-                                                pl.address,
+                                                poi.location.longitude.toString(),
+                                                poi.location.latitude.toString(),
+                                                poi.name,
+                                                poi.address,
                                                 reverseGeoCodeResult.addressDetail.province,
-                                                pl.city,
+                                                poi.city,
                                                 reverseGeoCodeResult.addressDetail.district,
                                                 if (reverseGeoCodeResult.businessCircle.isNullOrEmpty())
                                                     ""
@@ -338,7 +338,7 @@ class ZBDMapUtils {
                                     suggestInfo.tag != "城市"
                                 ) {
 
-                                    val pa = PoiAddressBean()
+                                    val poiAddress = PoiAddressBean()
                                         .setLongitude(suggestInfo.pt.longitude.toString())
                                         .setLatitude(suggestInfo.pt.latitude.toString())
                                         .setText(suggestInfo.key)
@@ -346,7 +346,7 @@ class ZBDMapUtils {
                                         .setCity(suggestInfo.city)
                                         .setDistrict(suggestInfo.district)
 
-                                    lstSuggestInfo.add(pa)
+                                    lstSuggestInfo.add(poiAddress)
                                 }
                             }
 
