@@ -53,11 +53,11 @@ class ZMapUtils {
         // still returns this so a call chain does not break.
         if (mContext != null && mContext!!.get() != null) {
             // The client of an earlier call is stopped and destroyed, so clients do not pile up.
-            this.mLocationClient?.onDestroy()
-            val mLocationClient = AMapLocationClient(mContext!!.get())
-            this.mLocationClient = mLocationClient
+            mLocationClient?.onDestroy()
+            val client = AMapLocationClient(mContext!!.get())
+            mLocationClient = client
             //设置定位回调监听
-            mLocationClient.setLocationListener(object : AMapLocationListener {
+            client.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation?) {
                     if (location != null) {
                         if (location.errorCode == 0) {
@@ -97,8 +97,8 @@ class ZMapUtils {
                 option.setNeedAddress(true) //返回地址信息（反地理编码）
                 option.setInterval(1000L) //定位间隔,单位毫秒
             }
-            mLocationClient.setLocationOption(option)
-            mLocationClient.startLocation() //开启定位
+            client.setLocationOption(option)
+            client.startLocation() //开启定位
         }
         return this
     }
@@ -220,18 +220,16 @@ class ZMapUtils {
                             // doSearchQuery has been called again since.
                             if (poiResult.query == query) {
                                 val list = ArrayList<PoiAddressBean>()
-                                val pOIs = poiResult.pois
-                                val pOISearchSuggestions =
-                                        poiResult.searchSuggestionCitys
+                                val pois = poiResult.pois
                                 // No POIs gives false with an empty list. A result without a query
                                 // gives false with null.
-                                if (pOIs != null && pOIs.size > 0) {
-                                    for (item in pOIs) {
-                                        val latLonPoint1 = item.latLonPoint
+                                if (pois != null && pois.size > 0) {
+                                    for (item in pois) {
+                                        val itemPoint = item.latLonPoint
                                         //经度
-                                        val longitude = latLonPoint1.longitude
+                                        val longitude = itemPoint.longitude
                                         //纬度
-                                        val latitude = latLonPoint1.latitude
+                                        val latitude = itemPoint.latitude
                                         val title = item.title //视野名称
                                         val snippet = item.snippet //地址
                                         val provinceName = item.provinceName
