@@ -14,7 +14,6 @@ import hp.cn.video.config.VideoPlayConfig
 import hp.cn.video.listener.OnResultCallbackListener
 import hp.cn.video.ui.VideoDubActivity
 import hp.cn.video.ui.VideoPlayActivity
-import java.lang.ref.WeakReference
 
 /**
  * Static members only. Holds at most one publish activity; a later addPublishActivity replaces the
@@ -83,10 +82,8 @@ class VideoUtil {
             val list = getVideoData(result)
             intent.putParcelableArrayListExtra("data", list)
             intent.putExtra("bottomTip", bottomTip)
-            // get() returns the listener right away, so VideoEditedConfig holds a plain reference.
             // Results come through this listener, since startActivity gives no onActivityResult.
-            val weakRef = WeakReference(listener)
-            VideoEditedConfig.listener = weakRef.get()
+            VideoEditedConfig.listener = listener
             activity.startActivity(intent)
         }
 
@@ -100,15 +97,15 @@ class VideoUtil {
                 videoW = result[0].width
                 videoH = result[0].height
             }
-            for (i in result) {
-                val b = VideoBean()
+            for (media in result) {
+                val bean = VideoBean()
                 // Falls back to path when realPath is null or empty.
-                b.mp4Path = if (!i.realPath.isNullOrEmpty()) i.realPath else i.path
-                b.videoWidth = videoW
-                b.videoHeight = videoH
-                b.imageWidth = i.width
-                b.imageHeight = i.height
-                list.add(b)
+                bean.mp4Path = if (!media.realPath.isNullOrEmpty()) media.realPath else media.path
+                bean.videoWidth = videoW
+                bean.videoHeight = videoH
+                bean.imageWidth = media.width
+                bean.imageHeight = media.height
+                list.add(bean)
             }
             return list
         }
