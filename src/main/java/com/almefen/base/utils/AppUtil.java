@@ -39,13 +39,13 @@ public class AppUtil {
     /**
      * Returns true when no activity can handle the intent, so true means "nothing to open".
      */
-    public static boolean judge(Context context, Intent intent) {
+    public static boolean hasNoActivityFor(Context context, Intent intent) {
         return context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER).isEmpty();
     }
 
     public static void toMarket(Context context) {
         Intent intent = getMarketIntent(context);
-        if (judge(context, intent)) {
+        if (hasNoActivityFor(context, intent)) {
             ToastHelper.with(context).show("没有找到应用商店");
         } else {
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
