@@ -14,7 +14,7 @@ object NumberUtil {
     /**
      * 验证手机格式
      */
-    fun isPhoneName(number: CharSequence?): Boolean {
+    fun isPhoneNumber(number: CharSequence?): Boolean {
         // Null and empty input return false before the !! is reached.
         if (!TextUtils.isEmpty(number)) {
             return Pattern.matches(REGEX_MOBILE, number!!)

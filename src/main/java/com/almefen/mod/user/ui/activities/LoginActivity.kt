@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
                 // The button is enabled only for exactly 11 characters that pass the phone check,
                 // and only while no countdown is running.
                 findViewById<Button>(R.id.getCodeBtn).isEnabled = s?.length == 11
-                        && NumberUtil.isPhoneName(findViewById<EditText>(R.id.phoneInput).text) && isCanGetCode
+                        && NumberUtil.isPhoneNumber(findViewById<EditText>(R.id.phoneInput).text) && isCanGetCode
             }
         })
 
@@ -180,7 +180,7 @@ class LoginActivity : BaseActivity() {
         }
         // Fewer than 11 characters fails early. Longer input is left to the number check.
         if (findViewById<EditText>(R.id.phoneInput).text.length < 11
-            || !NumberUtil.isPhoneName(findViewById<EditText>(R.id.phoneInput).text)
+            || !NumberUtil.isPhoneNumber(findViewById<EditText>(R.id.phoneInput).text)
         ) {
             showToast("请正确填写手机号")
             return false
