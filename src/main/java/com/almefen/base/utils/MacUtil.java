@@ -70,14 +70,14 @@ public class MacUtil {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macText = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:",b));
+                        macText.append(String.format("%02X:",b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macText.length() > 0) {
+                        macText.deleteCharAt(macText.length() - 1);
                     }
-                    return res1.toString();
+                    return macText.toString();
                 }
             }
         } catch (Exception e) {
