@@ -39,7 +39,7 @@ public class DateUtil {
     /**
      * 今天 HH:mm、昨天 HH:mm，更早显示月日时分
      */
-    public static String getDayTime123(boolean isMillis, long time) {
+    public static String formatDayTime(boolean isMillis, long time) {
         long millis = isMillis ? time : time * 1000;
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);

@@ -115,7 +115,7 @@ class MsgAdapter(context: Context, mulItemViewType: IMulItemViewType<MessageBean
         }
 
 
-        holder.setText(R.id.msg_item_time, DateUtil.getDayTime123(false, item.dateline))
+        holder.setText(R.id.msg_item_time, DateUtil.formatDayTime(false, item.dateline))
 
         if (viewType == 32) {
             val userIcon = holder.findViewById<ImageView>(R.id.reply_item_icon)
