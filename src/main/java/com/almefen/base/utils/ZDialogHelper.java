@@ -164,23 +164,23 @@ public class ZDialogHelper {
   /**
    * 自定义消息提示框 -- 列表
    */
-  public void showDialogList(AppCompatActivity context, String tvTitle, List<String> data,
+  public void showDialogList(AppCompatActivity context, String title, List<String> data,
                              OnItemClickListener itemClickListener,
                              View.OnClickListener cancelListener) {
     // Bottom sheet at full width. `data` must not be null. An empty list shows only the title and
     // cancel row.
     showBottomCustom(context, R.layout.customdialog_list, (customDialog, v) -> {
       //设置标题
-      TextView dialog_title = (TextView) v.findViewById(R.id.dialog_title);
-      if (TextUtils.isEmpty(tvTitle)) {
+      TextView dialog_title = v.findViewById(R.id.dialog_title);
+      if (TextUtils.isEmpty(title)) {
         dialog_title.setVisibility(View.GONE);
       } else {
-        dialog_title.setText(tvTitle);
+        dialog_title.setText(title);
         dialog_title.setVisibility(View.VISIBLE);
       }
       //设置内容列表
 
-      LinearLayout itemLayout = (LinearLayout) v.findViewById(R.id.item_layout);
+      LinearLayout itemLayout = v.findViewById(R.id.item_layout);
       for (int i = 0; i < data.size(); i++) {
         String item = data.get(i);
         final TextView item_text = new TextView(context);
@@ -213,7 +213,7 @@ public class ZDialogHelper {
         });
       }
       //设置取消按钮
-      TextView dialog_cancel = (TextView) v.findViewById(R.id.dialog_cancel);
+      TextView dialog_cancel = v.findViewById(R.id.dialog_cancel);
       dialog_cancel.setOnClickListener(view -> {
         customDialog.doDismiss();
         if (null != cancelListener) {
@@ -345,14 +345,14 @@ public class ZDialogHelper {
         }
       }
 
-      LinearLayout userLayout = (LinearLayout) v.findViewById(R.id.custom_layout_user);
+      LinearLayout userLayout = v.findViewById(R.id.custom_layout_user);
       // The user row is hidden only when both the avatar URL and the name are empty, and each part
       // is shown or hidden on its own. The layout must contain custom_layout_user because it is
       // not null-checked.
       if (TextUtils.isEmpty(headurl) && TextUtils.isEmpty(userName)) {
         userLayout.setVisibility(View.GONE);
       } else {
-        ImageView ivUserHead = (ImageView) v.findViewById(R.id.custom_iv_user_head);
+        ImageView ivUserHead = v.findViewById(R.id.custom_iv_user_head);
         userLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(headurl)) {
           ivUserHead.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ZDialogHelper {
         } else {
           ivUserHead.setVisibility(View.GONE);
         }
-        TextView tvUserName = (TextView) v.findViewById(R.id.custom_tv_user_name);
+        TextView tvUserName = v.findViewById(R.id.custom_tv_user_name);
         if (!TextUtils.isEmpty(userName)) {
           tvUserName.setVisibility(View.VISIBLE);
           tvUserName.setText(userName);
