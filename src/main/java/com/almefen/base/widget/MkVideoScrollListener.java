@@ -110,14 +110,14 @@ public class MkVideoScrollListener extends RecyclerView.OnScrollListener {
         }
         //只查看当前处在屏幕的view
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            int j = i;
+            int dataIndex = i;
             // Header rows have no entry in dataList, so the data index is shifted by the header
             // count and header positions are skipped.
             if (mAdapter.getHeaderLayoutCount() > 0) {
-                j = j - mAdapter.getHeaderLayoutCount();
+                dataIndex = dataIndex - mAdapter.getHeaderLayoutCount();
             }
-            if (j < 0) continue;
-            PostBean postBean = dataList.get(j);
+            if (dataIndex < 0) continue;
+            PostBean postBean = dataList.get(dataIndex);
             ViewGroup v = (ViewGroup) linearLayoutManager.findViewByPosition(i);
             if (v == null) {
                 continue;
@@ -211,8 +211,8 @@ public class MkVideoScrollListener extends RecyclerView.OnScrollListener {
         //背景图
         loading.setVisibility(View.VISIBLE);
         background.setVisibility(View.VISIBLE);
-        String img_url = postBean.getAttachment().get(0).getSmall();
-        ZImageLoader.with(recyclerView.getContext()).load(img_url).centerCrop().into(background);
+        String imageUrl = postBean.getAttachment().get(0).getSmall();
+        ZImageLoader.with(recyclerView.getContext()).load(imageUrl).centerCrop().into(background);
 
         //开启代理
         String proxyUrl = BaseApplication.getProxy().getProxyUrl(attachment.getUrl());
