@@ -237,7 +237,7 @@ public class MultiImageView extends LinearLayout {
      * @return 图片view
      */
     private ImageView createImageView(int position, boolean isMultiImages) {
-        Attachment file = imagesList.get(position);
+        Attachment attachment = imagesList.get(position);
         ColorFilterImageView imageView = new ColorFilterImageView(getContext());
         imageView.setCornerRadius(3);
         if (isMultiImages) {
@@ -247,8 +247,8 @@ public class MultiImageView extends LinearLayout {
             imageView.setLayoutParams(position % MAX_PER_ROW_COUNT == 0 ? moreParaColumnFirst : morePara);
         } else {
             imageView.setAdjustViewBounds(true);
-            int w = file.getWidth();
-            int h = file.getHeight();
+            int w = attachment.getWidth();
+            int h = attachment.getHeight();
             // An image with no size falls back to a width from MAX_WIDTH * verticalWidthScale and
             // wraps its height.
             if (w == 0 || h == 0) {
@@ -272,12 +272,12 @@ public class MultiImageView extends LinearLayout {
             }
         }
         // An image with no small URL gets no id, click handler, background or image load.
-        if (!TextUtils.isEmpty(file.getSmall())) {
+        if (!TextUtils.isEmpty(attachment.getSmall())) {
             // Images with the same URL get the same view id.
-            imageView.setId(file.getSmall().hashCode());
+            imageView.setId(attachment.getSmall().hashCode());
             imageView.setOnClickListener(new ImageOnClickListener(position));
             imageView.setBackground(getContext().getResources().getDrawable(R.drawable.image_round_corner_bg));
-            ZImageLoader.with(getContext()).load(file.getSmall()).centerCrop().into(imageView);
+            ZImageLoader.with(getContext()).load(attachment.getSmall()).centerCrop().into(imageView);
         }
         return imageView;
     }
