@@ -93,9 +93,9 @@ abstract class BaseFragment : RxFragment() {
     override fun onPause() {
         super.onPause()
         val videoView = Jzvd.CURRENT_JZVD
-        // When no video is current, the state is null, which is not 6, so goOnPlayOnPause() still
-        // runs.
-        if (videoView?.state != 6) {
+        // When no video is current, the state is null, which is not STATE_PAUSE, so
+        // goOnPlayOnPause() still runs.
+        if (videoView?.state != Jzvd.STATE_PAUSE) {
             Jzvd.goOnPlayOnPause()
         }
     }
