@@ -75,14 +75,14 @@ class MyDialogFragment : RxAppCompatDialogFragment() {
         val style = config?.style
         // A null style, such as when no config was given, falls to the else branch.
         when (style){
-            1 -> {
+            MyDialogConfig.INPUT_REPLY -> {
                 dialog.setContentView(R.layout.dialog_input_reply)
                 val editText = dialog.findViewById<EditText>(R.id.replyInputTv)
                 val replyBtn = dialog.findViewById<View>(R.id.replySendBtn)
 
                 initInputViews(editText, replyBtn, null)
             }
-            2 -> {
+            MyDialogConfig.SHARE -> {
                 dialog.setContentView(R.layout.dialog_share)
                 initRecyclerViews(dialog)
             }
