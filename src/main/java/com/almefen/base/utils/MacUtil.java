@@ -20,7 +20,7 @@ public class MacUtil {
      */
     public static String getLocalMacAddress (Context context) {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             macAddress = getMacWLAN();
             if (macAddress.equals("") || "00:00:00:00:00:00".equals(macAddress) || "02:00:00:00:00:00".equals(macAddress)) {
                 macAddress = makeMAC();

@@ -191,7 +191,7 @@ public class ToastHelper {
                     token = (IBinder) mDefaultToken.get(mWM);
                     // From API 25, TN's show is looked up as a declared method taking the window
                     // token. Below that, the public no-argument show is used.
-                    if (Build.VERSION.SDK_INT >= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         show = mTN.getClass().getDeclaredMethod("show", IBinder.class);
                     } else {
                         show = mTN.getClass().getMethod("show");
@@ -243,7 +243,7 @@ public class ToastHelper {
     private static void hookHandler(Toast toast) {
         // Below API 26, TN's handler is replaced by a SafelyHandlerWrapper around the original. On
         // failure the error is printed and the original handler stays.
-        if (toast == null || Build.VERSION.SDK_INT >= 26) {
+        if (toast == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         try {

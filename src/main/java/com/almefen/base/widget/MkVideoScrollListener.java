@@ -217,7 +217,7 @@ public class MkVideoScrollListener extends RecyclerView.OnScrollListener {
         //开启代理
         String proxyUrl = BaseApplication.getProxy().getProxyUrl(attachment.getUrl());
 
-        if (Build.VERSION.SDK_INT >= 29 && isContent(attachment.getUrl())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isContent(attachment.getUrl())) {
             videoView.setVideoURI(Uri.parse(proxyUrl));
         } else {
             videoView.setVideoPath(proxyUrl);
