@@ -60,7 +60,7 @@ class ZMapUtils {
             client.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation?) {
                     if (location != null) {
-                        if (location.errorCode == 0) {
+                        if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
                             val latLonPoint = LatLonPoint(location.latitude, location.longitude)
                             // A successful fix starts a reverse geocode within 1000 m and a POI
                             // search within SEARCH_BOUND metres. The POI search uses the keyword,
