@@ -25,14 +25,14 @@ public class DateUtil {
     /**
      * 刚刚、x分钟前、x小时前，更早显示年月日；time 为秒
      */
-    public static String formatFriendly1(long time) {
+    public static String formatFriendlyDate(long time) {
         return friendly(time * 1000, "yyyy-MM-dd");
     }
 
     /**
      * 刚刚、x分钟前、x小时前，更早显示月日
      */
-    public static String formatFriendly2(boolean isMillis, long time) {
+    public static String formatFriendlyMonthDay(boolean isMillis, long time) {
         return friendly(isMillis ? time : time * 1000, "MM-dd");
     }
 

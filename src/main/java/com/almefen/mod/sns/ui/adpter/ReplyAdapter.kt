@@ -39,7 +39,7 @@ class ReplyAdapter(
             .into(holder.findViewById<ImageView>(R.id.reply_item_icon))
         holder.setText(R.id.reply_item_username, item.userName)
         holder.findViewById<TextView>(R.id.reply_item_content).setHtml(item.message)
-        holder.setText(R.id.reply_item_time, DateUtil.formatFriendly2(false, item.dateline))
+        holder.setText(R.id.reply_item_time, DateUtil.formatFriendlyMonthDay(false, item.dateline))
         holder.itemView.clickWithTrigger { itemClickListener?.onItemClick(item, position) }
         if (clickable) {
             holder.findViewById<View>(R.id.reply_item_icon).clickWithTrigger {

@@ -192,7 +192,7 @@ open class SNSAdapter(
             // When both flags are set, the date wins and the distance is never shown.
             val timeAndDistanceText = if (timeAndDistanceShow) {
                 if (isDateShow) {
-                    DateUtil.formatFriendly2(false, item.dateline)
+                    DateUtil.formatFriendlyMonthDay(false, item.dateline)
                 } else if (isDistanceShow) {
                     sb.toString()
                 } else {

@@ -60,7 +60,7 @@ class MyListAdapter(context: Context, items: List<PostBean>) :
                 .centerCrop()
                 .into(itemIv)
         holder.setText(R.id.item_title, item.message)
-        holder.setText(R.id.item_date_tv, DateUtil.formatFriendly1(item.dateline))
+        holder.setText(R.id.item_date_tv, DateUtil.formatFriendlyDate(item.dateline))
         var errorReason = ""
         val stateDescribe = StringBuilder()
         var stateIcon = 0
