@@ -827,20 +827,20 @@ public class ZDialogHelper {
   public void showPrivacy(AppCompatActivity context, Runnable okRunnable, Runnable cancelRunnable) {
     showCustom(context, R.layout.dialog_privacy, new OnBindView<CustomDialog>() {
       @Override
-      public void onBind(CustomDialog customDialog1, View v) {
-        customDialog1.setCancelable(false);
+      public void onBind(CustomDialog customDialog, View v) {
+        customDialog.setCancelable(false);
         TextView content_info = v.findViewById(R.id.privacy_content_tv);
         View content_agree = v.findViewById(R.id.privacy_agree_btn);
         View content_disagree = v.findViewById(R.id.privacy_disagree_btn);
 
         content_agree.setOnClickListener(v1 -> {
-          customDialog1.doDismiss();
+          customDialog.doDismiss();
           if (null != okRunnable) {
             okRunnable.run();
           }
         });
         content_disagree.setOnClickListener(v1 -> {
-          customDialog1.doDismiss();
+          customDialog.doDismiss();
           if (null != cancelRunnable) {
             cancelRunnable.run();
           }
