@@ -20,7 +20,7 @@ public class MacUtil {
      */
     public static String getLocalMacAddress (Context context) {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             macAddress = getMacWLAN();
             if (macAddress.equals("") || "00:00:00:00:00:00".equals(macAddress) || "02:00:00:00:00:00".equals(macAddress)) {
                 macAddress = makeMAC();
@@ -70,14 +70,14 @@ public class MacUtil {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macText = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:",b));
+                        macText.append(String.format("%02X:",b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macText.length() > 0) {
+                        macText.deleteCharAt(macText.length() - 1);
                     }
-                    return res1.toString();
+                    return macText.toString();
                 }
             }
         } catch (Exception e) {
