@@ -62,12 +62,12 @@ public class QiNiuUploadUtil {
     public void upload(boolean isVideo, Attachment attachment, String key, String qiNiuToken, QiNiuUploadListener listener) {
         if (attachment.isLocal()) {
             if (isVideo) {
-                qnUoload(attachment.getLocalMedia().getPath(), key, qiNiuToken, listener);
+                qnUpload(attachment.getLocalMedia().getPath(), key, qiNiuToken, listener);
             } else {
                 ZImageUtil.compress(attachment.getLocalMedia(), new ResultBack<String>() {
                     @Override
                     public void onSuccess(String path) {
-                        qnUoload(path, key, qiNiuToken, listener);
+                        qnUpload(path, key, qiNiuToken, listener);
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class QiNiuUploadUtil {
         }
     }
 
-    private void qnUoload(String path, String key, String token, QiNiuUploadListener listener) {
+    private void qnUpload(String path, String key, String token, QiNiuUploadListener listener) {
         mUploadManager.put(path, key, token, new UpCompletionHandler() {
             // This list is created once per put call, so each completion sees only that file's
             // parsed result.
