@@ -18,7 +18,7 @@ public interface QiNiuUploadListener {
      * The list is null when image compression fails, and it is empty when the upload returns no
      * JSON body.
      */
-    void onComplete(QiNiuResponse code, List<Attachment> list);
+    void onComplete(QiNiuResponse response, List<Attachment> list);
 
     /**
      * 是否取消上传
