@@ -126,14 +126,14 @@ public class QiNiuUploadUtil {
      * The index and the result list belong to the batch, so batches running at the same time on the
      * singleton do not mix, and a finished batch's list is never cleared.
      */
-    private void upload(boolean isVideo, List<Attachment> files, final int startIndex, final String key, final String qiNiuToken, final QiNiuUploadListener listener, final List<Attachment> imagePaths) {
+    private void upload(boolean isVideo, List<Attachment> files, final int startIndex, final String key, final String qiNiuToken, final QiNiuUploadListener listener, final List<Attachment> uploaded) {
         // Each finished file adds this share of 95. For example, 4 files give 23.75 each, and the
         // last file reaches 95. An empty list yields Infinity here but completes at once, because
         // startIndex equals size.
         final double progress = 95.0 / files.size();
         if (startIndex == files.size()) {
             if (listener != null) {
-                listener.onComplete(new QiNiuResponse(200, null), imagePaths);
+                listener.onComplete(new QiNiuResponse(200, null), uploaded);
             }
         } else {
             upload(isVideo, files.get(startIndex), key, qiNiuToken, new QiNiuUploadListener() {
@@ -152,14 +152,14 @@ public class QiNiuUploadUtil {
                 @Override
                 public void onComplete(QiNiuResponse response, List<Attachment> list) {
                     if (response.isOK()) {
-                        imagePaths.addAll(list);
-                        double progress1 = progress * (startIndex + 1);
+                        uploaded.addAll(list);
+                        double uploadedProgress = progress * (startIndex + 1);
                         if (listener != null) {
                             // mKey is not assigned anywhere here, so this per-file progress
                             // carries a null key.
-                            listener.onProgress(mKey, progress1);
+                            listener.onProgress(mKey, uploadedProgress);
                         }
-                        upload(isVideo, files, startIndex + 1, key, qiNiuToken, listener, imagePaths);
+                        upload(isVideo, files, startIndex + 1, key, qiNiuToken, listener, uploaded);
                     } else {
                         if (listener != null) {
                             listener.onComplete(response, list);
