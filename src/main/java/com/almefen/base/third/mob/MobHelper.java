@@ -113,7 +113,7 @@ public class MobHelper {
         });
     }
 
-    public static void verify1(ResultBack<VerifyBean> resultBack) {
+    public static void verifyWithPageCallback(ResultBack<VerifyBean> resultBack) {
         // The first callback receives page events; each one is logged and closes the dialog held
         // by ZDialogHelper.
         SecVerify.verify((index, msg) -> {

@@ -213,7 +213,7 @@ class LoginActivity : BaseActivity() {
         // Pre-verification must succeed before the full verification is started.
         MobHelper.preVerify(object : ResultBack<VerifyBean>() {
             override fun onSuccess(verifyBean: VerifyBean) {
-                MobHelper.verify1(object : ResultBack<VerifyBean>() {
+                MobHelper.verifyWithPageCallback(object : ResultBack<VerifyBean>() {
                     override fun onSuccess(verifyBean: VerifyBean) {
                         // Dismissed first because oneKeyLogin opens its own waiting dialog.
                         ZDialogHelper.with().dismiss()

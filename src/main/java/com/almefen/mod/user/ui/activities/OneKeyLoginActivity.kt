@@ -20,7 +20,7 @@ class OneKeyLoginActivity : BaseActivity() {
 
         // The verify result is only logged and a failure is ignored. The screen works the same
         // either way.
-        MobHelper.verify1(object : ResultBack<VerifyBean>() {
+        MobHelper.verifyWithPageCallback(object : ResultBack<VerifyBean>() {
             override fun onSuccess(bean: VerifyBean?) {
                 log(bean)
             }
