@@ -52,14 +52,14 @@ class ItemVideoPlayer : JzvdStd {
         // stay portrait.
         FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-        setVideoImageDisplayType(0)
+        setVideoImageDisplayType(VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
         super.gotoFullscreen()
     }
 
     override fun gotoNormalScreen() {
         FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-        setVideoImageDisplayType(2)
+        setVideoImageDisplayType(VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP)
         super.gotoNormalScreen()
     }
 
@@ -77,10 +77,10 @@ class ItemVideoPlayer : JzvdStd {
     }
 
     override fun dissmissControlView() {
-        // Player states 0, 8 and 7 keep the controls shown
-        if (state != 0
-                && state != 8
-                && state != 7) {
+        // The normal, error and auto-complete states keep the controls shown
+        if (state != STATE_NORMAL
+                && state != STATE_ERROR
+                && state != STATE_AUTO_COMPLETE) {
             // Hidden on a later pass of the view's message queue rather than immediately.
             post(Runnable {
                 bottomContainer.visibility = View.INVISIBLE
