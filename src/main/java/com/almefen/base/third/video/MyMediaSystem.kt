@@ -30,9 +30,9 @@ class MyMediaSystem(jzvd: Jzvd) : JZMediaSystem(jzvd) {
         // logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                val pp = mediaPlayer!!.playbackParams
-                pp.speed = speed
-                mediaPlayer!!.playbackParams = pp
+                val params = mediaPlayer!!.playbackParams
+                params.speed = speed
+                mediaPlayer!!.playbackParams = params
             } catch (e: Exception) {
                 e.printStackTrace()
             }
