@@ -166,24 +166,24 @@ fun onCallContainer(componentName: String,
 
     // The container receives the real action name and fragment key under ToolKey names, which the
     // receiver must read with the same keys.
-    val poolParams: MutableMap<String, Any?> = mutableMapOf(ToolKey.param_action to actionName, ToolKey.param_fragment to key)
+    val containerParams: MutableMap<String, Any?> = mutableMapOf(ToolKey.param_action to actionName, ToolKey.param_fragment to key)
 
     if (toolbarConfig != null) {
-        poolParams[ToolKey.param_toolbar] = toolbarConfig
+        containerParams[ToolKey.param_toolbar] = toolbarConfig
     }
 
     // Extra params travel nested as one map under param_extra_params, not merged; an empty map is
     // dropped.
     if (extraParams != null && extraParams.isNotEmpty()) {
         try {
-            poolParams[ToolKey.param_extra_params] = extraParams
+            containerParams[ToolKey.param_extra_params] = extraParams
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     // Every container call uses the "container" action; the requested action rides in params.
-    return onCallback(componentName, actionName = "container", params = poolParams, callback)
+    return onCallback(componentName, actionName = "container", params = containerParams, callback)
 }
 
 /**
