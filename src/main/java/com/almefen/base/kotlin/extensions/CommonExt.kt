@@ -295,7 +295,7 @@ fun CharSequence?.match(regex: String?): String? {
  * The regex needs a capturing group, or group(1) throws. Returns true only if some match has a
  * non-empty group 1, e.g. "x=5" with "=(\\d*)".
  */
-fun CharSequence?.match2(regex: String?): Boolean {
+fun CharSequence?.hasGroupMatch(regex: String?): Boolean {
     if (regex.isNullOrEmpty() || this.isNullOrEmpty()) return false
     val pattern = Pattern.compile(regex)
     val matcher = pattern.matcher(this)
