@@ -35,9 +35,9 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
 
     /**
      * Ids are sent only when positive, so passing zero leaves uid or tid out of the request. The
-     * position string becomes the "m" value, which selects the Forum method.
+     * method string becomes the "m" value, which selects the Forum method.
      */
-    fun getPostList(context: Context, uid: Int, tid: Int, position: String,
+    fun getPostList(context: Context, uid: Int, tid: Int, method: String,
                     lifecycleProvider: LifecycleProvider<*>?,
                     resultBack: ResultBack<BaseResponse<List<PostBean>>>) {
         val map = builder()
@@ -48,7 +48,7 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
             map.add("tid", tid.toString())
         }
         map.add("c", "Forum")
-                .add("m", position)
+                .add("m", method)
         // The anonymous TypeReference subclass keeps the generic arguments, so the parser builds
         // List<PostBean> instead of a raw list.
         val type = object : TypeReference<BaseResponse<List<PostBean>>>() {}.type
