@@ -71,10 +71,10 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
         if (!business.isNullOrEmpty()) {
             map.add("business", business)
         }
-        val discount = "https://api.sample-forum.example/speed/index"
+        val indexURL = "https://api.sample-forum.example/speed/index"
         val type = object : TypeReference<BaseResponse<ListBean>>() {}.type
         val builder = ZHttpHelper.with(context)
-                .form(discount)
+                .form(indexURL)
                 .addParams(digest(map.params))
                 .setLog(false)
                 .setParseType(type)
