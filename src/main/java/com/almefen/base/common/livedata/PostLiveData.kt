@@ -59,8 +59,8 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
     fun getIndexList(context: Context, uid: Int, tid: Int, business: String? = null,
                      lifecycleProvider: LifecycleProvider<*>? = null,
                      resultBack: ResultBack<BaseResponse<ListBean>>? = null) {
-        // This starts from the common params and goes to a separate speed host. Its parameters
-        // pass through digest before sending, unlike the Forum calls that go through request.
+        // This starts from the common params and goes to a separate speed host, so it signs them
+        // with digest here instead of going through request, which only posts to BASE_URL.
         val map = builder().addAll(BaseConfig.commonParams())
         if (uid > 0) {
             map.add("uid", uid.toString())
