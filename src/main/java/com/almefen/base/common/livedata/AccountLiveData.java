@@ -235,8 +235,6 @@ public class AccountLiveData extends BaseLiveData<UserBean> {
                 .add("operator", verifyBean.getOperator())
                 .add("c", "Login")
                 .add("m", "login");
-        builder.getParams();
-
 
         request(context,
                 builder.getParams(),
