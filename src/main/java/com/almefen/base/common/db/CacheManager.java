@@ -26,11 +26,11 @@ public class CacheManager {
      */
     private static Object toObject(byte[] bytes) {
         ByteArrayInputStream bais = null;
-        ObjectInputStream oos = null;
+        ObjectInputStream ois = null;
         try {
             bais = new ByteArrayInputStream(bytes);
-            oos = new ObjectInputStream(bais);
-            return oos.readObject();
+            ois = new ObjectInputStream(bais);
+            return ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -38,8 +38,8 @@ public class CacheManager {
                 if (bais != null) {
                     bais.close();
                 }
-                if (oos != null) {
-                    oos.close();
+                if (ois != null) {
+                    ois.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
