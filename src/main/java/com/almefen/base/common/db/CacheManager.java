@@ -86,18 +86,18 @@ public class CacheManager {
         Cache cache = new Cache();
         cache.key = key;
         cache.data = toByteArray(t);
-        DBManager.appDatabase().getCache().delete(cache);
+        DBManager.appDatabase().cacheDao().delete(cache);
     }
 
     public static int delete(String key) {
-        return DBManager.appDatabase().getCache().delete(key);
+        return DBManager.appDatabase().cacheDao().delete(key);
     }
 
     public static <T> void save(String key, T t) {
         Cache cache = new Cache();
         cache.key = key;
         cache.data = toByteArray(t);
-        DBManager.appDatabase().getCache().insert(cache);
+        DBManager.appDatabase().cacheDao().insert(cache);
     }
 
     /**
@@ -105,7 +105,7 @@ public class CacheManager {
      * is unchecked, so a stored value of another type fails at the caller's assignment, not here.
      */
     public static <T> T getCache(String key, T defaultObj) {
-        Cache cache = DBManager.appDatabase().getCache().getCache(key);
+        Cache cache = DBManager.appDatabase().cacheDao().getCache(key);
         if (cache != null && cache.data != null) {
             Object data = toObject(cache.data);
             if (data != null) {

@@ -59,7 +59,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 .build();
     }
 
-    public abstract CacheDao getCache();
+    public abstract CacheDao cacheDao();
 
     public abstract UserDao userDao();
 

@@ -93,7 +93,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public synchronized CacheDao getCache() {
+    public synchronized CacheDao cacheDao() {
         if (_cacheDao == null) _cacheDao = new CacheDao_Impl(this);
         return _cacheDao;
     }
