@@ -124,9 +124,9 @@ fun Any?.getAllApps() {
 
 }
 
-fun Any?.getLineDivider(mContext: Context): RecyclerView.ItemDecoration {
-    val dividerItemDecoration: DividerItemDecoration = DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL)
-    val shape = ContextCompat.getDrawable(mContext, R.drawable.shape_divider)
+fun Any?.getLineDivider(context: Context): RecyclerView.ItemDecoration {
+    val dividerItemDecoration: DividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+    val shape = ContextCompat.getDrawable(context, R.drawable.shape_divider)
     // Throws if shape_divider cannot be loaded.
     dividerItemDecoration.setDrawable(shape!!)
     return dividerItemDecoration
