@@ -26,11 +26,11 @@ public class CacheManager {
      */
     private static Object toObject(byte[] bytes) {
         ByteArrayInputStream bais = null;
-        ObjectInputStream oos = null;
+        ObjectInputStream ois = null;
         try {
             bais = new ByteArrayInputStream(bytes);
-            oos = new ObjectInputStream(bais);
-            return oos.readObject();
+            ois = new ObjectInputStream(bais);
+            return ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -38,8 +38,8 @@ public class CacheManager {
                 if (bais != null) {
                     bais.close();
                 }
-                if (oos != null) {
-                    oos.close();
+                if (ois != null) {
+                    ois.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -86,18 +86,18 @@ public class CacheManager {
         Cache cache = new Cache();
         cache.key = key;
         cache.data = toByteArray(t);
-        DBManager.appDatabase().getCache().delete(cache);
+        DBManager.appDatabase().cacheDao().delete(cache);
     }
 
     public static int delete(String key) {
-        return DBManager.appDatabase().getCache().delete(key);
+        return DBManager.appDatabase().cacheDao().delete(key);
     }
 
     public static <T> void save(String key, T t) {
         Cache cache = new Cache();
         cache.key = key;
         cache.data = toByteArray(t);
-        DBManager.appDatabase().getCache().insert(cache);
+        DBManager.appDatabase().cacheDao().insert(cache);
     }
 
     /**
@@ -105,7 +105,7 @@ public class CacheManager {
      * is unchecked, so a stored value of another type fails at the caller's assignment, not here.
      */
     public static <T> T getCache(String key, T defaultObj) {
-        Cache cache = DBManager.appDatabase().getCache().getCache(key);
+        Cache cache = DBManager.appDatabase().cacheDao().getCache(key);
         if (cache != null && cache.data != null) {
             Object data = toObject(cache.data);
             if (data != null) {

@@ -35,9 +35,9 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
 
     /**
      * Ids are sent only when positive, so passing zero leaves uid or tid out of the request. The
-     * position string becomes the "m" value, which selects the Forum method.
+     * method string becomes the "m" value, which selects the Forum method.
      */
-    fun getPostList(context: Context, uid: Int, tid: Int, position: String,
+    fun getPostList(context: Context, uid: Int, tid: Int, method: String,
                     lifecycleProvider: LifecycleProvider<*>?,
                     resultBack: ResultBack<BaseResponse<List<PostBean>>>) {
         val map = builder()
@@ -48,7 +48,7 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
             map.add("tid", tid.toString())
         }
         map.add("c", "Forum")
-                .add("m", position)
+                .add("m", method)
         // The anonymous TypeReference subclass keeps the generic arguments, so the parser builds
         // List<PostBean> instead of a raw list.
         val type = object : TypeReference<BaseResponse<List<PostBean>>>() {}.type
@@ -59,8 +59,8 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
     fun getIndexList(context: Context, uid: Int, tid: Int, business: String? = null,
                      lifecycleProvider: LifecycleProvider<*>? = null,
                      resultBack: ResultBack<BaseResponse<ListBean>>? = null) {
-        // This starts from the common params and goes to a separate speed host. Its parameters
-        // pass through digest before sending, unlike the Forum calls that go through request.
+        // This starts from the common params and goes to a separate speed host, so it signs them
+        // with digest here instead of going through request, which only posts to BASE_URL.
         val map = builder().addAll(BaseConfig.commonParams())
         if (uid > 0) {
             map.add("uid", uid.toString())
@@ -71,10 +71,10 @@ class PostLiveData : BaseLiveData<List<PostBean>>() {
         if (!business.isNullOrEmpty()) {
             map.add("business", business)
         }
-        val discount = "https://api.sample-forum.example/speed/index"
+        val indexURL = "https://api.sample-forum.example/speed/index"
         val type = object : TypeReference<BaseResponse<ListBean>>() {}.type
         val builder = ZHttpHelper.with(context)
-                .form(discount)
+                .form(indexURL)
                 .addParams(digest(map.params))
                 .setLog(false)
                 .setParseType(type)

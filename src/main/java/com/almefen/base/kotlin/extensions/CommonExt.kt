@@ -124,9 +124,9 @@ fun Any?.getAllApps() {
 
 }
 
-fun Any?.getLineDivider(mContext: Context): RecyclerView.ItemDecoration {
-    val dividerItemDecoration: DividerItemDecoration = DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL)
-    val shape = ContextCompat.getDrawable(mContext, R.drawable.shape_divider)
+fun Any?.getLineDivider(context: Context): RecyclerView.ItemDecoration {
+    val dividerItemDecoration: DividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+    val shape = ContextCompat.getDrawable(context, R.drawable.shape_divider)
     // Throws if shape_divider cannot be loaded.
     dividerItemDecoration.setDrawable(shape!!)
     return dividerItemDecoration
@@ -166,24 +166,24 @@ fun onCallContainer(componentName: String,
 
     // The container receives the real action name and fragment key under ToolKey names, which the
     // receiver must read with the same keys.
-    val poolParams: MutableMap<String, Any?> = mutableMapOf(ToolKey.param_action to actionName, ToolKey.param_fragment to key)
+    val containerParams: MutableMap<String, Any?> = mutableMapOf(ToolKey.param_action to actionName, ToolKey.param_fragment to key)
 
     if (toolbarConfig != null) {
-        poolParams[ToolKey.param_toolbar] = toolbarConfig
+        containerParams[ToolKey.param_toolbar] = toolbarConfig
     }
 
     // Extra params travel nested as one map under param_extra_params, not merged; an empty map is
     // dropped.
     if (extraParams != null && extraParams.isNotEmpty()) {
         try {
-            poolParams[ToolKey.param_extra_params] = extraParams
+            containerParams[ToolKey.param_extra_params] = extraParams
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     // Every container call uses the "container" action; the requested action rides in params.
-    return onCallback(componentName, actionName = "container", params = poolParams, callback)
+    return onCallback(componentName, actionName = "container", params = containerParams, callback)
 }
 
 /**
@@ -295,7 +295,7 @@ fun CharSequence?.match(regex: String?): String? {
  * The regex needs a capturing group, or group(1) throws. Returns true only if some match has a
  * non-empty group 1, e.g. "x=5" with "=(\\d*)".
  */
-fun CharSequence?.match2(regex: String?): Boolean {
+fun CharSequence?.hasGroupMatch(regex: String?): Boolean {
     if (regex.isNullOrEmpty() || this.isNullOrEmpty()) return false
     val pattern = Pattern.compile(regex)
     val matcher = pattern.matcher(this)
