@@ -35,25 +35,25 @@ abstract class BaseDisObserver<T> extends DisposableObserver<T> {
         e.printStackTrace();
         if (e instanceof HttpException) {
             // HTTP错误
-            onException(-1004);
+            onException(ZExceptionType.BAD_NETWORK);
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
             // 连接错误
-            onException(-1005);
+            onException(ZExceptionType.CONNECT_ERROR);
         } else if (e instanceof InterruptedIOException) {
             // 连接超时
-            onException(-1001);
+            onException(ZExceptionType.CONNECT_TIMEOUT);
         } else if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
             // 解析错误
-            onException(-1015);
+            onException(ZExceptionType.PARSE_ERROR);
         } else if (e instanceof SSLException) {
             // SSL failures share -1001 with timeouts, so users see the same network-interrupted
             // message.
-            onException(-1001);
+            onException(ZExceptionType.CONNECT_TIMEOUT);
         } else {
             // 10000 has no case in onException and falls to the unknown-error message.
-            onException(10000);
+            onException(ZExceptionType.UNKNOWN_ERROR);
         }
     }
 
@@ -71,16 +71,16 @@ abstract class BaseDisObserver<T> extends DisposableObserver<T> {
     private void onException(int exceptionCode) {
         ResponseThrowable error;
         switch (exceptionCode) {
-            case -1004:
+            case ZExceptionType.BAD_NETWORK:
                 error = new ResponseThrowable(exceptionCode, "连接异常，请稍候重试");
                 break;
-            case -1005:
+            case ZExceptionType.CONNECT_ERROR:
                 error = new ResponseThrowable(exceptionCode, "连接失败，请稍候重试");
                 break;
-            case -1001:
+            case ZExceptionType.CONNECT_TIMEOUT:
                 error = new ResponseThrowable(exceptionCode, "网络中断，请检查您的网络状态");
                 break;
-            case -1015:
+            case ZExceptionType.PARSE_ERROR:
                 error = new ResponseThrowable(exceptionCode, "数据异常，请稍候重试");
                 break;
             default:
