@@ -18,7 +18,7 @@ import okhttp3.WebSocketListener;
 public class WsManager implements IWsManager {
 
     // 状态码与 WsReceiver 一致
-    private static final int OPEN = 10, MESSAGE = 12, CLOSING = 13, CLOSED = 14, RECONNECT = 15, FAILURE = 16;
+    static final int OPEN = 10, MESSAGE = 12, CLOSING = 13, CLOSED = 14, RECONNECT = 15, FAILURE = 16;
     public static final long RECONNECT_DELAY = 5000;
 
     private final Context mContext;

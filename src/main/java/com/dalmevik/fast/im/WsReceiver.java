@@ -78,19 +78,19 @@ public abstract class WsReceiver extends BroadcastReceiver implements WsListener
             String data = intent.getStringExtra(KEY_DATA);
             // status codes: 10 open, 12 message, 13 closing, 14 closed, 15 reconnect, 16 failure
             switch (status) {
-                case 10:
+                case WsManager.OPEN:
                     onOpen();
                     break;
-                case 15:
+                case WsManager.RECONNECT:
                     onReconnect();
                     break;
-                case 13:
+                case WsManager.CLOSING:
                     onClosing(code, data);
                     break;
-                case 14:
+                case WsManager.CLOSED:
                     onClosed(code, data);
                     break;
-                case 16:
+                case WsManager.FAILURE:
                     Serializable serializable = intent.getSerializableExtra(KEY_SERIALIZABLE);
                     // A failure is reported only when the extra is a Throwable. Anything else,
                     // including null, is dropped.
@@ -98,7 +98,7 @@ public abstract class WsReceiver extends BroadcastReceiver implements WsListener
                         onFailure((Throwable) serializable);
                     }
                     break;
-                case 12:
+                case WsManager.MESSAGE:
                     onMessage(data);
                     break;
             }
