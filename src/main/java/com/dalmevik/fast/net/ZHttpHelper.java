@@ -22,7 +22,7 @@ public class ZHttpHelper {
      * Lazily creates the one shared instance. Every call takes the class lock, so concurrent first
      * calls still create it once.
      */
-    public static ZHttpHelper newInstance() {
+    public static ZHttpHelper getInstance() {
         synchronized (ZHttpHelper.class) {
             synchronized (ZHttpHelper.class) {
                 if (_instance == null) {
@@ -62,9 +62,9 @@ public class ZHttpHelper {
      * and log flag.
      */
     public static void init(Context context, IHttpProcessor<?> httpProcessor, String host, boolean isLoggable) {
-        newInstance().setIHttpProcessor(httpProcessor);
-        newInstance().setHost(host);
-        newInstance().setLoggable(isLoggable);
+        getInstance().setIHttpProcessor(httpProcessor);
+        getInstance().setHost(host);
+        getInstance().setLoggable(isLoggable);
     }
 
     /**
@@ -74,9 +74,9 @@ public class ZHttpHelper {
     public static RetrofitConfig.Builder with(Context context) {
         return RetrofitConfig.builder()
                 .with(context)
-                .host(newInstance().getHost())
-                .setLog(newInstance().isLoggable())
-                .httpProcessor(newInstance().getIHttpProcessor());
+                .host(getInstance().getHost())
+                .setLog(getInstance().isLoggable())
+                .httpProcessor(getInstance().getIHttpProcessor());
     }
 
     /**
@@ -84,9 +84,9 @@ public class ZHttpHelper {
      */
     public static RetrofitConfig.Builder with() {
         return RetrofitConfig.builder()
-                .host(newInstance().getHost())
-                .setLog(newInstance().isLoggable())
-                .httpProcessor(newInstance().getIHttpProcessor());
+                .host(getInstance().getHost())
+                .setLog(getInstance().isLoggable())
+                .httpProcessor(getInstance().getIHttpProcessor());
     }
 
 }
