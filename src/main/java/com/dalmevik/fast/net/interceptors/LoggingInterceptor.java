@@ -26,7 +26,6 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        System.nanoTime();
         Response response = chain.proceed(request);
         // Runs only after the response returns; requests without a body, such as GET, are never
         // logged.
