@@ -502,14 +502,14 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
      */
     protected <T> Observable<T> retry(RetrofitConfig httpConfig, Observable<T> observable){
         int times = httpConfig.getRetryTimes();
-        int second = httpConfig.getRetryDelayMillis();
+        int delayMillis = httpConfig.getRetryDelayMillis();
         // A negative count retries forever with no delay. Zero never retries. A positive count
         // goes through RetryFunction.
         if(times < 0){
             observable = observable.retry();
         }else if(times > 0){
             observable = observable.retryWhen(throwableObservable ->
-                    throwableObservable.flatMap(new RetryFunction(RetrofitProcessor.this, times, second)));
+                    throwableObservable.flatMap(new RetryFunction(RetrofitProcessor.this, times, delayMillis)));
         }
 
         return observable;
@@ -689,7 +689,7 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
     /**
      * 保存文件
      */
-    public File saveFile(ResponseBody responseBody, String saveFileDir, String fileName, long end) throws IOException {
+    public File saveFile(ResponseBody responseBody, String saveFileDir, String fileName, long start) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -710,13 +710,13 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
             // FileOutputStream, it does not truncate an existing file.
             savedFile = new RandomAccessFile(file, "rwd");
 
-            // end为0时将文件长度设为内容总长度
-            if(end == 0)
+            // start为0时将文件长度设为内容总长度
+            if(start == 0)
                 savedFile.setLength(total);
 
-            // Writing starts at byte offset end, the end of what is already saved: a part download
-            // passes its range start. Bytes outside the written range keep their old content.
-            savedFile.seek(end);
+            // Writing starts at byte offset start, the part download's range start. Bytes outside
+            // the written range keep their old content.
+            savedFile.seek(start);
 
             while ((len = is.read(buf)) != -1) {
                 savedFile.write(buf, 0, len);

@@ -21,7 +21,7 @@ class RetryFunction implements Function<Throwable, ObservableSource<?>> {
     }
 
     @Override
-    public ObservableSource<?> apply(Throwable observable) {
+    public ObservableSource<?> apply(Throwable throwable) {
         // The count lives for one retryWhen subscription. With maxRetries 2, failures 1 and 2 wait
         // and resubscribe, and failure 3 passes the error on.
         if (++retryCount <= maxRetries)
@@ -29,6 +29,6 @@ class RetryFunction implements Function<Throwable, ObservableSource<?>> {
             return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
         }
 
-        return Observable.error(observable);
+        return Observable.error(throwable);
     }
 }
