@@ -42,7 +42,7 @@ class LoadingActivity : BaseActivity() {
         /**
          * 判断是否同意隐私政策
          */
-        val isAgree = CacheManager.getCache("cache_agreement", false) as Boolean
+        val isAgree = CacheManager.getCache("cache_agreement", false)
         // The privacy dialog gates startup: next() runs only once the agreement flag is cached as
         // true.
         if (!isAgree) showPrivacy() else next()

@@ -267,7 +267,7 @@ public class RetrofitProcessor implements IHttpProcessor<RetrofitConfig> {
             observable = observable.delay(httpConfig.getDelay(), httpConfig.getTimeUnit());
 
         LifecycleTransformer lifecycleTransformer;
-        if((lifecycleTransformer = (LifecycleTransformer) httpConfig.bindToLifecycle()) != null) {
+        if((lifecycleTransformer = httpConfig.bindToLifecycle()) != null) {
             // This is composed after the delay, so lifecycle disposal also drops a pending delayed
             // result.
             observable = observable.compose(lifecycleTransformer);

@@ -24,7 +24,7 @@ public class FastJsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return (Converter<ResponseBody, Object>) value -> {
+        return value -> {
             try {
                 return JSON.parseObject(value.string(), type);
             } finally {
@@ -36,6 +36,6 @@ public class FastJsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                           Annotation[] methodAnnotations, Retrofit retrofit) {
-        return (Converter<Object, RequestBody>) value -> RequestBody.create(JSON.toJSONBytes(value), MEDIA_TYPE);
+        return value -> RequestBody.create(JSON.toJSONBytes(value), MEDIA_TYPE);
     }
 }
