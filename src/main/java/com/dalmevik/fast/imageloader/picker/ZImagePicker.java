@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -67,7 +68,7 @@ public class ZImagePicker {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .setPictureUIStyle(ofSelectNumberStyle(activity))
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .selectionMode(maxSelectNum == 1 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
                 .isMaxSelectEnabledMask(true)
                 .isSingleDirectReturn(true)
@@ -76,12 +77,12 @@ public class ZImagePicker {
                 .isAndroidQTransform(true)
                 .isPreviewImage(false)
                 .isShowPhotoAlbumButton(false)
-                .selectionData(selectData == null || selectData.isEmpty() ? new ArrayList<>() : parse(new Gson().toJson(selectData)))
+                .selectionData(selectData == null || selectData.isEmpty() ? new ArrayList<>() : toLocalMedia(new Gson().toJson(selectData)))
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        onResultBackListener.onResult(parse2(result));
+                        onResultBackListener.onResult(toZLocalMedia(result));
                     }
 
                     @Override
@@ -105,7 +106,7 @@ public class ZImagePicker {
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .imageSpanCount(3)
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isAndroidQTransform(true)
                 .maxVideoSelectNum(1)
                 .videoMaxSecond(3 * 60)
@@ -115,7 +116,7 @@ public class ZImagePicker {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        onResultBackListener.onResult(parse2(result));
+                        onResultBackListener.onResult(toZLocalMedia(result));
                     }
 
                     @Override
@@ -156,7 +157,7 @@ public class ZImagePicker {
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
                 .selectionMode(PictureConfig.MULTIPLE)
                 .isSingleDirectReturn(true)
@@ -182,7 +183,7 @@ public class ZImagePicker {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        onResultCallbackListener.onResult(parse2(result));
+                        onResultCallbackListener.onResult(toZLocalMedia(result));
                     }
 
                     @Override
@@ -194,7 +195,7 @@ public class ZImagePicker {
                     // isRadio flag.
                     @Override
                     public void onResult(List<LocalMedia> result, boolean isRadio) {
-                        onResultCallbackListener.onResult(parse2(result), isRadio);
+                        onResultCallbackListener.onResult(toZLocalMedia(result), isRadio);
                     }
                 });
     }
@@ -212,7 +213,7 @@ public class ZImagePicker {
         PictureSelector.create(activity)
                 .themeStyle(R.style.picture_default_style)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .openExternalPreview(position, parse(new Gson().toJson(data)));
+                .openExternalPreview(position, toLocalMedia(new Gson().toJson(data)));
     }
 
     /**
@@ -283,7 +284,7 @@ public class ZImagePicker {
      * @return 帧图，失败时为null
      */
     public static Bitmap getBitmap(String path) {
-        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
             // The time is given in microseconds, so this takes the sync frame nearest the start of
@@ -369,7 +370,7 @@ public class ZImagePicker {
     /**
      * Gson conversion into the picker's LocalMedia; only fields whose JSON names match are filled.
      */
-    private static List<LocalMedia> parse(String json) {
+    private static List<LocalMedia> toLocalMedia(String json) {
         Type type = new TypeToken<List<LocalMedia>>() {
         }.getType();
         return new Gson().fromJson(json, type);
@@ -378,7 +379,7 @@ public class ZImagePicker {
     /**
      * JSON round trip into ZLocalMedia. Fields that LocalMedia's JSON does not carry stay unset.
      */
-    private static List<ZLocalMedia> parse2(List<LocalMedia> data) {
+    private static List<ZLocalMedia> toZLocalMedia(List<LocalMedia> data) {
         String raw = new Gson().toJson(data);
         Type type = new TypeToken<List<ZLocalMedia>>() {
         }.getType();
