@@ -99,17 +99,17 @@ class MainActivity : BaseActivity() {
          */
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { map ->
             //获取每个权限的请求结果
-            val keys = map.filter {
+            val granted = map.filter {
                 it.value
             }
-            if (keys.keys.contains(Manifest.permission.ACCESS_FINE_LOCATION) && keys.keys.contains(
+            if (granted.keys.contains(Manifest.permission.ACCESS_FINE_LOCATION) && granted.keys.contains(
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
             ) {
                 locate()
             }
             val shouldRequestPermissions =
-                (map - keys.keys).map { it.key }.filter { !ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
+                (map - granted.keys).map { it.key }.filter { !ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
             if (shouldRequestPermissions.isNotEmpty() && (shouldRequestPermissions.contains(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) && shouldRequestPermissions.contains(
@@ -263,7 +263,7 @@ class MainActivity : BaseActivity() {
 
         mainNavigationView.setOnNavigationItemReselectedListener(object :
             BottomNavigationView.OnNavigationItemReselectedListener {
-            override fun onNavigationItemReselected(it: MenuItem) {
+            override fun onNavigationItemReselected(item: MenuItem) {
                 (fragments[mainViewPager.currentItem] as BaseFragment).backTop()
             }
         })
