@@ -109,7 +109,7 @@ class LoadingActivity : BaseActivity() {
      */
     private fun getServerConfig() {
         val params = BaseConfig.commonParams()
-        // Added before digest() so the signature covers c and m.
+        // Added before digest(); ZDigestUtil leaves c and m out of the signature.
         params.putAll(mutableMapOf("c" to "Conf", "m" to "tip"))
         ZHttpHelper.with()
                 .form("https://bbs.app.example/api/v2.3/index.php")

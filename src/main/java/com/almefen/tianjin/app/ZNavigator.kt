@@ -27,7 +27,7 @@ object ZNavigator {
             }
         }
 
-        // A non-numeric type throws NumberFormatException here; nothing catches it.
+        // A non-numeric type throws NumberFormatException here; UriHandlerActivity catches it.
         when (type.toInt()) {
             TYPE_MOB_LINK -> onCallSNSContainer(
                 "sns_recommend",
