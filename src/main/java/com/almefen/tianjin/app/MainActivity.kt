@@ -141,10 +141,10 @@ class MainActivity : BaseActivity() {
     fun locate() {
         ZBDMapUtils.with()
             ?.setOnLocationCallback(object : OnBDLocationCallback() {
-                override fun onLocationResult(success: Boolean, aMapLocation: BDLocation?) {
-                    super.onLocationResult(success, aMapLocation)
+                override fun onLocationResult(success: Boolean, location: BDLocation?) {
+                    super.onLocationResult(success, location)
                     if (success) {
-                        aMapLocation?.let {
+                        location?.let {
                             CacheManager.saveUserLocation(
                                 doubleArrayOf(it.latitude, it.longitude)
                             )
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity() {
             })?.startLocation()
     }
 
-    private fun doReverseGeoCodeResult(aMapLocation: BDLocation) {
+    private fun doReverseGeoCodeResult(location: BDLocation) {
         ZBDMapUtils.with()
             ?.setOnLocationCallback(object : OnBDLocationCallback() {
                 override fun onGeocodeSearchResult(
@@ -166,21 +166,21 @@ class MainActivity : BaseActivity() {
                     super.onGeocodeSearchResult(success, reverseGeoCodeResult, geocodeResult)
                     if (reverseGeoCodeResult == null) return
                     val bean = ReGeoAddressBean().run {
-                        adcode = aMapLocation.adCode
+                        adcode = location.adCode
                         businessArea =
                             (if (reverseGeoCodeResult.businessCircle.isNullOrEmpty()) "" else reverseGeoCodeResult.businessCircle.split(
                                 ","
                             )[0])
-                        building = aMapLocation.buildingName
-                        city = aMapLocation.city
-                        cityCode = aMapLocation.cityCode
-                        country = aMapLocation.country
-                        countryCode = aMapLocation.countryCode
-                        district = aMapLocation.district
-                        formatAddress = aMapLocation.addrStr
-                        neighborhood = aMapLocation.street
-                        province = aMapLocation.province
-                        township = aMapLocation.town
+                        building = location.buildingName
+                        city = location.city
+                        cityCode = location.cityCode
+                        country = location.country
+                        countryCode = location.countryCode
+                        district = location.district
+                        formatAddress = location.addrStr
+                        neighborhood = location.street
+                        province = location.province
+                        township = location.town
                         poiName = reverseGeoCodeResult.address
                         this
                     }
@@ -192,7 +192,7 @@ class MainActivity : BaseActivity() {
                     )
                 }
             })?.doReverseGeoCodeResult(
-                LatLng(aMapLocation.latitude, aMapLocation.longitude),
+                LatLng(location.latitude, location.longitude),
                 5 * 1000
             )
     }
